@@ -1,0 +1,18 @@
+package app.ui.adapter;
+
+import android.content.DialogInterface;
+
+/**
+ * Does nothing, and the adapter argument is ignored. The dialog dismisses itself when a button is
+ * pressed.
+ */
+public class CancelClickListener implements DialogInterface.OnClickListener {
+
+    public CancelClickListener(DownloadsAdapter dm) {
+    }
+
+    @Override
+    public void onClick(DialogInterface dialogInterface, int i) {
+
+    }
+}

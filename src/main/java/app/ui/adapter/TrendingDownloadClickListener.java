@@ -1,0 +1,47 @@
+package app.ui.adapter;
+
+import android.view.View;
+import android.widget.Toast;
+
+import com.lanlevan.musicdownloader.app.activity.TrendingdetailActivity;
+import com.lanlevan.musicdownloader.app.model.Download;
+import com.lanlevan.musicdownloader.app.model.MediaItem;
+
+import app.util.AppUtils;
+
+/**
+ * Same flow as the song list download button, for trending detail rows.
+ */
+public class TrendingDownloadClickListener implements View.OnClickListener {
+
+    public final TrendingDetailAdapter holder;
+    public final Download download;
+    public final MediaItem item;
+
+    public TrendingDownloadClickListener(TrendingDetailAdapter holder, Download download, MediaItem item) {
+        this.holder = holder;
+        this.download = download;
+        this.item = item;
+    }
+
+    @Override
+    public void onClick(View view) {
+        TrendingdetailActivity activity = holder.activity;
+        // Only a result of exactly 0 lets the download go ahead. Any other value leads to a
+        // permission request instead.
+        boolean hasWriteStoragePermission = c.i.i.a.a(activity, "android.permission.WRITE_EXTERNAL_STORAGE")
+                == 0;
+        if (hasWriteStoragePermission) {
+            // An existing record or "offline" in the image URL means only a toast is shown and
+            // nothing is logged.
+            if (download == null && !item.getImageUrl().contains("offline")) {
+                holder.activity.startDownload(item);
+                AppUtils.logDownload(holder.ipResponse, item);
+            } else {
+                Toast.makeText(holder.context, item.getTitle() + " is already downloaded.", Toast.LENGTH_SHORT).show();
+            }
+        } else {
+            holder.activity.requestStoragePermission();
+        }
+    }
+}

@@ -1,0 +1,67 @@
+package com.lanlevan.musicdownloader.app.activity;
+
+import android.widget.Toast;
+
+import base.data.storage.download.helper.AppConfigHelper;
+
+import com.lanlevan.musicdownloader.app.model.Download;
+import com.lanlevan.musicdownloader.app.model.MediaItem;
+import com.lanlevan.musicdownloader.app.model.SongResponse;
+
+import j.b_2;
+import j.d_2;
+import j.x;
+
+/**
+ * Takes the getSong reply sent when the page request itself failed. Here the dialog is still
+ * showing on arrival.
+ */
+public class FailureCallback implements d_2<SongResponse> {
+    public final SongSearchCallback outer;
+
+    public FailureCallback(SongSearchCallback outer) {
+        this.outer = outer;
+    }
+
+    @Override
+    public void onFailure(b_2<SongResponse> call, Throwable t) {
+        // A second failure ends the lookup by closing the dialog and showing a short toast.
+        this.outer.dialog.dismiss();
+        Toast.makeText(this.outer.activity, "Data is not found. 😥 \nTry again on another song", 0).show();
+    }
+
+    @Override
+    public void onResponse(b_2<SongResponse> call, x<SongResponse> response) {
+        if (response.b != null) {
+            // The check keeps this the same as the other fallbacks, even though this path never
+            // closed the dialog earlier.
+            if (this.outer.dialog.isShowing()) {
+                this.outer.dialog.dismiss();
+            }
+            MediaItem mediaItem = new MediaItem(response.b.getArtist(), response.b.getImageUrl(), response.b.getMediaId(), response.b.getTitle(), response.b.getTrackUrl(this.outer.activity.ipInfo), true, "");
+            // A saved download with this mediaId replaces the fresh item.
+            Download downloadedSong = AppConfigHelper.findDownload(mediaItem.getMediaId());
+            if (downloadedSong != null) {
+                mediaItem = downloadedSong.getMediaItem();
+            }
+            this.outer.activity.currentMediaItem = mediaItem;
+            this.outer.activity.pendingSongList.add(mediaItem);
+            if (this.outer.action.equalsIgnoreCase("play")) {
+                // The last index of pendingSongList is the item just added.
+                this.outer.activity.playSongAndQueue(this.outer.activity.pendingSongList, this.outer.songList, this.outer.activity.pendingSongList.size() - 1, this.outer.index);
+            } else if (this.outer.action.equalsIgnoreCase("download")) {
+                this.outer.activity.downloadSong(mediaItem, this.outer.index);
+            } else if (this.outer.action.equalsIgnoreCase("favorite")) {
+                this.outer.activity.toggleFavorite(mediaItem, this.outer.index);
+            } else if (this.outer.action.equalsIgnoreCase("add_to_playlist")) {
+                this.outer.activity.addToPlaylist(mediaItem, this.outer.index);
+            } else if (this.outer.action.equalsIgnoreCase("add_to_queue")) {
+                this.outer.activity.addToQueue(mediaItem, this.outer.index);
+            }
+        } else {
+            // A null body ends the lookup the same way a failure does.
+            this.outer.dialog.dismiss();
+            Toast.makeText(this.outer.activity, "Data is not found. 😥 \nTry again on another song", 0).show();
+        }
+    }
+}
