@@ -3,16 +3,16 @@ package com.lanlevan.musicdownloader.app.utils;
 import android.app.Application;
 import android.content.Context;
 
-import c.r.a;
+import androidx.multidex.MultiDex;
 
 import com.lanlevan.musicdownloader.app.model.RealmMigration;
 import com.mp3downloader.musicdownloader.waptrick.android.R;
 
-import d.e.f_2;
-import d.e.g_2;
+import com.downloader.PRDownloader;
+import com.downloader.PRDownloaderConfig;
 
-import e.a.c0;
-import e.a.y;
+import io.realm.Realm;
+import io.realm.RealmConfiguration;
 
 public class App extends Application {
 
@@ -28,32 +28,32 @@ public class App extends Application {
     @Override
     public void attachBaseContext(Context base) {
         super.attachBaseContext(base);
-        a.b(this);
+        MultiDex.install(this);
     }
 
     @Override
     public void onCreate() {
         super.onCreate();
         appContext = getApplicationContext();
-        g_2.b_2 configBuilder = g_2.a();
-        configBuilder.a(true);
-        g_2 config = configBuilder.a();
-        f_2.a(getApplicationContext(), config);
-        y.a(this);
-        c0.a builder = new c0.a();
+        PRDownloaderConfig.Builder configBuilder = PRDownloaderConfig.newBuilder();
+        configBuilder.setDatabaseEnabled(true);
+        PRDownloaderConfig config = configBuilder.build();
+        PRDownloader.initialize(getApplicationContext(), config);
+        Realm.init(this);
+        RealmConfiguration.Builder builder = new RealmConfiguration.Builder();
         // The file name is the app_name string plus ".realm", so changing that string points to a
         // different file.
-        builder.a(appContext.getResources().getString(R.string.app_name) + ".realm");
-        builder.a(5L);
-        builder.a(new RealmMigration());
-        c0 realmConfig = builder.a();
-        y.b(realmConfig);
-        y.i();
+        builder.name(appContext.getResources().getString(R.string.app_name) + ".realm");
+        builder.schemaVersion(5L);
+        builder.migration(new RealmMigration());
+        RealmConfiguration realmConfig = builder.build();
+        Realm.setDefaultConfiguration(realmConfig);
+        Realm.getDefaultInstance();
     }
 
     @Override
     public void onTerminate() {
-        y.i().close();
+        Realm.getDefaultInstance().close();
         super.onTerminate();
     }
 }

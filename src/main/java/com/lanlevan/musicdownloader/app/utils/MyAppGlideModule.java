@@ -1,9 +1,9 @@
 package com.lanlevan.musicdownloader.app.utils;
 
-import d.d.a.q.a;
+import com.bumptech.glide.module.AppGlideModule;
 
 /**
  * Final and empty; it adds nothing beyond what its superclass defines.
  */
-public final class MyAppGlideModule extends a {
+public final class MyAppGlideModule extends AppGlideModule {
 }
