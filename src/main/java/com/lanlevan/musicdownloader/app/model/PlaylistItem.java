@@ -1,0 +1,32 @@
+package com.lanlevan.musicdownloader.app.model;
+
+import io.realm.RealmObject;
+
+/**
+ * A song in a playlist; recentlyPlayed is when it was added.
+ */
+public class PlaylistItem extends RealmObject {
+
+    public String mediaId;
+    public String title;
+    public String artist;
+    public String imageUrl;
+    public String trackUrl;
+    public long recentlyPlayed;
+
+    public PlaylistItem() {
+    }
+
+    public PlaylistItem(MediaItem item) {
+        mediaId = item.getMediaId();
+        title = item.getTitle();
+        artist = item.getArtist();
+        imageUrl = item.getImageUrl();
+        trackUrl = item.getTrackUrl();
+        recentlyPlayed = System.currentTimeMillis();
+    }
+
+    public MediaItem getMediaItem() {
+        return new MediaItem(artist, imageUrl, mediaId, title, trackUrl);
+    }
+}
