@@ -1,14 +1,32 @@
 package com.lanlevan.musicdownloader.app.activity;
 
+import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Bundle;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 
+import com.lanlevan.musicdownloader.app.api.ConfApp;
+import com.lanlevan.musicdownloader.app.api.IpResponse;
+import com.lanlevan.musicdownloader.app.api.RequestAPI;
+import com.lanlevan.musicdownloader.app.helper.AppConfigHelper;
+import com.lanlevan.musicdownloader.app.helper.ImageLoader;
 import com.mp3downloader.musicdownloader.waptrick.android.R;
 
+import java.io.IOException;
+import java.util.UUID;
+
+import okhttp3.ResponseBody;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
+import retrofit2.Retrofit;
+
 /**
- * The launcher: the home from which the app's screens are reached.
+ * The launcher: the home from which the app's screens are reached. It fetches the public IP, the
+ * IP details and the app config, and stores them for the other screens; a failed fetch leaves
+ * what was stored before.
  */
 public class MainActivity extends AppCompatActivity {
 
@@ -18,5 +36,68 @@ public class MainActivity extends AppCompatActivity {
         setContentView(R.layout.activity_main);
         Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
+        fetchConfig();
+    }
+
+    private void entry(int buttonId, Class<?> screen) {
+        findViewById(buttonId).setOnClickListener(view -> startActivity(new Intent(this, screen)));
+    }
+
+    private void fetchConfig() {
+        RequestAPI api = ImageLoader.createService(new Retrofit.Builder(), RequestAPI.class);
+        String uniqueId = AppConfigHelper.getStringPref("uid");
+        if (uniqueId == null) {
+            uniqueId = UUID.randomUUID().toString();
+            AppConfigHelper.putStringPref("uid", uniqueId);
+        }
+        String versionName;
+        try {
+            versionName = getPackageManager().getPackageInfo(getPackageName(), 0).versionName;
+        } catch (PackageManager.NameNotFoundException e) {
+            versionName = "";
+        }
+        String uid = uniqueId;
+        String appVersion = versionName;
+        api.getPublicIp().enqueue(new Callback<ResponseBody>() {
+            @Override
+            public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
+                if (response.body() == null) {
+                    return;
+                }
+                try {
+                    String ip = response.body().string().trim();
+                    api.getIpDetail(ip, uid, getPackageName(), appVersion).enqueue(new Callback<IpResponse>() {
+                        @Override
+                        public void onResponse(Call<IpResponse> call, Response<IpResponse> response) {
+                            if (response.body() != null) {
+                                AppConfigHelper.saveIpResponse(response.body());
+                            }
+                        }
+
+                        @Override
+                        public void onFailure(Call<IpResponse> call, Throwable t) {
+                        }
+                    });
+                } catch (IOException e) {
+                    // keep the stored IP details
+                }
+            }
+
+            @Override
+            public void onFailure(Call<ResponseBody> call, Throwable t) {
+            }
+        });
+        api.getConfApp(appVersion).enqueue(new Callback<ConfApp>() {
+            @Override
+            public void onResponse(Call<ConfApp> call, Response<ConfApp> response) {
+                if (response.body() != null) {
+                    AppConfigHelper.saveConfApp(response.body());
+                }
+            }
+
+            @Override
+            public void onFailure(Call<ConfApp> call, Throwable t) {
+            }
+        });
     }
 }
