@@ -4,19 +4,20 @@ import android.content.Intent;
 import android.view.View;
 
 import com.lanlevan.musicdownloader.app.activity.BrowseplaylistsongsActivity;
+import com.lanlevan.musicdownloader.app.adapter.AlbumPlaylistAdapter;
 import com.lanlevan.musicdownloader.app.model.AlbumItem;
 import com.startapp.sdk.adsbase.StartAppAd;
 
-import app.ui.util.AppUtils;
+import com.lanlevan.musicdownloader.app.util.AppUtils;
 
 /**
  * Tap handler for an album tile. It may show an interstitial, then opens the album's song list.
  */
 public class AlbumClickListener implements View.OnClickListener {
     public final AlbumItem album;
-    public final AlbumAdapter adapter;
+    public final AlbumPlaylistAdapter adapter;
 
-    public AlbumClickListener(AlbumAdapter adapter, AlbumItem album) {
+    public AlbumClickListener(AlbumPlaylistAdapter adapter, AlbumItem album) {
         this.adapter = adapter;
         this.album = album;
     }
@@ -30,8 +31,8 @@ public class AlbumClickListener implements View.OnClickListener {
             if (adapter.activity.confApp != null && adapter.activity.confApp.isAdEnabled() && !adapter.activity.confApp.isPremiumUser()  && adapter.activity.confApp.isAdIntersialExploreAlbumPlaylistEnabled()) {
 
                 if (adapter.activity.confApp.isAdTypeAdmobSecondActivity()) {
-                    if (adapter.activity.interstitialAd.a()) {
-                        adapter.activity.interstitialAd.b();
+                    if (adapter.activity.interstitialAd.isLoaded()) {
+                        adapter.activity.interstitialAd.show();
                     } else {
                         adapter.activity.showInterstitialAd();
                     }

@@ -14,8 +14,8 @@ import com.mp3downloader.musicdownloader.waptrick.android.R;
 
 import java.util.List;
 
-import app.support.ImageLoader;
-import app.ui.util.AppUtils;
+import com.lanlevan.musicdownloader.app.helper.ImageLoader;
+import com.lanlevan.musicdownloader.app.util.AppUtils;
 
 /**
  * Explore grid adapter. Clicks reach the activity's ad state through the BrowseActivity reference.

@@ -10,8 +10,8 @@ import com.lanlevan.musicdownloader.app.ext.utils.LogUtils;
 import com.lanlevan.musicdownloader.app.model.ExploreItem;
 import com.startapp.sdk.adsbase.StartAppAd;
 
-import app.helper.AppConfigHelper;
-import app.ui.util.AppUtils;
+import com.lanlevan.musicdownloader.app.helper.AppConfigHelper;
+import com.lanlevan.musicdownloader.app.util.AppUtils;
 
 /**
  * Click handler for one explore tile. It bumps a click counter, may show an interstitial, then
@@ -31,9 +31,9 @@ public class ExploreClickListener implements View.OnClickListener {
 
         // The counter goes up on every click, whatever the ad decision. count++ unboxes the
         // Integer, so getInt must return a non-null value for this key.
-        Integer count = AppConfigHelper.getInt("counter_menu_second");
+        Integer count = AppConfigHelper.getIntPref("counter_menu_second");
         count++;
-        AppConfigHelper.putInt("counter_menu_second", count);
+        AppConfigHelper.putIntPref("counter_menu_second", count);
 
         // Either the global check or the confApp-based check can open this branch. The inner test
         // still needs a non-null confApp, ads on, a non-premium user and explore interstitials
@@ -44,8 +44,8 @@ public class ExploreClickListener implements View.OnClickListener {
                 // The AdMob flag is checked first. The second-activity ad type is compared,
                 // ignoring case, only when that flag is off.
                 if (adapter.activity.confApp.isAdTypeAdmob()) {
-                    if (adapter.activity.interstitialAd.a()) {
-                        adapter.activity.interstitialAd.b();
+                    if (adapter.activity.interstitialAd.isLoaded()) {
+                        adapter.activity.interstitialAd.show();
                     } else {
                         adapter.activity.showInterstitialAd();
                     }

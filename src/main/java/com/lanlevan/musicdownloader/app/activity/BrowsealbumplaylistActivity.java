@@ -11,9 +11,9 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.lanlevan.musicdownloader.app.config.AppConfigHelper;
+import com.lanlevan.musicdownloader.app.helper.AppConfigHelper;
 
-import c.b.k.h_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import com.lanlevan.musicdownloader.app.api.ConfApp;
 import com.lanlevan.musicdownloader.app.api.IpResponse;
@@ -26,20 +26,22 @@ import com.startapp.sdk.ads.banner.Banner;
 import com.startapp.sdk.adsbase.StartAppAd;
 import com.startapp.sdk.adsbase.StartAppSDK;
 
-import com.lanlevan.musicdownloader.util.ImageLoader;
+import com.lanlevan.musicdownloader.app.helper.ImageLoader;
 import com.lanlevan.musicdownloader.app.listener.AlbumInterstitialListener;
 import com.lanlevan.musicdownloader.app.adapter.AlbumPlaylistAdapter;
-import d.i.b.b.a.d_2;
-import d.i.b.b.a.i_2;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.InterstitialAd;
 
-import j.x;
-import j.y;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
+import retrofit2.Retrofit;
 
 /**
  * Lists the album playlists for the ExploreItem passed in the "genre" intent extra, in a
  * two-column grid. Banner and full-screen ads are set up from the remote ConfApp flags.
  */
-public class BrowsealbumplaylistActivity extends h_2 {
+public class BrowsealbumplaylistActivity extends AppCompatActivity {
     public Toolbar toolbar;
     public AlbumPlaylistAdapter adapter;
     public ExploreItem genre;
@@ -48,8 +50,8 @@ public class BrowsealbumplaylistActivity extends h_2 {
     public ConfApp confApp;
     public AdView adView;
     public Banner startAppBanner;
-    public d_2 adRequest;
-    public i_2 interstitialAd;
+    public AdRequest adRequest;
+    public InterstitialAd interstitialAd;
     public IpResponse ipResponse;
     /**
      * These defaults are what the request sends if the package lookup in onCreate throws before
@@ -68,18 +70,18 @@ public class BrowsealbumplaylistActivity extends h_2 {
      * response builds a new adapter, so a refresh replaces the list instead of appending to it.
      */
     public final void loadAlbumPlaylists(ExploreItem item){
-        RequestAPI requestAPI = (RequestAPI) ImageLoader.a(new y.b_2(), RequestAPI.class);
-        j.b_2<AlbumsResponse> albumsResponseCall;
+        RequestAPI requestAPI = (RequestAPI) ImageLoader.createService(new Retrofit.Builder(), RequestAPI.class);
+        Call<AlbumsResponse> albumsResponseCall;
 
         albumsResponseCall = requestAPI.getAlbumPlaylistsJX(item.getTitle(),item.getId(),ipResponse.getIp(),ipResponse.getUniqueId(),packageName,appVersion,ipResponse.getCountry(),ipResponse.getJkey());
-        albumsResponseCall.a(new j.d_2<AlbumsResponse>() {
+        albumsResponseCall.enqueue(new Callback<AlbumsResponse>() {
             @Override
-            public void onResponse(j.b_2<AlbumsResponse> call, x<AlbumsResponse> response) {
+            public void onResponse(Call<AlbumsResponse> call, Response<AlbumsResponse> response) {
                 // A null body and an empty result list are handled the same way: both show the
                 // retry message.
-                if (response.b != null && response.b.getResults().size() > 0) {
+                if (response.body() != null && response.body().getResults().size() > 0) {
                     recyclerView.setNestedScrollingEnabled(true);
-                    adapter = new AlbumPlaylistAdapter(BrowsealbumplaylistActivity.this, response.b.getResults(),item);
+                    adapter = new AlbumPlaylistAdapter(BrowsealbumplaylistActivity.this, response.body().getResults(),item);
                     recyclerView.setAdapter(adapter);
                     noDataText.setVisibility(View.GONE);
                 }else {
@@ -93,7 +95,7 @@ public class BrowsealbumplaylistActivity extends h_2 {
                     }
                 }
             }
-            @Override public void onFailure(j.b_2<AlbumsResponse> call, Throwable t) {
+            @Override public void onFailure(Call<AlbumsResponse> call, Throwable t) {
                 try {
                     Toast.makeText(BrowsealbumplaylistActivity.this, "No data for now, try again! \ud83d\ude25", Toast.LENGTH_SHORT).show();
                     noDataText.setVisibility(View.VISIBLE);
@@ -107,7 +109,7 @@ public class BrowsealbumplaylistActivity extends h_2 {
      * Toolbar up navigation behaves like the back key and reports the event as handled.
      */
     @Override
-    public boolean i() {
+    public boolean onSupportNavigateUp() {
         onBackPressed();
         return true;
     }
@@ -120,7 +122,7 @@ public class BrowsealbumplaylistActivity extends h_2 {
         if (confApp != null && confApp.isAdEnabled() && !confApp.isPremiumUser()) {
                     if (confApp.isAdIntersialExploreAlbumPlaylistEnabled()) {
                         if (confApp.isAdTypeAdmobSecondActivity()) {
-                            ImageLoader.a(interstitialAd);
+                            ImageLoader.loadInterstitial(interstitialAd);
                         }
                     }
                 }
@@ -138,18 +140,18 @@ public class BrowsealbumplaylistActivity extends h_2 {
         toolbar = (Toolbar) findViewById(R.id.toolbar);
         recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
         noDataText = (TextView) findViewById(R.id.textViewNoData);
-        a(toolbar);
-        h().c(true);
-        h().d(true);
-        h().e(false);
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
         if(genre != null) {
             // For example, a title of "Rock" gives "Rock Album".
             toolbar.setTitle(genre.getTitle() + " Album");
         }else {
             toolbar.setTitle( "Albums");
         }
-        confApp = AppConfigHelper.b();
-        ipResponse = AppConfigHelper.c();
+        confApp = AppConfigHelper.getConfApp();
+        ipResponse = AppConfigHelper.getIpResponse();
         try {
             // appVersion is read before packageName. If the lookup throws, appVersion becomes
             // "0.0" and packageName stays "emptypackageName".
@@ -165,7 +167,7 @@ public class BrowsealbumplaylistActivity extends h_2 {
         if (confApp != null && confApp.isAdEnabled() && !confApp.isPremiumUser()) {
             if(confApp != null && confApp.isAdTypeAdmobSecondActivity()) {
                             /*Admob Full screen Ad ,  Banner Ad*/
-                AppConfigHelper.b(this, getString(R.string.google_admob_app_id));
+                AppConfigHelper.initAdmob(this, getString(R.string.google_admob_app_id));
             }else if (confApp != null && confApp.getAdTypeSecondActivity() != null && confApp.getAdTypeSecondActivity().equalsIgnoreCase("STARTAPP")) {
                 // The StartApp id from the config wins; the string resource is used only when the
                 // config's id is null.
@@ -191,8 +193,8 @@ public class BrowsealbumplaylistActivity extends h_2 {
                     adView.setVisibility(View.VISIBLE);
                     // The StartApp banner is hidden first, so only the Admob view shows.
                     startAppBanner.hideBanner();
-                    adRequest = ImageLoader.a(startAppBanner,8);
-                    adView.a(adRequest);
+                    adRequest = ImageLoader.createAdRequest(startAppBanner,8);
+                    adView.loadAd(adRequest);
                 } else if (confApp != null && confApp.getAdTypeSecondActivity() != null && confApp.getAdTypeSecondActivity().equalsIgnoreCase("STARTAPP")) {
                     startAppBanner.showBanner();
                     startAppBanner.setVisibility(View.VISIBLE);
@@ -215,11 +217,11 @@ public class BrowsealbumplaylistActivity extends h_2 {
             if (confApp.isAdIntersialExploreAlbumPlaylistEnabled()) {
                 // On this screen the interstitial is built whenever its flag is on, whatever the
                 // ad type. The per-type branches below do nothing.
-                interstitialAd = new i_2(this);
-                interstitialAd.a(getString(R.string.google_admob_intersial_id));
-                ImageLoader.a(interstitialAd);
+                interstitialAd = new InterstitialAd(this);
+                interstitialAd.setAdUnitId(getString(R.string.google_admob_intersial_id));
+                ImageLoader.loadInterstitial(interstitialAd);
                         /*Interstitial Ad Listener*/
-                interstitialAd.a(new AlbumInterstitialListener(this));
+                interstitialAd.setAdListener(new AlbumInterstitialListener(this));
                 if (confApp != null && confApp.getAdTypeSecondActivity() != null && confApp.getAdTypeSecondActivity().equalsIgnoreCase("STARTAPP")) {
                 } else if (confApp != null && confApp.getAdTypeSecondActivity() != null && confApp.getAdTypeSecondActivity().equalsIgnoreCase("UNITY")) {
                 } else if (confApp != null && confApp.getAdTypeSecondActivity() != null && confApp.getAdTypeSecondActivity().equalsIgnoreCase("APPLOVIN")) {

@@ -11,9 +11,9 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.lanlevan.musicdownloader.app.config.AppConfigHelper;
+import com.lanlevan.musicdownloader.app.helper.AppConfigHelper;
 
-import c.b.k.h_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import com.lanlevan.musicdownloader.app.api.ConfApp;
 import com.lanlevan.musicdownloader.app.api.IpResponse;
@@ -27,19 +27,21 @@ import com.startapp.sdk.adsbase.StartAppAd;
 import com.startapp.sdk.adsbase.StartAppSDK;
 
 import com.lanlevan.musicdownloader.app.adapter.PlaylistAdapter;
-import com.lanlevan.musicdownloader.util.ImageLoader;
+import com.lanlevan.musicdownloader.app.helper.ImageLoader;
 import com.lanlevan.musicdownloader.app.listener.PlaylistInterstitialListener;
-import d.i.b.b.a.d_2;
-import d.i.b.b.a.i_2;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.InterstitialAd;
 
-import j.x;
-import j.y;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
+import retrofit2.Retrofit;
 
 /**
  * Lists playlists or artists for the ExploreItem in the "genre" extra, in a two-column grid. The
  * item's type selects both the request and the title.
  */
-public class BrowseplaylistActivity extends h_2 {
+public class BrowseplaylistActivity extends AppCompatActivity {
     public Toolbar toolbar;
     public PlaylistAdapter adapter;
     public ExploreItem genre;
@@ -48,8 +50,8 @@ public class BrowseplaylistActivity extends h_2 {
     public ConfApp confApp;
     public AdView adView;
     public Banner startAppBanner;
-    public d_2 adRequest;
-    public i_2 interstitialAd;
+    public AdRequest adRequest;
+    public InterstitialAd interstitialAd;
     public IpResponse ipResponse;
     /**
      * These defaults are what the request sends if the package lookup in onCreate throws before
@@ -68,8 +70,8 @@ public class BrowseplaylistActivity extends h_2 {
      * response builds a new adapter, so a refresh replaces the list.
      */
     public final void loadPlaylists(ExploreItem item){
-        RequestAPI requestAPI = (RequestAPI) ImageLoader.a(new y.b_2(), RequestAPI.class);
-        j.b_2<ExploreResponse> anyResponseCall = null;
+        RequestAPI requestAPI = (RequestAPI) ImageLoader.createService(new Retrofit.Builder(), RequestAPI.class);
+        Call<ExploreResponse> anyResponseCall = null;
         // Types are compared ignoring case. Exactly four type strings each select their own
         // request method, and all four send the same identifying fields.
         if(item.getType().equalsIgnoreCase("jx-genre-explore")) {
@@ -82,14 +84,14 @@ public class BrowseplaylistActivity extends h_2 {
             anyResponseCall = requestAPI.getArtistJX(item.getTitle(),item.getId(),ipResponse.getIp(),ipResponse.getUniqueId(),packageName,appVersion,ipResponse.getCountry(),ipResponse.getJkey());
 
         }
-        anyResponseCall.a(new j.d_2<ExploreResponse>() {
+        anyResponseCall.enqueue(new Callback<ExploreResponse>() {
             @Override
-            public void onResponse(j.b_2<ExploreResponse> call, x<ExploreResponse> response) {
+            public void onResponse(Call<ExploreResponse> call, Response<ExploreResponse> response) {
                 // A null body and an empty result list are handled the same way: both show the
                 // retry message.
-                if (response.b != null && response.b.getResults().size() > 0) {
+                if (response.body() != null && response.body().getResults().size() > 0) {
                     recyclerView.setNestedScrollingEnabled(true);
-                    adapter = new PlaylistAdapter(BrowseplaylistActivity.this, response.b.getResults(), item);
+                    adapter = new PlaylistAdapter(BrowseplaylistActivity.this, response.body().getResults(), item);
                     recyclerView.setAdapter(adapter);
                     noDataText.setVisibility(View.GONE);
                 }else {
@@ -103,7 +105,7 @@ public class BrowseplaylistActivity extends h_2 {
                     }
                 }
             }
-            @Override public void onFailure(j.b_2<ExploreResponse> call, Throwable t) {
+            @Override public void onFailure(Call<ExploreResponse> call, Throwable t) {
                 try {
                     Toast.makeText(BrowseplaylistActivity.this, "No data for now, try again! \ud83d\ude25", Toast.LENGTH_SHORT).show();
                     noDataText.setVisibility(View.VISIBLE);
@@ -117,7 +119,7 @@ public class BrowseplaylistActivity extends h_2 {
      * Toolbar up navigation behaves like the back key and reports the event as handled.
      */
     @Override
-    public boolean i() {
+    public boolean onSupportNavigateUp() {
         onBackPressed();
         return true;
     }
@@ -130,7 +132,7 @@ public class BrowseplaylistActivity extends h_2 {
         if (confApp != null && confApp.isAdEnabled() && !confApp.isPremiumUser()) {
             if (confApp.isAdIntersialExplorePlaylistEnabled() && !genre.getType().equalsIgnoreCase("jx-artist-explore")) {
                 if (confApp.isAdTypeAdmob()) {
-                    ImageLoader.a(interstitialAd);
+                    ImageLoader.loadInterstitial(interstitialAd);
                 }
             }
         }
@@ -143,10 +145,10 @@ public class BrowseplaylistActivity extends h_2 {
         toolbar = (Toolbar) findViewById(R.id.toolbar);
         recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
         noDataText = (TextView) findViewById(R.id.textViewNoData);
-        a(toolbar);
-        h().c(true);
-        h().d(true);
-        h().e(false);
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
         if(genre != null) {
             // For example, "Rock" becomes "Rock Artists" for the artist type and "Rock Playlists"
             // for every other type.
@@ -158,8 +160,8 @@ public class BrowseplaylistActivity extends h_2 {
         }else {
             toolbar.setTitle( "Playlists");
         }
-        confApp = AppConfigHelper.b();
-        ipResponse = AppConfigHelper.c();
+        confApp = AppConfigHelper.getConfApp();
+        ipResponse = AppConfigHelper.getIpResponse();
         try {
             // appVersion is read before packageName. If the lookup throws, appVersion becomes
             // "0.0" and packageName stays "emptypackageName".
@@ -177,7 +179,7 @@ public class BrowseplaylistActivity extends h_2 {
             // getAdTypeSecondActivity. Both must be kept in step when changing the config.
             if(confApp != null && confApp.isAdTypeAdmob()) {
             /*Admob Full screen Ad ,  Banner Ad*/
-                AppConfigHelper.b(this, getString(R.string.google_admob_app_id));
+                AppConfigHelper.initAdmob(this, getString(R.string.google_admob_app_id));
             }else if (confApp != null && confApp.getAdTypeSecondActivity() != null && confApp.getAdTypeSecondActivity().equalsIgnoreCase("STARTAPP")) {
                 // The StartApp id from the config wins; the string resource is used only when the
                 // config's id is null.
@@ -203,8 +205,8 @@ public class BrowseplaylistActivity extends h_2 {
                     adView.setVisibility(View.VISIBLE);
                     // The StartApp banner is hidden first, so only the Admob view shows.
                     startAppBanner.hideBanner();
-                    adRequest = ImageLoader.a(startAppBanner,8);
-                    adView.a(adRequest);
+                    adRequest = ImageLoader.createAdRequest(startAppBanner,8);
+                    adView.loadAd(adRequest);
                 } else if (confApp != null && confApp.getAdTypeSecondActivity() != null && confApp.getAdTypeSecondActivity().equalsIgnoreCase("STARTAPP")) {
                     startAppBanner.showBanner();
                     startAppBanner.setVisibility(View.VISIBLE);
@@ -228,11 +230,11 @@ public class BrowseplaylistActivity extends h_2 {
                 // The interstitial is created only for Admob. For every other type interstitialAd
                 // stays null, and showInterstitialAd never touches it.
                 if (confApp != null && confApp.isAdTypeAdmob()) {
-                    interstitialAd = new i_2(this);
-                    interstitialAd.a(getString(R.string.google_admob_intersial_id));
-                    ImageLoader.a(interstitialAd);
+                    interstitialAd = new InterstitialAd(this);
+                    interstitialAd.setAdUnitId(getString(R.string.google_admob_intersial_id));
+                    ImageLoader.loadInterstitial(interstitialAd);
                     /*Interstitial Ad Listener*/
-                    interstitialAd.a(new PlaylistInterstitialListener(this));
+                    interstitialAd.setAdListener(new PlaylistInterstitialListener(this));
                 } else if (confApp != null && confApp.getAdTypeSecondActivity() != null && confApp.getAdTypeSecondActivity().equalsIgnoreCase("STARTAPP")) {
                 } else if (confApp != null && confApp.getAdTypeSecondActivity() != null && confApp.getAdTypeSecondActivity().equalsIgnoreCase("UNITY")) {
                 } else if (confApp != null && confApp.getAdTypeSecondActivity() != null && confApp.getAdTypeSecondActivity().equalsIgnoreCase("APPLOVIN")) {

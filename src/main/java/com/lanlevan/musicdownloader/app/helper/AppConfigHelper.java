@@ -15,6 +15,7 @@ import com.google.gson.Gson;
 import com.lanlevan.musicdownloader.app.api.ConfApp;
 import com.lanlevan.musicdownloader.app.api.IpResponse;
 import com.lanlevan.musicdownloader.app.model.Download;
+import com.lanlevan.musicdownloader.app.model.ExploreItem;
 import com.lanlevan.musicdownloader.app.model.Favorite;
 import com.lanlevan.musicdownloader.app.model.History;
 import com.lanlevan.musicdownloader.app.model.MediaItem;
@@ -83,6 +84,11 @@ public class AppConfigHelper {
 
     public static void saveIpResponse(IpResponse ipResponse) {
         putStringPref(KEY_IP_RESPONSE, new Gson().toJson(ipResponse));
+    }
+
+    /** Keeps the last opened explore genre ("explore_item"). */
+    public static void saveExploreItem(ExploreItem item) {
+        putStringPref("explore_item", new Gson().toJson(item));
     }
 
     public static void initAdmob(Context context, String admobAppId) {
