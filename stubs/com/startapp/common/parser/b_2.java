@@ -1,0 +1,11 @@
+/* Stand-in for a StartApp SDK internal (see com/startapp/sdk/adsbase/StartAppSDK.java) that the first commit's copies of its network-test code call. */
+package com.startapp.common.parser;
+
+import com.google.gson.Gson;
+
+public final class b_2 {
+
+    public static <T> T a(String json, Class<T> type) {
+        return new Gson().fromJson(json, type);
+    }
+}

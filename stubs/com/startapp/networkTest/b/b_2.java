@@ -1,0 +1,10 @@
+/* Stand-in for a StartApp SDK internal (see com/startapp/sdk/adsbase/StartAppSDK.java) that the first commit's copies of its network-test code call. */
+package com.startapp.networkTest.b;
+
+public class b_2 {
+    public String AutonomousSystemNumber;
+    public String AutonomousSystemOrganization;
+    public String IpAddress;
+    public String IspName;
+    public String IspOrganizationalName;
+}

@@ -1,0 +1,11 @@
+/* Stand-in for a StartApp SDK internal (see com/startapp/sdk/adsbase/StartAppSDK.java) that the first commit's copies of its network-test code call. */
+package com.startapp.networkTest.data;
+
+public class IspInfo {
+    public String AutonomousSystemNumber = "";
+    public String AutonomousSystemOrganization = "";
+    public String IpAddress = "";
+    public String IspName = "";
+    public String IspOrganizationalName = "";
+    public boolean SuccessfulIspLookup;
+}
