@@ -1,23 +1,36 @@
 package com.lanlevan.musicdownloader.app;
 
+import static com.lanlevan.musicdownloader.app.TestUtil.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 
 import androidx.appcompat.widget.Toolbar;
 
 import com.lanlevan.musicdownloader.app.activity.MainActivity;
+import com.lanlevan.musicdownloader.app.api.ConfApp;
+import com.lanlevan.musicdownloader.app.helper.AppConfigHelper;
+import com.lanlevan.musicdownloader.app.model.MediaItem;
 import com.lanlevan.musicdownloader.app.utils.App;
 import com.mp3downloader.musicdownloader.waptrick.android.R;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import io.realm.Realm;
+import standin.StandInServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class AppStartTest {
+
+    @After
+    public void tearDown() {
+        System.clearProperty("standin.fail");
+    }
 
     @Test
     public void appStartsAndShowsHome() {
@@ -26,5 +39,30 @@ public class AppStartTest {
         assertEquals("Music Downloader.realm", Realm.getDefaultConfiguration().getRealmFileName());
         Toolbar toolbar = activity.findViewById(R.id.toolbar);
         assertEquals(activity.getString(R.string.app_name), toolbar.getTitle().toString());
+    }
+
+    @Test
+    public void startStoresConfigAndIpAndKeepsThemWhenTheServerFails() {
+        StandInServer.start();
+        Robolectric.buildActivity(MainActivity.class).setup();
+        waitFor(() -> AppConfigHelper.getConfApp() != null && AppConfigHelper.getIpResponse() != null);
+        ConfApp confApp = AppConfigHelper.getConfApp();
+        assertFalse(confApp.isPremiumUser());
+        assertEquals("US", AppConfigHelper.getIpResponse().getCountry());
+        assertEquals(AppConfigHelper.getStringPref("uid"), AppConfigHelper.getIpResponse().getUniqueId());
+
+        System.setProperty("standin.fail", "api/orvane");
+        Robolectric.buildActivity(MainActivity.class).setup();
+        assertEquals(confApp.getBlockSource(), AppConfigHelper.getConfApp().getBlockSource());
+    }
+
+    @Test
+    public void favouriteToggleAddsThenRemovesAndMissingPreferenceIsNull() {
+        assertNull(AppConfigHelper.getStringPref("radio_autoplay_options"));
+        MediaItem item = new MediaItem("Artist", "", "id1", "Song", "");
+        AppConfigHelper.toggleFavorite(item);
+        assertNotNull(AppConfigHelper.getFavorite("id1"));
+        AppConfigHelper.toggleFavorite(item);
+        assertNull(AppConfigHelper.getFavorite("id1"));
     }
 }

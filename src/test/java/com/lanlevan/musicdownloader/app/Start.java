@@ -7,6 +7,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.lanlevan.musicdownloader.app.activity.MainActivity;
+import com.lanlevan.musicdownloader.app.helper.AppConfigHelper;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -16,9 +17,12 @@ import org.robolectric.annotation.GraphicsMode;
 
 import java.io.FileOutputStream;
 
+import standin.StandInServer;
+
 /**
- * The program's start (README): launches MainActivity under Robolectric, prints the texts that
- * its screen shows and saves a screenshot as target/main.png. Run by `mvn -Pstart test`.
+ * The program's start (README): runs the stand-in server, launches MainActivity under Robolectric,
+ * prints the texts that its screen shows and saves a screenshot as target/main.png. Run by
+ * `mvn -Pstart test`.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -26,7 +30,12 @@ public class Start {
 
     @Test
     public void start() throws Exception {
+        StandInServer.start();
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        TestUtil.waitFor(() -> AppConfigHelper.getConfApp() != null && AppConfigHelper.getIpResponse() != null);
+        System.out.println("Config: premium " + AppConfigHelper.getConfApp().isPremiumUser()
+                + ", block list " + AppConfigHelper.getConfApp().getBlockSource()
+                + "; IP " + AppConfigHelper.getIpResponse().getIp() + " in " + AppConfigHelper.getIpResponse().getName());
         View root = activity.getWindow().getDecorView();
         printTexts(root);
         root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
