@@ -1,5 +1,6 @@
 package com.lanlevan.musicdownloader.app;
 
+import static com.lanlevan.musicdownloader.app.TestUtil.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -32,7 +33,6 @@ import org.robolectric.fakes.RoboMenuItem;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import app.ui.adapter.ExploreAdapter;
 import app.ui.adapter.ExploreClickListener;
@@ -151,14 +151,6 @@ public class ExploreTest {
         int index = titles(recyclerView).indexOf(title);
         assertTrue(title, index >= 0);
         recyclerView.getChildAt(index).performClick();
-    }
-
-    private static void waitFor(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 10_000;
-        while (!condition.getAsBoolean()) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            idleFor(20);
-        }
     }
 
     private static void idleFor(long millis) {
