@@ -4,9 +4,12 @@ import android.os.AsyncTask;
 import android.os.Handler;
 import android.os.Looper;
 
-import b.a.a.b.a.m;
-
+import com.github.kiulian.downloader.YoutubeDownloader;
+import com.github.kiulian.downloader.downloader.request.RequestVideoInfo;
+import com.github.kiulian.downloader.model.videos.VideoInfo;
+import com.github.kiulian.downloader.model.videos.formats.AudioFormat;
 import com.lanlevan.musicdownloader.app.api.ConfApp;
+import com.lanlevan.musicdownloader.app.helper.AppConfigHelper;
 import com.lanlevan.musicdownloader.app.ext.model.PlayerResponse;
 import com.lanlevan.musicdownloader.app.ext.model.Response;
 import com.lanlevan.musicdownloader.app.ext.model.StreamingData;
@@ -19,10 +22,6 @@ import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonParser;
-
-import d.h.a.a.d.b_2;
-import d.h.a.a.d.e.c_2;
-import d.h.a.a.f.c.c.a;
 
 import java.net.URLDecoder;
 import java.util.ArrayList;
@@ -250,24 +249,15 @@ public class YExtractor extends AsyncTask<String, Void, Void> {
 
 
         try {
-            d.h.a.a.a downloader = new d.h.a.a.a();
-            b_2 service = new b_2(downloader);
-            d.h.a.a.g.a fetcher = new d.h.a.a.g.a(downloader, service, new d.h.a.a.e.b_2(service),
-                    new d.h.a.a.c.a(service));
+            YoutubeDownloader downloader = new YoutubeDownloader();
 
-            d.h.a.a.d.d.b_2 requestBuilder = new d.h.a.a.d.d.b_2(youtubeUrl);
-            requestBuilder.a("User-Agent", "Mozilla/5.0 (Windows NT 10.0; Win64; x64) AppleWebKit/537.36 (KHTML, like Gecko) Chrome/72.0.3626.121 Safari/537.36");
+            RequestVideoInfo requestBuilder = new RequestVideoInfo(youtubeUrl);
+            requestBuilder.header("User-Agent", "Mozilla/5.0 (Windows NT 10.0; Win64; x64) AppleWebKit/537.36 (KHTML, like Gecko) Chrome/72.0.3626.121 Safari/537.36");
 
-            // A failed fetch is wrapped as a result without a value
-            c_2 fetch;
-            try {
-                d.h.a.a.f.c.b_2 fetched = fetcher.a(requestBuilder.b, (d.h.a.a.d.c_2) null);
-                fetch = c_2.a(new d.h.a.a.d.e.b_2(fetched));
-            } catch (d.h.a.a.b_2 fetchError) {
-                fetch = new c_2<>(null, fetchError);
-            }
+            // A failed fetch is a result without a value
+            com.github.kiulian.downloader.downloader.response.Response<VideoInfo> fetch = downloader.getVideoInfo(requestBuilder);
 
-            d.h.a.a.f.c.b_2 info = (d.h.a.a.f.c.b_2) fetch.a();
+            VideoInfo info = fetch.data();
             String AudioStream_ = null;
             String AudioStream_l1 = null;
 
@@ -275,50 +265,50 @@ public class YExtractor extends AsyncTask<String, Void, Void> {
             media.setMimeType("audio/mp4");
             media.setAudioQuality("AUDIO_QUALITY_MEDIUM");
 
-            List<a> DataStream = info.a();
+            List<AudioFormat> DataStream = info.audioFormats();
 
 
-            for (a stream : DataStream) {
+            for (AudioFormat stream : DataStream) {
                 if (isPremiumUser) {
-                    String audioQualityPref = m.v("audio_quality");
+                    String audioQualityPref = AppConfigHelper.getStringPref("audio_quality");
                     if (audioQualityPref != null) {
 
                         if (audioQualityPref.contains(QUALITY_HIGH)) {
                             audioQualityPref = "medium";
                         }
 
-                        if (stream.a().toString().contains(audioQualityPref.toLowerCase())) {
-                            AudioStream_ = stream.b;
+                        if (stream.audioQuality().toString().contains(audioQualityPref.toLowerCase())) {
+                            AudioStream_ = stream.url();
                             media.setUrl(AudioStream_);
                             media.setMediaId(strings[0]);
                             adaptiveMedia.add(media);
                             break;
                         } else {
-                            AudioStream_l1 = stream.b;
+                            AudioStream_l1 = stream.url();
                         }
                     } else {
 
-                        if (stream.a().toString().contains("low")) {
-                            AudioStream_ = stream.b;
+                        if (stream.audioQuality().toString().contains("low")) {
+                            AudioStream_ = stream.url();
                             media.setUrl(AudioStream_);
                             media.setMediaId(strings[0]);
                             adaptiveMedia.add(media);
                             break;
                         } else {
-                            AudioStream_l1 = stream.b;
+                            AudioStream_l1 = stream.url();
                         }
 
                     }
 
                 } else {
-                    if (stream.a().toString().contains("low")) {
-                        AudioStream_ = stream.b;
+                    if (stream.audioQuality().toString().contains("low")) {
+                        AudioStream_ = stream.url();
                         media.setUrl(AudioStream_);
                         media.setMediaId(strings[0]);
                         adaptiveMedia.add(media);
                         break;
                     } else {
-                        AudioStream_l1 = stream.b;
+                        AudioStream_l1 = stream.url();
                     }
                 }
             }

@@ -7,11 +7,10 @@ import android.os.Build;
 import com.lanlevan.musicdownloader.app.ext.ExtractorException;
 import com.lanlevan.musicdownloader.app.ext.utils.HTTPUtility;
 import com.lanlevan.musicdownloader.app.ext.utils.LogUtils;
+import com.mp3downloader.musicdownloader.waptrick.android.R;
 
-import d.f.a.a.c.i0;
-import d.i.b.b.b.m.d_2;
-
-import i.a.e.h_2;
+import org.jsoup.Jsoup;
+import org.jsoup.nodes.Element;
 
 import java.io.IOException;
 import java.io.OutputStreamWriter;
@@ -67,7 +66,7 @@ public class LyricExtractor extends AsyncTask<String, Void, Void> {
   private void getLyricPage(String aQuery) {
     try {
       // The literal "+lyrics" adds the word lyrics as a separate search term after the query.
-      String url = "https://www.google.com/search?q=" + i0.a(aQuery) + "+lyrics";
+      String url = mContext.getString(R.string.lyrics_base_url) + "search?q=" + LyricExtractor.encodeValue(aQuery) + "+lyrics";
 
       LogUtils.log("Url: " + url);
 
@@ -93,13 +92,13 @@ public class LyricExtractor extends AsyncTask<String, Void, Void> {
       writeToFile(sourceCode, mContext, "lyric");
 
       // Only a div whose data-lyricid attribute is present and non-empty counts as a lyric block.
-      h_2 select = d_2.e(sourceCode).f("div[data-lyricid]:not([data-lyricid=\"\"])");
+      Element select = Jsoup.parse(sourceCode).selectFirst("div[data-lyricid]:not([data-lyricid=\"\"])");
       if (select != null) {
-        ArrayList<h_2> contents = select.e("span[jsname=\"YS01Ge\"]");
+        ArrayList<Element> contents = select.select("span[jsname=\"YS01Ge\"]");
 
         if (contents.size() > 0) {
-          for (h_2 i : contents) {
-            String line = i.v();
+          for (Element i : contents) {
+            String line = i.text();
 
             // Each matched span adds one line plus "\n", so a found lyric ends with a trailing
             // newline. With no spans, mLyric stays "".

@@ -10,8 +10,6 @@ import com.lanlevan.musicdownloader.app.model.MediaItemModel;
 import com.lanlevan.musicdownloader.app.utils.JdkmdenJav;
 import com.jayway.jsonpath.JsonPath;
 
-import d.f.a.a.c.i0;
-
 import java.io.IOException;
 import java.io.OutputStreamWriter;
 import java.util.ArrayList;
@@ -222,7 +220,7 @@ public class SearchExtractor extends AsyncTask<String, Void, Void> {
         url =
             JdkmdenJav.getYoutubeBaseUrl()
                 + "results?search_query="
-                + i0.a(aQuery)
+                + LyricExtractor.encodeValue(aQuery)
                 + "&ctoken="
                 + aToken
                 + "&continuation="
@@ -232,7 +230,7 @@ public class SearchExtractor extends AsyncTask<String, Void, Void> {
         url =
             JdkmdenJav.getYoutubeBaseUrl()
                 + "results?search_query="
-                + i0.a(aQuery)
+                + LyricExtractor.encodeValue(aQuery)
                 + "&sp=EgIQAQ%3D%3D";
       }
 
