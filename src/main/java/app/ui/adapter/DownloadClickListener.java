@@ -6,18 +6,18 @@ import android.widget.Toast;
 import com.lanlevan.musicdownloader.app.model.Download;
 import com.lanlevan.musicdownloader.app.model.MediaItem;
 
-import app.util.AppUtils;
+import com.lanlevan.musicdownloader.app.util.AppUtils;
 
 /**
  * Starts a download for a song list row, or asks for storage permission.
  */
 public class DownloadClickListener implements View.OnClickListener {
 
-    public final SongListAdapter holder;
+    public final MediaItemAdapter2 holder;
     public final Download download;
     public final MediaItem item;
 
-    public DownloadClickListener(SongListAdapter holder, Download download, MediaItem item) {
+    public DownloadClickListener(MediaItemAdapter2 holder, Download download, MediaItem item) {
         this.holder = holder;
         this.download = download;
         this.item = item;
@@ -36,7 +36,7 @@ public class DownloadClickListener implements View.OnClickListener {
                 Toast.makeText(holder.context, item.getTitle() + " is already downloaded.", Toast.LENGTH_SHORT).show();
             }
         } else {
-            holder.activity.requestStoragePermission();
+            holder.activity.showPermissionDialog();
         }
     }
 }

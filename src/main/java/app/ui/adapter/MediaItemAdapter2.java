@@ -16,8 +16,9 @@ import com.mp3downloader.musicdownloader.waptrick.android.R;
 
 import java.util.List;
 
-import app.helper.AppConfigHelper;
-import app.support.ImageLoader;
+import com.bumptech.glide.request.RequestOptions;
+import com.lanlevan.musicdownloader.app.helper.AppConfigHelper;
+import com.lanlevan.musicdownloader.app.helper.ImageLoader;
 
 /**
  * Media rows for the player screen. The context must be a PlayerActivity, or the constructor's
@@ -50,7 +51,7 @@ public class MediaItemAdapter2 extends RecyclerView.Adapter {
         MediaViewHolder viewHolder = (MediaViewHolder) holder;
         MediaItem item = items.get(position);
         // The failure drawable is shown if the thumbnail cannot be loaded.
-        ImageLoader.loadThumbnail(item,AppConfigHelper.getImageRequests(context), R.drawable.musicicon_failed).a_6(d.d.a.s.e_2.h()).a(viewHolder.thumbnail);
+        ImageLoader.loadThumbnail(item,AppConfigHelper.getThumbnailLoader(context), R.drawable.musicicon_failed).apply(RequestOptions.centerCropTransform()).into(viewHolder.thumbnail);
 
 
         ImageLoader.bindTitle(item, item.getTitle(), viewHolder.titleView);

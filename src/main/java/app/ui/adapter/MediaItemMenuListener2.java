@@ -10,7 +10,7 @@ import com.lanlevan.musicdownloader.app.model.Favorite;
 import com.lanlevan.musicdownloader.app.model.MediaItem;
 import com.mp3downloader.musicdownloader.waptrick.android.R;
 
-import app.helper.AppConfigHelper;
+import com.lanlevan.musicdownloader.app.helper.AppConfigHelper;
 
 /**
  * Popup-menu handler for a row in MediaItemAdapter2. It returns true for each action it handles.

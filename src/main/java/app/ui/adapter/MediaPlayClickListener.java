@@ -7,7 +7,7 @@ import com.lanlevan.musicdownloader.app.model.MediaItem;
 
 import java.util.ArrayList;
 
-import app.ui.util.AppUtils;
+import com.lanlevan.musicdownloader.app.util.AppUtils;
 
 /**
  * Starts playback of the whole list from the tapped row, then records the play and shows a toast.
@@ -33,7 +33,7 @@ public class MediaPlayClickListener implements View.OnClickListener {
         } else {
             adapter.activity.play(new ArrayList<MediaItem>(adapter.items), position);
         }
-        AppUtils.trackPlay(adapter.ipResponse, item);
+        AppUtils.logPlay(adapter.ipResponse, item);
         Toast.makeText(adapter.context, "Playing.. " + item.getTitle(), Toast.LENGTH_SHORT).show();
     }
 }

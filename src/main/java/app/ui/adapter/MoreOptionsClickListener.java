@@ -8,17 +8,17 @@ import com.lanlevan.musicdownloader.app.model.Favorite;
 import com.lanlevan.musicdownloader.app.model.MediaItem;
 import com.mp3downloader.musicdownloader.waptrick.android.R;
 
-import app.data.AppConfigHelper;
+import com.lanlevan.musicdownloader.app.helper.AppConfigHelper;
 
 /**
  * Opens the song options popup for a song list row.
  */
 public class MoreOptionsClickListener implements View.OnClickListener {
 
-    public final SongListAdapter holder;
+    public final MediaItemAdapter2 holder;
     public final MediaItem item;
 
-    public MoreOptionsClickListener(SongListAdapter holder, MediaItem item) {
+    public MoreOptionsClickListener(MediaItemAdapter2 holder, MediaItem item) {
         this.holder = holder;
         this.item = item;
     }
@@ -30,7 +30,7 @@ public class MoreOptionsClickListener implements View.OnClickListener {
         Menu menu = popupMenu.getMenu();
         // Favorite state is read on every open so the menu title matches the current state. The
         // same snapshot is passed on so the listener can pick its toast.
-        Favorite favorite = AppConfigHelper.findFavorite(item.getMediaId());
+        Favorite favorite = AppConfigHelper.getFavorite(item.getMediaId());
         // the first menu entry toggles the favorite state
         if (favorite != null) {
             // song_options_menu must keep the favorite entry first; an empty menu makes getItem(0)
@@ -39,7 +39,7 @@ public class MoreOptionsClickListener implements View.OnClickListener {
         } else {
             menu.getItem(0).setTitle(R.string.action_favorite);
         }
-        popupMenu.setOnMenuItemClickListener(new SongMenuItemClickListener(holder, item, favorite));
+        popupMenu.setOnMenuItemClickListener(new MediaItemMenuListener2(holder, item, favorite));
         popupMenu.show();
     }
 }

@@ -7,8 +7,8 @@ import com.lanlevan.musicdownloader.app.model.MediaItem;
 
 import java.util.ArrayList;
 
-import app.helper.ImageLoader;
-import app.util.AppUtils;
+import com.lanlevan.musicdownloader.app.helper.ImageLoader;
+import com.lanlevan.musicdownloader.app.util.AppUtils;
 
 public class PlayClickListener implements View.OnClickListener {
 

@@ -16,8 +16,9 @@ import com.mp3downloader.musicdownloader.waptrick.android.R;
 
 import java.util.List;
 
-import app.data.AppConfigHelper;
-import app.helper.ImageLoader;
+import com.bumptech.glide.request.RequestOptions;
+import com.lanlevan.musicdownloader.app.helper.AppConfigHelper;
+import com.lanlevan.musicdownloader.app.helper.ImageLoader;
 
 /**
  * Binds the play queue rows on the player screen. Tapping a row plays the whole list from that
@@ -45,11 +46,11 @@ public class PlayerAdapter extends RecyclerView.Adapter {
         MediaItem item = items.get(position);
 
         ImageLoader.loadThumbnail(item, AppConfigHelper.getThumbnailLoader(context), R.drawable.musicicon_failed)
-                .a(d.d.a.s.e.h()).a(vh.thumbnailView);
+                .apply(RequestOptions.centerCropTransform()).into(vh.thumbnailView);
 
         ImageLoader.bindTitle(item, item.getTitle(), vh.titleView);
 
-        Download download = ImageLoader.bindArtistAndFindDownload(item, vh.artistView);
+        Download download = ImageLoader.bindArtist(item, vh.artistView);
         // Downloaded means a download record exists or the image URL contains "offline".
         // getImageUrl() must not return null.
         if (download != null || item.getImageUrl().contains("offline")) {

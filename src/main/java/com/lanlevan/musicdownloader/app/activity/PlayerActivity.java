@@ -79,10 +79,11 @@ import com.startapp.sdk.ads.banner.Banner;
 import com.startapp.sdk.adsbase.StartAppAd;
 import com.startapp.sdk.adsbase.StartAppSDK;
 
-import d.d.a.o.p.c.k;
-import d.d.a.o.p.e.c_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.resource.bitmap.CircleCrop;
+import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
 
-import e.a.k0;
+import io.realm.RealmResults;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -222,20 +223,20 @@ public class PlayerActivity extends AppCompatActivity implements
                 songTitleText.setText("Buffering.. " + playerService.getTitleSongNowPlaying());
                 // The chain receives the image URL of the song at the player's current window
                 // index and ends on playNowThumbnail.
-                d.d.a.c_2.a(this)
-                        .a(playerService.currentSongList().get(exoPlayer.getCurrentWindowIndex()).getImageUrl())
-                        .b(R.drawable.ic_musical_note)
-                        .a(new k())
-                        .a(c_2.a(100))
-                        .a(playNowThumbnail);
+                Glide.with(this)
+                        .load(playerService.currentSongList().get(exoPlayer.getCurrentWindowIndex()).getImageUrl())
+                        .placeholder(R.drawable.ic_musical_note)
+                        .transform(new CircleCrop())
+                        .transition(DrawableTransitionOptions.withCrossFade(100))
+                        .into(playNowThumbnail);
             } else if (playbackState == Player.STATE_READY) {
                 setTitleText(playerService.getTitleSongNowPlaying());
-                d.d.a.c_2.a(this)
-                        .a(playerService.currentSongList().get(exoPlayer.getCurrentWindowIndex()).getImageUrl())
-                        .b(R.drawable.ic_musical_note)
-                        .a(new k())
-                        .a(c_2.a(100))
-                        .a(playNowThumbnail);
+                Glide.with(this)
+                        .load(playerService.currentSongList().get(exoPlayer.getCurrentWindowIndex()).getImageUrl())
+                        .placeholder(R.drawable.ic_musical_note)
+                        .transform(new CircleCrop())
+                        .transition(DrawableTransitionOptions.withCrossFade(100))
+                        .into(playNowThumbnail);
             } else if (playbackState == Player.STATE_IDLE) {
                 // The IDLE and fallback branches check songTitleText for null because they can run
                 // before setupPlayer has looked it up.
@@ -461,7 +462,7 @@ public class PlayerActivity extends AppCompatActivity implements
                 // The AdMob flag is checked first. Otherwise the ad type string is compared
                 // case-insensitively against "STARTAPP", "UNITY" and "APPLOVIN".
                 if (confApp != null && confApp.isAdTypeAdmobSecondActivity()) {
-                    AppConfigHelper.initAdMob(PlayerActivity.this, getString(R.string.google_admob_app_id));
+                    AppConfigHelper.initAdmob(PlayerActivity.this, getString(R.string.google_admob_app_id));
                 } else if (confApp != null && confApp.getAdTypeSecondActivity() != null && confApp.getAdTypeSecondActivity().equalsIgnoreCase("STARTAPP")) {
                     if (confApp != null && confApp.getAdSaId() != null) {
                         // The configured id takes priority. The id from resources is used only
@@ -691,13 +692,13 @@ public class PlayerActivity extends AppCompatActivity implements
         updateRadioIcon();
         if (playerService.currentSongList().size() > 0) {
             try {
-                d.d.a.c_2.a(this)
-                        .a(playerService.currentSongList().get(exoPlayer.getCurrentWindowIndex()).getImageUrl())
-                        .b(R.drawable.ic_musical_note)
-                        .a(new k())
-                        .a(c_2.a(100))
+                Glide.with(this)
+                        .load(playerService.currentSongList().get(exoPlayer.getCurrentWindowIndex()).getImageUrl())
+                        .placeholder(R.drawable.ic_musical_note)
+                        .transform(new CircleCrop())
+                        .transition(DrawableTransitionOptions.withCrossFade(100))
 
-                        .a(thumbnailImage);
+                        .into(thumbnailImage);
             } catch (Exception e){}
             titleText.setText(playerService.currentSongList().get(exoPlayer.getCurrentWindowIndex()).getTitle());
             albumText.setText(playerService.currentSongList().get(exoPlayer.getCurrentWindowIndex()).getArtist());
@@ -705,7 +706,7 @@ public class PlayerActivity extends AppCompatActivity implements
 
             // Shows "download" only if the song has no downloaded record and its image URL does
             // not contain "offline". Otherwise it shows the offline state.
-            if (AppConfigHelper.getDownloadedItem(playerService.currentSongList().get(exoPlayer.getCurrentWindowIndex()).getMediaId()) == null &&
+            if (AppConfigHelper.getDownload(playerService.currentSongList().get(exoPlayer.getCurrentWindowIndex()).getMediaId()) == null &&
                     !playerService.currentSongList().get(exoPlayer.getCurrentWindowIndex()).getImageUrl().contains("offline")) {
                 downloadButton.setIcon(getResources().getDrawable(R.drawable.ic_file_download_white));
                 downloadButton.setText(getResources().getText(R.string.download_action));
@@ -714,7 +715,7 @@ public class PlayerActivity extends AppCompatActivity implements
                 downloadButton.setText(getResources().getText(R.string.offline));
             }
 
-            if (AppConfigHelper.getFavoriteItem(playerService.currentSongList().get(exoPlayer.getCurrentWindowIndex()).getMediaId()) != null) {
+            if (AppConfigHelper.getFavorite(playerService.currentSongList().get(exoPlayer.getCurrentWindowIndex()).getMediaId()) != null) {
                 favoriteImage.setImageDrawable(getResources().getDrawable(R.drawable.ic_favorite_black_24dp));
             } else {
                 favoriteImage.setImageDrawable(getResources().getDrawable(R.drawable.ic_favorite_border_black_24dp));
@@ -771,21 +772,21 @@ public class PlayerActivity extends AppCompatActivity implements
             // image.
             if (exoPlayer != null && playerService.currentSongList() != null && playerService.currentSongList().size() > 0) {
                 try {
-                    d.d.a.c_2.a(this)
-                            .a(playerService.currentSongList().get(exoPlayer.getCurrentWindowIndex()).getImageUrl())
-                            .b(R.drawable.ic_musical_note)
-                            .a(new k())
-                            .a(c_2.a(100))
-                            .a(playNowThumbnail);
+                    Glide.with(this)
+                            .load(playerService.currentSongList().get(exoPlayer.getCurrentWindowIndex()).getImageUrl())
+                            .placeholder(R.drawable.ic_musical_note)
+                            .transform(new CircleCrop())
+                            .transition(DrawableTransitionOptions.withCrossFade(100))
+                            .into(playNowThumbnail);
                 } catch (Exception e){}
             } else {
                 try {
-                    d.d.a.c_2.a(this)
-                            .a(R.drawable.iconmusic)
-                            .b(R.drawable.ic_musical_note)
-                            .a(new k())
-                            .a(c_2.a(100))
-                            .a(playNowThumbnail);
+                    Glide.with(this)
+                            .load(R.drawable.iconmusic)
+                            .placeholder(R.drawable.ic_musical_note)
+                            .transform(new CircleCrop())
+                            .transition(DrawableTransitionOptions.withCrossFade(100))
+                            .into(playNowThumbnail);
                 } catch (Exception e){}
             }
             playNowThumbnail.setOnClickListener(new View.OnClickListener() {
@@ -853,7 +854,7 @@ public class PlayerActivity extends AppCompatActivity implements
      */
     public void showPlaylistDialog(MediaItem item) {
         pendingItem = item;
-        k0<PlaylistPost> playlists = AppConfigHelper.getPlaylists();
+        RealmResults<PlaylistPost> playlists = AppConfigHelper.getPlaylists();
         playlistAdapter = new PlaylistChooserAdapter(this, playlists, pendingItem);
         playlistList.setAdapter(playlistAdapter);
         playlistDialog.show();
@@ -866,7 +867,7 @@ public class PlayerActivity extends AppCompatActivity implements
      */
     public void playSongAt(ArrayList<MediaItem> songs, int index) {
         currentItem = songs.get(index);
-        if (AppConfigHelper.getDownloadedItem(currentItem.getMediaId()) != null) {
+        if (AppConfigHelper.getDownload(currentItem.getMediaId()) != null) {
             setTitleText("Buffering.. - " +currentItem.getTitle());
             play(songs, index);
         } else {
@@ -967,8 +968,9 @@ public class PlayerActivity extends AppCompatActivity implements
             RecommendationExtractor recommendationExtractor = new RecommendationExtractor(this, new RecommendationExtractor.RecommendationListener() {
                 @Override
                 public void onExtractionDone(List<MediaItemModel> recommendedMedias) {
-                    // Results are appended to recommendedItems and then shown as the
+                    // Results replace recommendedItems and are then shown as the
                     // recommendation queue.
+                    recommendedItems.clear();
                     for (MediaItemModel model : recommendedMedias) {
                         recommendedItems.add(model.getMediaItem());
                     }
@@ -1102,7 +1104,7 @@ public class PlayerActivity extends AppCompatActivity implements
                         // After success, the rating dialog is shown unless rating is skipped or
                         // the "rating_options" pref is set. In those cases an interstitial is
                         // tried instead.
-                        if (AppUtils.shouldSkipRating()) {
+                        if (AppUtils.shouldShowAd()) {
                             showInterstitialAd();
                         } else if (!AppConfigHelper.getBooleanPref("rating_options")) {
                             AppConfigHelper.showRatingDialog(PlayerActivity.this, confApp);
@@ -1117,7 +1119,7 @@ public class PlayerActivity extends AppCompatActivity implements
 
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        AppConfigHelper.rateApp(PlayerActivity.this, confApp);
+                        AppConfigHelper.openRatingPage(PlayerActivity.this, confApp);
 
                     }
                 });

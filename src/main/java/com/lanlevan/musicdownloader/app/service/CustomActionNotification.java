@@ -44,7 +44,7 @@ public class CustomActionNotification implements PlayerNotificationManager.Custo
 
     //Creating the custom actions
     @Override
-    public Map<String, NotificationCompat.Action> createCustomActions(Context context) {
+    public Map<String, NotificationCompat.Action> createCustomActions(Context context, int instanceId) {
         // Replaces the constructor's context with the one the notification manager passes.
         // onCustomAction uses whichever context was set last.
         this.context = context;

@@ -3,7 +3,7 @@ package com.lanlevan.musicdownloader.app.service;
 import android.content.Context;
 
 import com.google.android.exoplayer2.offline.DownloadManager;
-import com.google.android.exoplayer2.offline.ProgressiveDownloadAction;
+import com.google.android.exoplayer2.database.ExoDatabaseProvider;
 import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory;
 import com.google.android.exoplayer2.upstream.cache.Cache;
 import com.google.android.exoplayer2.upstream.cache.NoOpCacheEvictor;
@@ -32,15 +32,14 @@ public class DownloadUtil {
     }
 
     public static synchronized DownloadManager getDownloadManager(Context context) {
-        // Built once and shared. It reuses getCache's cache. Action records go to external
-        // cache/actions and are read back with the progressive deserializer.
-        if(downloadManager == null) {//Create the actions file which the download manager uses to keep track of the downloads
-            File actionsDir = new File(context.getExternalCacheDir(),"actions");
+        // Built once and shared. It reuses getCache's cache and keeps its records in the app's
+        // database.
+        if(downloadManager == null) {
             downloadManager = new DownloadManager(
+                    context,
+                    new ExoDatabaseProvider(context),
                     getCache(context),
-                    new DefaultDataSourceFactory(context, Util.getUserAgent(context, context.getString(R.string.app_name))),
-                    actionsDir,
-                    ProgressiveDownloadAction.DESERIALIZER
+                    new DefaultDataSourceFactory(context, Util.getUserAgent(context, context.getString(R.string.app_name)))
             );
         }
 

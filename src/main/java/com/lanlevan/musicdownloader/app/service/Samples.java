@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
 import android.os.Bundle;
 import android.support.v4.media.MediaDescriptionCompat;
 import android.support.v4.media.MediaMetadataCompat;
@@ -82,7 +83,7 @@ public final class Samples {
         // The subtitle slot gets the formatted title and artist, while description and icon URI
         // are null. The same bitmap also goes into extras under the album art and display icon
         // keys.
-        return new MediaDescriptionCompat(
+        return newMediaDescription(
                 sample.mediaId,
                 sample.title,
                 null,
@@ -101,7 +102,7 @@ public final class Samples {
         Bitmap bitmap = getBitmap(context, Samples.getRandomBitmap());
         extras.putParcelable(MediaMetadataCompat.METADATA_KEY_ALBUM_ART, bitmap);
         extras.putParcelable(MediaMetadataCompat.METADATA_KEY_DISPLAY_ICON, bitmap);
-        return new MediaDescriptionCompat(
+        return newMediaDescription(
                 mediaItem.getMediaId(),
                 mediaItem.getTitle(),
                 null,
@@ -110,5 +111,11 @@ public final class Samples {
                 null,
                 extras,
                 null);
+    }
+
+    //The description constructor is not public: its builder takes the same parts.
+    public static MediaDescriptionCompat newMediaDescription(String mediaId, CharSequence title, CharSequence subtitle, CharSequence description, Bitmap icon, Uri iconUri, Bundle extras, Uri mediaUri) {
+        return new MediaDescriptionCompat.Builder().setMediaId(mediaId).setTitle(title).setSubtitle(subtitle).setDescription(description)
+                .setIconBitmap(icon).setIconUri(iconUri).setExtras(extras).setMediaUri(mediaUri).build();
     }
 }
