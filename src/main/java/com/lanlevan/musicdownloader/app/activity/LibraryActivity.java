@@ -396,12 +396,12 @@ public class LibraryActivity extends AppCompatActivity implements ServiceConnect
         player.addListener(new PlayerEventListener(this));
         setNowPlayingTitle(playerService.getTitleSongNowPlaying());
 
-        boolean isShuffle = AppConfigHelper.getBoolean("player_options_shuffle");
+        boolean isShuffle = AppConfigHelper.getBooleanPref("player_options_shuffle");
         player.setShuffleModeEnabled(isShuffle);
 
         // The stored int goes straight to setRepeatMode, so it must be one of the
         // Player.REPEAT_MODE_* values: 0 for off, 1 for one, 2 for all.
-        int repeatMode = AppConfigHelper.getInt("player_options_repeat");
+        int repeatMode = AppConfigHelper.getIntPref("player_options_repeat");
         player.setRepeatMode(repeatMode);
     }
 
@@ -452,7 +452,7 @@ public class LibraryActivity extends AppCompatActivity implements ServiceConnect
 
         // config is read before initConfig runs, so this screen keeps whatever config was stored
         // before that call for its whole lifetime.
-        config = AppConfigHelper.getConfig();
+        config = AppConfigHelper.getConfApp();
         AppConfigHelper.initConfig();
 
         // Set before setupSearch so the first query hint matches the history tab.
@@ -500,7 +500,7 @@ public class LibraryActivity extends AppCompatActivity implements ServiceConnect
         if (config != null && config.isAdEnabled()) {
             if (!config.isPremiumUser()) {
                 if(config != null && config.isAdTypeAdmobSecondActivity()){
-                    AppConfigHelper.initAdmobAppId(this, getString(R.string.google_admob_app_id));
+                    AppConfigHelper.initAdmob(this, getString(R.string.google_admob_app_id));
                 }else if(config != null && config.getAdTypeSecondActivity() != null && config.getAdTypeSecondActivity().equalsIgnoreCase("STARTAPP")){
                     if(config != null && config.getAdSaId() != null){
                         StartAppSDK.init(this, config.getAdSaId(), config.getAdSaReturnEnabled());
@@ -717,10 +717,10 @@ public class LibraryActivity extends AppCompatActivity implements ServiceConnect
         }else if(currentTab.equalsIgnoreCase("local")){
             searchView.setQueryHint(getResources().getString(R.string.search_music_local));
         }
-        searchView.setOnQueryTextListener(new SearchView.m() {
+        searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
 
             @Override
-            public boolean a(String s) {
+            public boolean onQueryTextChange(String s) {
                 if(currentTab.equalsIgnoreCase("history")){
                     showHistoryList(AppConfigHelper.searchHistory(s));
                 }else if(currentTab.equalsIgnoreCase("favorites")){
@@ -734,9 +734,9 @@ public class LibraryActivity extends AppCompatActivity implements ServiceConnect
                 return false;
             }
 
-            // Runs the same per-tab filter as a, then also clears focus.
+            // Runs the same per-tab filter as onQueryTextChange, then also clears focus.
             @Override
-            public boolean b(String s) {
+            public boolean onQueryTextSubmit(String s) {
                 if(currentTab.equalsIgnoreCase("history")){
                     showHistoryList(AppConfigHelper.searchHistory(s));
                 }else if(currentTab.equalsIgnoreCase("favorites")){
@@ -822,7 +822,7 @@ public class LibraryActivity extends AppCompatActivity implements ServiceConnect
                             interstitialAd.show();
                         } else {
                             showInterstitialAd();
-                            if(AppUtils.isOnline()){
+                            if(AppUtils.shouldShowAd()){
                                 AppConfigHelper.showRatingDialog(LibraryActivity.this, config);
                             }
                         }
@@ -861,7 +861,7 @@ public class LibraryActivity extends AppCompatActivity implements ServiceConnect
      * non-null.
      */
     public void openPlayer() {
-        if(AppUtils.isOnline()){
+        if(AppUtils.shouldShowAd()){
             showInterstitialAdIfReady();
         }
 
@@ -1128,10 +1128,10 @@ public class LibraryActivity extends AppCompatActivity implements ServiceConnect
                                     // When online, the ad is attempted. When offline, the rating
                                     // dialog appears unless the "rating_options" flag is already
                                     // set.
-                                    if(AppUtils.isOnline()){
+                                    if(AppUtils.shouldShowAd()){
                                         showStartAppAd();
                                     }else{
-                                        if(!AppConfigHelper.getBoolean("rating_options")){
+                                        if(!AppConfigHelper.getBooleanPref("rating_options")){
                                             AppConfigHelper.showRatingDialog(LibraryActivity.this, config);
                                         }else{
                                             showStartAppAd();
@@ -1139,7 +1139,7 @@ public class LibraryActivity extends AppCompatActivity implements ServiceConnect
                                     }
                                 })
                                 .setNegativeButton("Rate", (dialog, which) -> {
-                                    AppConfigHelper.rateApp(LibraryActivity.this, config);
+                                    AppConfigHelper.openRatingPage(LibraryActivity.this, config);
                                 });
 
                         Toast.makeText(LibraryActivity.this, new StringBuilder().append("Download is successful.\n").append(item.getTitle()).toString(), Toast.LENGTH_LONG).show();

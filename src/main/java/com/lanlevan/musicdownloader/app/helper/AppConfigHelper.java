@@ -5,6 +5,7 @@ import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 
 import com.bumptech.glide.Glide;
@@ -14,6 +15,7 @@ import com.google.android.material.dialog.MaterialAlertDialogBuilder;
 import com.google.gson.Gson;
 import com.lanlevan.musicdownloader.app.api.ConfApp;
 import com.lanlevan.musicdownloader.app.api.IpResponse;
+import com.lanlevan.musicdownloader.app.api.RequestAPI;
 import com.lanlevan.musicdownloader.app.model.Download;
 import com.lanlevan.musicdownloader.app.model.ExploreItem;
 import com.lanlevan.musicdownloader.app.model.Favorite;
@@ -27,6 +29,10 @@ import io.realm.Realm;
 import io.realm.RealmList;
 import io.realm.RealmResults;
 import io.realm.Sort;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
+import retrofit2.Retrofit;
 
 /**
  * The app's settings (shared preferences), the stored server config and IP details, and its
@@ -74,6 +80,29 @@ public class AppConfigHelper {
 
     public static void saveConfApp(ConfApp confApp) {
         putStringPref(KEY_CONF_APP, new Gson().toJson(confApp));
+    }
+
+    /** Fetches the config from the server again and stores it; a failed fetch keeps the stored one. */
+    public static void initConfig() {
+        Context context = App.getAppContext();
+        String versionName;
+        try {
+            versionName = context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionName;
+        } catch (PackageManager.NameNotFoundException e) {
+            versionName = "";
+        }
+        ImageLoader.createService(new Retrofit.Builder(), RequestAPI.class).getConfApp(versionName).enqueue(new Callback<ConfApp>() {
+            @Override
+            public void onResponse(Call<ConfApp> call, Response<ConfApp> response) {
+                if (response.body() != null) {
+                    saveConfApp(response.body());
+                }
+            }
+
+            @Override
+            public void onFailure(Call<ConfApp> call, Throwable t) {
+            }
+        });
     }
 
     /** The IP details last fetched from the server, or null. */
@@ -169,6 +198,20 @@ public class AppConfigHelper {
             history.playCount++;
             history.recentlyPlayed = System.currentTimeMillis();
         });
+    }
+
+    /** The played songs whose title holds the query, the latest first. */
+    public static RealmList<History> searchHistory(String query) {
+        RealmList<History> history = new RealmList<>();
+        history.addAll(Realm.getDefaultInstance().where(History.class).contains("title", query).findAll().sort("recentlyPlayed", Sort.DESCENDING));
+        return history;
+    }
+
+    /** The favourites whose title holds the query, the latest first. */
+    public static RealmList<Favorite> searchFavorites(String query) {
+        RealmList<Favorite> favorites = new RealmList<>();
+        favorites.addAll(Realm.getDefaultInstance().where(Favorite.class).contains("title", query).findAll().sort("recentlyPlayed", Sort.DESCENDING));
+        return favorites;
     }
 
     /** Every played song, the latest first. */

@@ -8,6 +8,7 @@ import android.widget.Toast;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.dialog.MaterialAlertDialogBuilder;
+import com.lanlevan.musicdownloader.app.activity.LibraryActivity;
 import com.lanlevan.musicdownloader.app.helper.AppConfigHelper;
 import com.mp3downloader.musicdownloader.waptrick.android.R;
 
@@ -24,8 +25,17 @@ public class NewPlaylistClickListener implements View.OnClickListener {
         this.activity = activity;
     }
 
+    /** The library's sheet: the library's own create dialog, which reopens the sheet. */
+    public NewPlaylistClickListener(LibraryActivity activity) {
+        this.activity = activity;
+    }
+
     @Override
     public void onClick(View view) {
+        if (activity instanceof LibraryActivity) {
+            ((LibraryActivity) activity).showCreatePlaylistDialog(false);
+            return;
+        }
         View dialogView = activity.getLayoutInflater().inflate(R.layout.layout_playlist_create_new, null);
         EditText titleText = dialogView.findViewById(R.id.editText_playlist_title);
         RecyclerView playlistList = view.getRootView().findViewById(R.id.recyclerView);
