@@ -768,6 +768,8 @@ public class LibraryActivity extends AppCompatActivity implements ServiceConnect
                 playlistSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
                     @Override
                     public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
+                        // The spinner also reports its first selection by itself, on any tab.
+                        if (!currentTab.equalsIgnoreCase("playlists")) return;
                         playlistSpinner.setSelection(position, true);
                         playlistSpinner.setSelected(true);
                         if (spinnerAdapter != null) {
@@ -811,7 +813,7 @@ public class LibraryActivity extends AppCompatActivity implements ServiceConnect
 
     /**
      * A loaded interstitial is shown immediately. If none is loaded, a new load starts for the
-     * next call, and the rating dialog is offered instead when online.
+     * next call, and the rating dialog is offered instead when the ad gate allows it.
      */
     public void showInterstitialAdIfReady() {
         if (config != null && config.isAdEnabled()) {
@@ -857,7 +859,7 @@ public class LibraryActivity extends AppCompatActivity implements ServiceConnect
         }
     }
     /**
-     * The ad attempt runs only when online. Afterwards player is dereferenced, so it must be
+     * The ad attempt runs only when the ad gate allows it. Afterwards player is dereferenced, so it must be
      * non-null.
      */
     public void openPlayer() {
@@ -1125,7 +1127,7 @@ public class LibraryActivity extends AppCompatActivity implements ServiceConnect
                                 .setCancelable(false)
                                 .setMessage(item.getTitle() + " downloaded successfully.")
                                 .setPositiveButton("OK", (dialog, which) -> {
-                                    // When online, the ad is attempted. When offline, the rating
+                                    // When the ad gate allows it, the ad is attempted. Otherwise the rating
                                     // dialog appears unless the "rating_options" flag is already
                                     // set.
                                     if(AppUtils.shouldShowAd()){
