@@ -1,0 +1,105 @@
+package com.lanlevan.musicdownloader.app.ext;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import com.lanlevan.musicdownloader.app.ext.model.YMedia;
+import com.lanlevan.musicdownloader.app.ext.search.SearchExtractor;
+import com.lanlevan.musicdownloader.app.helper.AppConfigHelper;
+import com.lanlevan.musicdownloader.app.model.MediaItemModel;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.atomic.AtomicReference;
+
+import standin.StandInServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class ExtractorTest {
+
+    @Before
+    public void setUp() {
+        StandInServer.start();
+    }
+
+    private static <T> T await(AtomicReference<T> result) {
+        long end = System.currentTimeMillis() + 10000;
+        while (result.get() == null && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.yield();
+        }
+        return result.get();
+    }
+
+    /** The stream URL YExtractor picks for the song. */
+    private static String streamUrl(boolean isPremiumUser) {
+        AtomicReference<String> url = new AtomicReference<>();
+        new YExtractor(null, isPremiumUser, new YExtractor.ExtractorListner() {
+            @Override
+            public void onStart(boolean started) {
+            }
+
+            @Override
+            public void onExtractionGoesWrong(ExtractorException e) {
+                url.set("error: " + e.getMessage());
+            }
+
+            @Override
+            public void onExtractionDone(List<YMedia> adaptiveMedia) {
+                url.set(adaptiveMedia.get(0).getUrl());
+            }
+        }).useDefaultLogin().Extract("dRF1dAWdej7");
+        return await(url);
+    }
+
+    @Test
+    public void yExtractorTakesTheLowAudioUnlessPremiumAsksForHigh() {
+        AppConfigHelper.putStringPref("audio_quality", "High");
+        assertTrue(streamUrl(false), streamUrl(false).endsWith("api/trackUrl?mediaId=dRF1dAWdej7&quality=low"));
+        assertTrue(streamUrl(true), streamUrl(true).endsWith("api/trackUrl?mediaId=dRF1dAWdej7&quality=medium"));
+    }
+
+    /** The media ids SearchExtractor collects for the query. */
+    private static List<String> searchIds(String query, String blockSource) {
+        AtomicReference<List<String>> ids = new AtomicReference<>();
+        new SearchExtractor(RuntimeEnvironment.getApplication(), new SearchExtractor.SearchListener() {
+            @Override
+            public void onExtractionDone(List<MediaItemModel> items) {
+                List<String> found = new ArrayList<>();
+                for (MediaItemModel item : items) {
+                    found.add(item.getMediaId());
+                }
+                ids.set(found);
+            }
+
+            @Override
+            public void onExtractionGoesWrong(ExtractorException error) {
+                ids.set(null);
+            }
+
+            @Override
+            public void onStart(boolean started) {
+            }
+        }).search(query, blockSource);
+        return await(ids);
+    }
+
+    @Test
+    public void searchFollowsContinuationPagesAndOneBlockedChannelEmptiesAll() {
+        // "an" matches 8 songs: 5 on the first page, 3 (The Copper Foxes) on the continuation page.
+        List<String> all = searchIds("an", "UCblockedStandInChannel01");
+        assertEquals(8, all.size());
+        assertEquals("n3AYcLC4iy9", all.get(7));
+
+        assertTrue(searchIds("an", "UCblockedStandInChannel01,UClcy19uQrimOBVoRowvSbjZ").isEmpty());
+    }
+}
