@@ -1,12 +1,11 @@
 package com.lanlevan.musicdownloader.app.activity;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.widget.TextView;
 
+import com.lanlevan.musicdownloader.app.TestUtil;
 import com.lanlevan.musicdownloader.app.model.MediaItem;
 import com.mp3downloader.musicdownloader.waptrick.android.R;
 
@@ -43,11 +42,7 @@ public class LyricActivityTest {
         intent.putExtra("keyword", title);
         LyricActivity activity = Robolectric.buildActivity(LyricActivity.class, intent).setup().get();
         TextView lyricText = activity.findViewById(R.id.tv_lyric);
-        long end = System.currentTimeMillis() + 10000;
-        while (lyricText.getText().length() == 0 && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.yield();
-        }
+        TestUtil.waitFor(() -> lyricText.getText().length() > 0);
         return lyricText.getText().toString();
     }
 

@@ -2,10 +2,8 @@ package com.lanlevan.musicdownloader.app.ext;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
-
+import com.lanlevan.musicdownloader.app.TestUtil;
 import com.lanlevan.musicdownloader.app.ext.model.YMedia;
 import com.lanlevan.musicdownloader.app.ext.search.SearchExtractor;
 import com.lanlevan.musicdownloader.app.helper.AppConfigHelper;
@@ -32,11 +30,7 @@ public class ExtractorTest {
     }
 
     private static <T> T await(AtomicReference<T> result) {
-        long end = System.currentTimeMillis() + 10000;
-        while (result.get() == null && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.yield();
-        }
+        TestUtil.waitFor(() -> result.get() != null);
         return result.get();
     }
 
@@ -83,7 +77,7 @@ public class ExtractorTest {
 
             @Override
             public void onExtractionGoesWrong(ExtractorException error) {
-                ids.set(null);
+                throw new AssertionError(error.getMessage());
             }
 
             @Override
