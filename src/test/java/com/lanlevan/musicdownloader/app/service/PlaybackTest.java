@@ -47,29 +47,38 @@ public class PlaybackTest {
 
     @Before
     public void setUp() {
-        StandInServer.start();
         app = RuntimeEnvironment.getApplication();
-        Robolectric.buildActivity(MainActivity.class).setup();
-        waitFor(() -> AppConfigHelper.getConfApp() != null && AppConfigHelper.getIpResponse() != null);
-        // The system creates the service on the first bind.
-        service = Robolectric.buildService(AudioPlayerService.class).create().get();
-        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, AudioPlayerService.class), service.onBind(null));
+        service = startApp();
     }
 
-    static MediaItem song(String id, String title) {
+    /**
+     * Starts the stand-in server and the app (its home fetches the config), and the player
+     * service as the system creates it on the first bind.
+     */
+    public static AudioPlayerService startApp() {
+        StandInServer.start();
+        Application app = RuntimeEnvironment.getApplication();
+        Robolectric.buildActivity(MainActivity.class).setup();
+        waitFor(() -> AppConfigHelper.getConfApp() != null && AppConfigHelper.getIpResponse() != null);
+        AudioPlayerService service = Robolectric.buildService(AudioPlayerService.class).create().get();
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, AudioPlayerService.class), service.onBind(null));
+        return service;
+    }
+
+    public static MediaItem song(String id, String title) {
         return new MediaItem("Mara Quillon", BASE + "img/" + id + ".png", id, title, BASE + "api/trackUrl?mediaId=" + id + "&title=" + title);
     }
 
     /** The add-to-queue broadcast that every screen's song menu sends. */
-    void addToQueue(MediaItem item) {
+    public static void addToQueue(MediaItem item) {
         Intent intent = new Intent("add_new_audio_mp3downloader_waptrick");
         intent.putExtra("add_new_audio_mp3downloader_waptrick", item);
         intent.putExtra("add_new_audio_mp3downloader_show_toast_waptrick", true);
-        app.sendBroadcast(intent);
+        RuntimeEnvironment.getApplication().sendBroadcast(intent);
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    static void waitFor(BooleanSupplier condition) {
+    public static void waitFor(BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 20000;
         while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));

@@ -1,0 +1,144 @@
+package com.lanlevan.musicdownloader.app.activity;
+
+import static com.lanlevan.musicdownloader.app.service.PlaybackTest.addToQueue;
+import static com.lanlevan.musicdownloader.app.service.PlaybackTest.song;
+import static com.lanlevan.musicdownloader.app.service.PlaybackTest.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.android.exoplayer2.Player;
+import com.lanlevan.musicdownloader.app.adapter.QueueAdapter;
+import com.lanlevan.musicdownloader.app.helper.AppConfigHelper;
+import com.lanlevan.musicdownloader.app.service.AudioPlayerService;
+import com.lanlevan.musicdownloader.app.service.PlaybackTest;
+import com.lanlevan.musicdownloader.app.service.TimerService;
+import com.mp3downloader.musicdownloader.waptrick.android.R;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+import app.ui.adapter.MediaItemAdapter2;
+
+@RunWith(RobolectricTestRunner.class)
+public class PlayerActivityTest {
+    AudioPlayerService service;
+    Player player;
+    /** The songs heard playing, in order. */
+    List<String> played = new ArrayList<>();
+
+    @Before
+    public void setUp() {
+        service = PlaybackTest.startApp();
+        player = service.getPlayer();
+        player.addListener(new Player.EventListener() {
+            @Override
+            public void onIsPlayingChanged(boolean isPlaying) {
+                if (isPlaying) {
+                    played.add(service.getTitleSongNowPlaying());
+                }
+            }
+        });
+        addToQueue(song("lHW45k6sHAI", "Harborlight Avenue"));
+        addToQueue(song("0qZj3iD0ziG", "Paper Moon Parade"));
+    }
+
+    /** The player screen as the mini-player opens it. */
+    PlayerActivity openPlayer() {
+        PlayerActivity activity = Robolectric.buildActivity(PlayerActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        return activity;
+    }
+
+    static View row(RecyclerView list, int position) {
+        list.measure(0, 0);
+        list.layout(0, 0, 1000, 3000);
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    static String text(View view, int id) {
+        return ((TextView) view.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void upNextShowsTheQueueAndRecommendationsPlay() {
+        PlayerActivity activity = openPlayer();
+        RecyclerView list = activity.findViewById(R.id.recyclerView);
+        assertTrue(list.getAdapter() instanceof QueueAdapter);
+        assertEquals(2, list.getAdapter().getItemCount());
+        assertEquals("Harborlight Avenue", text(row(list, 0), R.id.tv_title));
+        assertEquals("Paper Moon Parade", text(row(list, 1), R.id.tv_title));
+
+        row(list, 1).performClick();
+        waitFor(() -> played.contains("Paper Moon Parade"));
+        assertEquals("Paper Moon Parade", text(activity.getWindow().getDecorView(), R.id.tv_title));
+
+        activity.findViewById(R.id.chip_recommendation).performClick();
+        waitFor(() -> list.getAdapter() instanceof MediaItemAdapter2 && list.getAdapter().getItemCount() > 0);
+        String recommended = text(row(list, 0), R.id.tv_title);
+        row(list, 0).performClick();
+        waitFor(() -> played.contains(recommended));
+        assertEquals(recommended, service.currentSongList().get(0).getTitle());
+        assertEquals("player", service.getCurrentState());
+    }
+
+    @Test
+    public void sleepTimerStopsTheMusic() {
+        PlayerActivity activity = openPlayer();
+        RecyclerView list = activity.findViewById(R.id.recyclerView);
+        row(list, 0).performClick();
+        waitFor(() -> played.contains("Harborlight Avenue"));
+
+        shadowOf(RuntimeEnvironment.getApplication()).clearStartedServices();
+        activity.findViewById(R.id.iv_timer).performClick();
+        Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        assertEquals(TimerService.class.getName(), started.getComponent().getClassName());
+        Robolectric.buildService(TimerService.class, started).create().startCommand(0, 1);
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        dialog.getListView().performItemClick(null, 1, 1);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(14));
+        assertFalse(player.getPlaybackState() == Player.STATE_IDLE);
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(1));
+        waitFor(() -> player.getPlaybackState() == Player.STATE_IDLE);
+        assertFalse(player.isPlaying());
+        assertEquals("Player is idle. Try to play a song!", text(activity.getWindow().getDecorView(), R.id.textViewSongTitle));
+    }
+
+    @Test
+    public void optionsButtonCyclesRepeatAllRepeatOneShuffleAndOff() {
+        PlayerActivity activity = openPlayer();
+        View options = activity.findViewById(R.id.iv_player_options);
+        int[][] expected = {
+                {Player.REPEAT_MODE_ALL, 0, R.drawable.ic_repeat_black},
+                {Player.REPEAT_MODE_ONE, 0, R.drawable.ic_repeat_one_black},
+                {Player.REPEAT_MODE_OFF, 1, R.drawable.ic_shuffle_black},
+                {Player.REPEAT_MODE_OFF, 0, R.drawable.ic_forward_black}};
+        for (int[] step : expected) {
+            options.performClick();
+            assertEquals(step[0], player.getRepeatMode());
+            assertEquals(step[1] == 1, player.getShuffleModeEnabled());
+            assertEquals(step[0], AppConfigHelper.getIntPref("player_options_repeat"));
+            assertEquals(step[1] == 1, AppConfigHelper.getBooleanPref("player_options_shuffle"));
+            assertEquals(step[2], shadowOf(activity.optionsImage.getDrawable()).getCreatedFromResId());
+        }
+    }
+}
