@@ -19,12 +19,20 @@ import com.google.android.exoplayer2.Player;
 import com.google.android.exoplayer2.SimpleExoPlayer;
 import com.google.android.exoplayer2.ui.PlayerNotificationManager;
 import com.lanlevan.musicdownloader.app.activity.PlayerActivity;
+import com.lanlevan.musicdownloader.app.api.RequestAPI;
 import com.lanlevan.musicdownloader.app.helper.AppConfigHelper;
+import com.lanlevan.musicdownloader.app.helper.ImageLoader;
 import com.lanlevan.musicdownloader.app.model.MediaItem;
+import com.lanlevan.musicdownloader.app.model.SearchResponse;
 import com.mp3downloader.musicdownloader.waptrick.android.R;
 
 import java.util.ArrayList;
 import java.util.List;
+
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
+import retrofit2.Retrofit;
 
 /**
  * The music player: one ExoPlayer that plays the queue the screens hand it, also in the
@@ -134,7 +142,7 @@ public class AudioPlayerService extends Service {
         return firstPlay;
     }
 
-    /** Radio: the player's autoplay setting, shared with its settings dialog. */
+    /** Radio: the player's autoplay setting, shared with its settings dialog (see QueueListener). */
     public boolean isAutoPlay() {
         return AppConfigHelper.getBooleanPref("saved_autoplay_player");
     }
@@ -163,6 +171,35 @@ public class AudioPlayerService extends Service {
         sendBroadcast(new Intent("broadcast_receive_removed_audio_waptrick").setPackage(getPackageName()));
     }
 
+    public void addAudio(MediaItem item) {
+        mediaItems.add(item);
+        getPlayer().addMediaItem(toSource(item));
+        updateSessionQueue();
+    }
+
+    /** Radio: when the queue's last song starts, up to four songs related to it follow. */
+    public void queueRelatedSongs(MediaItem item) {
+        ImageLoader.createService(new Retrofit.Builder(), RequestAPI.class).getRecommendation(item.getMediaId()).enqueue(new Callback<SearchResponse>() {
+            @Override
+            public void onResponse(Call<SearchResponse> call, Response<SearchResponse> response) {
+                if (response.body() == null || player == null) {
+                    return;
+                }
+                int added = 0;
+                for (MediaItem related : response.body().getResults()) {
+                    if (added < 4 && !mediaItems.contains(related)) {
+                        addAudio(related);
+                        added++;
+                    }
+                }
+            }
+
+            @Override
+            public void onFailure(Call<SearchResponse> call, Throwable t) {
+            }
+        });
+    }
+
     public com.google.android.exoplayer2.MediaItem toSource(MediaItem item) {
         return new com.google.android.exoplayer2.MediaItem.Builder().setUri(item.getTrackUrl()).setMediaId(item.getMediaId()).build();
     }
@@ -188,9 +225,7 @@ public class AudioPlayerService extends Service {
         @Override
         public void onReceive(Context context, Intent intent) {
             MediaItem item = intent.getParcelableExtra("add_new_audio_mp3downloader_waptrick");
-            mediaItems.add(item);
-            getPlayer().addMediaItem(toSource(item));
-            updateSessionQueue();
+            addAudio(item);
             if (intent.getBooleanExtra("add_new_audio_mp3downloader_show_toast_waptrick", false)) {
                 Toast.makeText(context, item.getTitle() + " added to queue", Toast.LENGTH_SHORT).show();
             }
@@ -217,12 +252,15 @@ public class AudioPlayerService extends Service {
         }
     };
 
-    /** Records each song as it starts playing. */
+    /** Records each song as it starts playing; on the radio the queue goes on past its end. */
     public class QueueListener implements Player.EventListener {
         @Override
         public void onMediaItemTransition(com.google.android.exoplayer2.MediaItem mediaItem, int reason) {
             if (!mediaItems.isEmpty()) {
                 AppConfigHelper.addHistory(mediaItems.get(player.getCurrentWindowIndex()));
+                if (isAutoPlay() && player.getCurrentWindowIndex() == mediaItems.size() - 1) {
+                    queueRelatedSongs(mediaItems.get(player.getCurrentWindowIndex()));
+                }
             }
         }
     }

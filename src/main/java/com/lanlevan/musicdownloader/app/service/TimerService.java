@@ -99,6 +99,10 @@ public class TimerService extends Service {
 
     public static final String TIMER_MINUTE_VALUE = "timer_minute_value_waptrick";
     public void setTimer(int minute){
+        // A new choice replaces the running timer.
+        if (start != null) {
+            start.cancel();
+        }
 
         // The duration is an int product: 30 minutes gives 1,800,000 ms, and any value above 35791
         // minutes overflows int.

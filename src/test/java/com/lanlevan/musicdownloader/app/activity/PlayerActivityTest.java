@@ -8,9 +8,12 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
@@ -19,6 +22,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.android.exoplayer2.Player;
 import com.lanlevan.musicdownloader.app.adapter.QueueAdapter;
 import com.lanlevan.musicdownloader.app.helper.AppConfigHelper;
+import com.lanlevan.musicdownloader.app.model.MediaItem;
+import com.lanlevan.musicdownloader.app.model.PlaylistPost;
 import com.lanlevan.musicdownloader.app.service.AudioPlayerService;
 import com.lanlevan.musicdownloader.app.service.PlaybackTest;
 import com.lanlevan.musicdownloader.app.service.TimerService;
@@ -31,6 +36,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -140,5 +146,64 @@ public class PlayerActivityTest {
             assertEquals(step[1] == 1, AppConfigHelper.getBooleanPref("player_options_shuffle"));
             assertEquals(step[2], shadowOf(activity.optionsImage.getDrawable()).getCreatedFromResId());
         }
+    }
+
+    @Test
+    public void radioOnContinuesPastTheEndOfTheQueueWithRelatedSongs() {
+        PlayerActivity activity = openPlayer();
+        activity.findViewById(R.id.iv_radio).performClick();
+        assertTrue(service.isAutoPlay());
+        assertEquals(R.drawable.ic_shortcut_radio, shadowOf(activity.radioImage.getDrawable()).getCreatedFromResId());
+
+        // The queue's last song starts: related songs are queued behind it.
+        row(activity.findViewById(R.id.recyclerView), 1).performClick();
+        waitFor(() -> service.currentSongList().size() == 6);
+        assertEquals(6, player.getMediaItemCount());
+        assertFalse(service.currentSongList().subList(2, 6).contains(song("lHW45k6sHAI", "")));
+        assertFalse(service.currentSongList().subList(2, 6).contains(song("0qZj3iD0ziG", "")));
+    }
+
+    @Test
+    public void playlistSheetCreatesAPlaylistAndAddsTheSongNowPlaying() {
+        PlayerActivity activity = openPlayer();
+        activity.findViewById(R.id.iv_add_playlist).performClick();
+        assertTrue(activity.playlistDialog.isShowing());
+        activity.playlistDialog.findViewById(R.id.btn_new_playlist).performClick();
+        AlertDialog create = (AlertDialog) ShadowDialog.getLatestDialog();
+        ((EditText) create.findViewById(R.id.editText_playlist_title)).setText("Evening");
+        create.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        RecyclerView chooser = activity.playlistDialog.findViewById(R.id.recyclerView);
+        assertEquals(1, chooser.getAdapter().getItemCount());
+        row(chooser, 0).performClick();
+        PlaylistPost playlist = AppConfigHelper.getPlaylists().get(0);
+        assertEquals("Evening", playlist.getTitle());
+        assertEquals("lHW45k6sHAI", playlist.getPlaylistItems().get(0).mediaId);
+        assertEquals("Harborlight Avenue added to Evening", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void downloadAsksForTheStoragePermissionThenHandsTheSongOn() {
+        PlayerActivity activity = openPlayer();
+        activity.findViewById(R.id.btn_download).performClick();
+        assertEquals("Enable file permission", text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), androidx.appcompat.R.id.alertTitle));
+
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        activity.findViewById(R.id.btn_download).performClick();
+        waitFor(() -> downloadRequest() != null);
+        MediaItem handed = downloadRequest().getParcelableExtra("media_item");
+        assertEquals("lHW45k6sHAI", handed.getMediaId());
+        assertTrue(handed.isFastDl());
+        assertTrue(handed.getTrackUrl().contains("api/trackUrl?mediaId=lHW45k6sHAI"));
+    }
+
+    static Intent downloadRequest() {
+        for (Intent intent : shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents()) {
+            if ("start_download_file_mp3downloader_waptrick".equals(intent.getAction())) {
+                return intent;
+            }
+        }
+        return null;
     }
 }
