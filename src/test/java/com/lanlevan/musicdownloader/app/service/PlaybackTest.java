@@ -122,6 +122,8 @@ public class PlaybackTest {
         waitFor(() -> shadowOf(manager).getNotification(C.PLAYBACK_NOTIFICATION_ID) != null);
         Notification notification = shadowOf(manager).getNotification(C.PLAYBACK_NOTIFICATION_ID);
         assertEquals("Harborlight Avenue", notification.extras.getString(Notification.EXTRA_TITLE));
+        assertEquals(C.PLAYBACK_CHANNEL_ID, notification.getChannelId());
+        assertNotNull(manager.getNotificationChannel(C.PLAYBACK_CHANNEL_ID));
 
         app.sendBroadcast(new Intent(CustomActionNotification.STATIC_ACTION_FAVORITE).setPackage(app.getPackageName()));
         shadowOf(Looper.getMainLooper()).idle();
