@@ -3,12 +3,11 @@ package app.ui.adapter;
 import android.content.DialogInterface;
 import android.widget.Toast;
 
+import com.lanlevan.musicdownloader.app.helper.AppConfigHelper;
 import com.lanlevan.musicdownloader.app.model.Download;
 import com.lanlevan.musicdownloader.app.model.MediaItem;
 
 import java.io.File;
-
-import app.data.AppConfigHelper;
 
 /**
  * Deletes a downloaded file and its record after the user confirms.
@@ -25,7 +24,7 @@ public class DeleteConfirmListener implements DialogInterface.OnClickListener {
 
     @Override
     public void onClick(DialogInterface dialogInterface, int i) {
-        Download download = AppConfigHelper.findDownload(item.getMediaId());
+        Download download = AppConfigHelper.getDownload(item.getMediaId());
 
         // Without a download record nothing is deleted. The single-dot message marks this case and
         // the double-dot one marks a thrown exception.

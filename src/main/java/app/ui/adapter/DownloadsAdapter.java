@@ -9,14 +9,14 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.lanlevan.musicdownloader.app.activity.DownloadsActivity;
+import com.bumptech.glide.request.RequestOptions;
 import com.lanlevan.musicdownloader.app.api.IpResponse;
+import com.lanlevan.musicdownloader.app.helper.AppConfigHelper;
+import com.lanlevan.musicdownloader.app.helper.ImageLoader;
 import com.lanlevan.musicdownloader.app.model.MediaItem;
 import com.mp3downloader.musicdownloader.waptrick.android.R;
 
 import java.util.List;
-
-import app.data.AppConfigHelper;
-import app.helper.ImageLoader;
 
 /**
  * Lists items that are already downloaded. context must be a DownloadsActivity or the constructor
@@ -42,7 +42,7 @@ public class DownloadsAdapter extends RecyclerView.Adapter {
         MediaItem item = items.get(position);
 
         ImageLoader.loadThumbnail(item, AppConfigHelper.getThumbnailLoader(context), R.drawable.musicicon_failed)
-                .a(d.d.a.s.e.h()).a(vh.thumbnailView);
+                .apply(RequestOptions.centerCropTransform()).into(vh.thumbnailView);
 
         ImageLoader.bindTitle(item, item.getTitle(), vh.titleView);
 

@@ -8,13 +8,12 @@ import android.widget.Toast;
 import androidx.appcompat.app.AlertDialog;
 
 import com.lanlevan.musicdownloader.app.activity.LyricActivity;
+import com.lanlevan.musicdownloader.app.helper.AppConfigHelper;
 import com.lanlevan.musicdownloader.app.model.Favorite;
 import com.lanlevan.musicdownloader.app.model.MediaItem;
+import com.lanlevan.musicdownloader.app.util.AppUtils;
 import com.google.android.material.dialog.MaterialAlertDialogBuilder;
 import com.mp3downloader.musicdownloader.waptrick.android.R;
-
-import app.data.AppConfigHelper;
-import app.util.AppUtils;
 
 /**
  * Handles the song options popup for downloaded items. Returns true for handled entries and false

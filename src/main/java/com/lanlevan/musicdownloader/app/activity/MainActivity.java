@@ -12,6 +12,7 @@ import com.lanlevan.musicdownloader.app.api.IpResponse;
 import com.lanlevan.musicdownloader.app.api.RequestAPI;
 import com.lanlevan.musicdownloader.app.helper.AppConfigHelper;
 import com.lanlevan.musicdownloader.app.helper.ImageLoader;
+import com.lanlevan.musicdownloader.app.service.DownloadService;
 import com.mp3downloader.musicdownloader.waptrick.android.R;
 
 import java.io.IOException;
@@ -36,6 +37,8 @@ public class MainActivity extends AppCompatActivity {
         setContentView(R.layout.activity_main);
         Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
+        entry(R.id.btn_downloads, DownloadsActivity.class);
+        startService(new Intent(this, DownloadService.class));
         fetchConfig();
     }
 

@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.Uri;
+import android.os.Environment;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestManager;
@@ -20,7 +21,11 @@ import com.lanlevan.musicdownloader.app.model.History;
 import com.lanlevan.musicdownloader.app.model.MediaItem;
 import com.lanlevan.musicdownloader.app.model.PlaylistItem;
 import com.lanlevan.musicdownloader.app.model.PlaylistPost;
+import com.lanlevan.musicdownloader.app.util.AppUtils;
 import com.lanlevan.musicdownloader.app.utils.App;
+import com.mp3downloader.musicdownloader.waptrick.android.R;
+
+import java.io.File;
 
 import io.realm.Realm;
 import io.realm.RealmList;
@@ -139,6 +144,27 @@ public class AppConfigHelper {
     /** The download record of this song, or null when it was not downloaded. */
     public static Download getDownload(String mediaId) {
         return Realm.getDefaultInstance().where(Download.class).equalTo("mediaId", mediaId).findFirst();
+    }
+
+    /** Records the song as downloaded to Downloads/<app_name>/<formatFileName>.mp3. */
+    public static void recordDownload(Context context, MediaItem item) {
+        String filePath = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS) + File.separator
+                + context.getString(R.string.app_name) + File.separator + AppUtils.formatFileName(item.getTitle(), item.getArtist()) + ".mp3";
+        Realm.getDefaultInstance().executeTransaction(realm -> realm.copyToRealmOrUpdate(new Download(item, filePath)));
+    }
+
+    public static void deleteDownload(MediaItem item) {
+        Realm.getDefaultInstance().executeTransaction(realm -> {
+            Download download = getDownload(item.getMediaId());
+            if (download != null) {
+                download.deleteFromRealm();
+            }
+        });
+    }
+
+    /** Every downloaded song, the latest first. */
+    public static RealmResults<Download> getDownloads() {
+        return Realm.getDefaultInstance().where(Download.class).findAll().sort("added", Sort.DESCENDING);
     }
 
     public static RealmResults<PlaylistPost> getPlaylists() {

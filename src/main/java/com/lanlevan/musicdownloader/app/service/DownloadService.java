@@ -18,6 +18,7 @@ import android.provider.MediaStore;
 import android.util.Log;
 import android.widget.Toast;
 
+import androidx.core.app.NotificationChannelCompat;
 import androidx.core.app.NotificationCompat;
 import androidx.core.app.NotificationManagerCompat;
 import androidx.core.content.ContextCompat;
@@ -37,12 +38,11 @@ import com.lanlevan.musicdownloader.app.util.AppUtils;
 import com.mp3downloader.musicdownloader.waptrick.android.R;
 
 import java.io.File;
-import java.util.Date;
 
 /**
  * Bound service that downloads tracks when it gets local broadcasts. builder, notificationManager
- * and currentMediaItem hold only the latest request, and every callback reads these shared fields,
- * not per-request copies.
+ * and currentMediaItem hold only the latest request; each request's callbacks use its own item
+ * and notification builder.
  */
 public class DownloadService extends Service {
 
@@ -84,6 +84,7 @@ public class DownloadService extends Service {
     @Override
     public void onCreate() {
         super.onCreate();
+        NotificationManagerCompat.from(this).createNotificationChannel(new NotificationChannelCompat.Builder(C.DOWNLOAD_CHANNEL_ID, NotificationManagerCompat.IMPORTANCE_LOW).setName("Downloads").build());
         // Receivers live for the whole service lifetime, from onCreate to onDestroy.
         register_startDownloadFile();
         register_startBulkDownloadFile();
@@ -137,8 +138,7 @@ public class DownloadService extends Service {
                 String downloadsPath = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS) + File.separator + getResources().getString(R.string.app_name) + File.separator;
                 File file = new File(downloadsPath);
                 if(!file.exists()) new File(downloadsPath).mkdir();
-                // Name is formatFileName plus ".mp3". The bulk receiver uses formatDisplayName, so
-                // the two paths can save the same track under different names.
+                // Name is formatFileName plus ".mp3", the path recordDownload records.
                 String fileName = AppUtils.formatFileName(mediaItem.getTitle(), mediaItem.getArtist())+".mp3";
                 Download download = AppConfigHelper.getDownload(mediaItem.getMediaId());
 
@@ -149,6 +149,7 @@ public class DownloadService extends Service {
                         // The notification is posted before the request starts so progress
                         // callbacks find builder set.
                         addNotificationProgress(currentMediaItem);
+                        final NotificationCompat.Builder builder = DownloadService.this.builder;
                         //Creating a new download request builder
                         DownloadRequestBuilder requestBuilder = new DownloadRequestBuilder(url, downloadsPath,fileName);
                         //Building the download request
@@ -181,15 +182,14 @@ public class DownloadService extends Service {
                                     builder.setProgress((int) progress.totalBytes, (int) progress.currentBytes, false);
                                     builder.setSmallIcon(R.drawable.ic_file_download_black_24dp);
                                     //Send updated data to the system ui using notify method with the same notification id as above
-                                    notificationManager.notify(currentMediaItem.getNotificationId(), builder.build());
+                                    notificationManager.notify(mediaItem.getNotificationId(), builder.build());
                                 }
                             }
                         });
 
 
                         // start returns the library's id for this request. The callbacks run after
-                        // onReceive returns, so they see whatever currentMediaItem and builder
-                        // hold at that moment.
+                        // onReceive returns, with this request's mediaItem and builder.
                         int downloadId = downloadRequest.start(new OnDownloadListener() { //Listener for when the download is completed, failed or another error occurs.
                             @Override
                             public void onDownloadComplete() {
@@ -205,10 +205,10 @@ public class DownloadService extends Service {
                                 // A fixed 100/100 marks the bar full, whatever byte scale the
                                 // progress updates used.
                                 builder.setProgress(100, 100, false);
-                                notificationManager.notify(currentMediaItem.getNotificationId(), builder.build());
+                                notificationManager.notify(mediaItem.getNotificationId(), builder.build());
                                 // The download is recorded before the path lookups below, which go
                                 // through mediaItem.getDownload(context).
-                                AppConfigHelper.recordDownload(DownloadService.this,currentMediaItem);
+                                AppConfigHelper.recordDownload(DownloadService.this,mediaItem);
 
                                 // The scan lets other apps see the new file. Its result is only
                                 // logged.
@@ -220,7 +220,7 @@ public class DownloadService extends Service {
 
                                 });
                                 ContentValues values = new ContentValues();
-                                values.put(MediaStore.Audio.Media.DATE_ADDED, new Date().toString());
+                                values.put(MediaStore.Audio.Media.DATE_ADDED, System.currentTimeMillis() / 1000);
                                 values.put(MediaStore.MediaColumns.DATA, mediaItem.getDownload(context).getFilePath());
                                 values.put(MediaStore.Audio.Media.IS_MUSIC, true);
                                 values.put(MediaStore.MediaColumns.TITLE, mediaItem.getTitle());
@@ -241,7 +241,7 @@ public class DownloadService extends Service {
                                 builder.setContentText("Download failed. Try again please.");
                                 builder.setContentTitle(mediaItem.getTitle().length()>21?mediaItem.getTitle().substring(0,20)+"..":mediaItem.getTitle());
                                 builder.setSmallIcon(R.drawable.ic_file_download_black_24dp);
-                                notificationManager.notify(currentMediaItem.getNotificationId(), builder.build());
+                                notificationManager.notify(mediaItem.getNotificationId(), builder.build());
                             } //Callback for when an error occurs
                         });
 
@@ -267,9 +267,9 @@ public class DownloadService extends Service {
      */
     private void addNotificationProgress(MediaItem mediaItem) {
 
-        // This channel ID is not C.DOWNLOAD_CHANNEL_ID. On Android 8 and later, a notification
-        // shows only if a channel with exactly this ID exists.
-        NotificationCompat.Builder builder = new NotificationCompat.Builder(this, "music_downloader_waptrick");
+        // On Android 8 and later, a notification shows only if a channel with exactly this ID
+        // exists; onCreate creates it.
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(this, C.DOWNLOAD_CHANNEL_ID);
 
 //Add Data To Notification Builder
         builder.setSmallIcon(R.drawable.ic_file_download_black_24dp);
@@ -292,8 +292,8 @@ public class DownloadService extends Service {
     }
 
     /**
-     * Bulk variant of the same flow. The first post uses BULKDOWNLOADER_NOTIFICATION_ID, while
-     * progress and completion use the item's own ID.
+     * Bulk variant of the same flow. The first post, progress and completion all use
+     * BULKDOWNLOADER_NOTIFICATION_ID.
      */
     public BroadcastReceiver startBulkDownloadFile = new BroadcastReceiver() {
         @Override public void onReceive(Context context, Intent intent) {
@@ -306,12 +306,13 @@ public class DownloadService extends Service {
             String downloadsPath = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS) + File.separator + getResources().getString(R.string.app_name) + File.separator;
             File file = new File(downloadsPath);
             if(!file.exists()) new File(downloadsPath).mkdir();
-            String fileName = AppUtils.formatDisplayName(mediaItem.getTitle(), mediaItem.getArtist())+".mp3";
+            String fileName = AppUtils.formatFileName(mediaItem.getTitle(), mediaItem.getArtist())+".mp3";
             Download download = AppConfigHelper.getDownload(mediaItem.getMediaId());
 
             // Unlike the single path, this posts before the duplicate check, so the notification
             // appears even when the file is already downloaded.
             addNotificationProgressBulk(currentMediaItem);
+            final NotificationCompat.Builder builder = DownloadService.this.builder;
             if(download==null){
                 try {
                     //Creating a new download request builder
@@ -344,7 +345,7 @@ public class DownloadService extends Service {
                                 builder.setProgress((int) progress.totalBytes, (int) progress.currentBytes, false);
                                 builder.setSmallIcon(R.drawable.ic_file_download_black_24dp);
                                 //Send updated data to the system ui using notify method with the same notification id as above
-                                notificationManager.notify(currentMediaItem.getNotificationId(), builder.build());
+                                notificationManager.notify(BULKDOWNLOADER_NOTIFICATION_ID, builder.build());
                             }
                         }
                     });
@@ -358,8 +359,8 @@ public class DownloadService extends Service {
                             builder.setContentTitle(mediaItem.getTitle().length()>21?mediaItem.getTitle().substring(0,20)+"..":mediaItem.getTitle());
                             builder.setSmallIcon(R.drawable.ic_file_download_black_24dp);
                             builder.setProgress(100, 100, false);
-                            notificationManager.notify(currentMediaItem.getNotificationId(), builder.build());
-                            AppConfigHelper.recordDownload(DownloadService.this,currentMediaItem);
+                            notificationManager.notify(BULKDOWNLOADER_NOTIFICATION_ID, builder.build());
+                            AppConfigHelper.recordDownload(DownloadService.this,mediaItem);
 
                             MediaScannerConnection.scanFile(context, new String[] { mediaItem.getDownload(context).getFilePath() }, new String[] { "audio/mpeg" }, new MediaScannerConnection.OnScanCompletedListener() {
                                 public void onScanCompleted(String path, Uri uri) {
@@ -369,7 +370,7 @@ public class DownloadService extends Service {
 
                             });
                             ContentValues values = new ContentValues();
-                            values.put(MediaStore.Audio.Media.DATE_ADDED, new Date().toString());
+                            values.put(MediaStore.Audio.Media.DATE_ADDED, System.currentTimeMillis() / 1000);
                             values.put(MediaStore.MediaColumns.DATA, mediaItem.getDownload(context).getFilePath());
                             values.put(MediaStore.Audio.Media.IS_MUSIC, true);
                             values.put(MediaStore.MediaColumns.TITLE, mediaItem.getTitle());
@@ -384,7 +385,7 @@ public class DownloadService extends Service {
                             builder.setContentText("Download failed. Try again please.");
                             builder.setContentTitle(mediaItem.getTitle().length()>21?mediaItem.getTitle().substring(0,20)+"..":mediaItem.getTitle());
                             builder.setSmallIcon(R.drawable.ic_file_download_black_24dp);
-                            notificationManager.notify(currentMediaItem.getNotificationId(), builder.build());
+                            notificationManager.notify(BULKDOWNLOADER_NOTIFICATION_ID, builder.build());
                         } //Callback for when an error occurs
                     });
 
@@ -405,7 +406,7 @@ public class DownloadService extends Service {
      * instead of stacking up.
      */
     private void addNotificationProgressBulk(MediaItem mediaItem) {
-        NotificationCompat.Builder builder = new NotificationCompat.Builder(this, "music_downloader_waptrick");
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(this, C.DOWNLOAD_CHANNEL_ID);
 
 //Add Data To Notification Builder
         builder.setSmallIcon(R.drawable.ic_file_download_black_24dp);
