@@ -375,9 +375,11 @@ public class DownloadService extends Service {
                             values.put(MediaStore.Audio.Media.IS_MUSIC, true);
                             values.put(MediaStore.MediaColumns.TITLE, mediaItem.getTitle());
                             values.put(MediaStore.Audio.Media.ARTIST, mediaItem.getArtist());
-                            // This insert is not wrapped, so an exception leaves the completion
-                            // callback.
-                            getContentResolver().insert(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, values);
+                            // As in the single path, an insert failure is caught and dropped.
+                            try {
+                                getContentResolver().insert(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, values);
+                            } catch (Exception e) {
+                            }
                         }
                         @Override
                         public void onError(Error error) {
