@@ -26,16 +26,13 @@ import android.widget.Spinner;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.appcompat.app.AlertController;
 import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import b.a.a.b.a.AppConfigHelper;
-
-import c.b.k.AppCompatActivity;
-import c.i.h.ActivityCompat;
-import c.i.i.ContextCompat;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
 
 import com.lanlevan.musicdownloader.app.api.ConfApp;
 import com.lanlevan.musicdownloader.app.api.IpResponse;
@@ -44,6 +41,9 @@ import com.lanlevan.musicdownloader.app.ext.YExtractor;
 import com.lanlevan.musicdownloader.app.ext.YMultiExtractor;
 import com.lanlevan.musicdownloader.app.ext.model.YMedia;
 import com.lanlevan.musicdownloader.app.ext.search.RecommendationExtractor;
+import com.lanlevan.musicdownloader.app.helper.AppConfigHelper;
+import com.lanlevan.musicdownloader.app.helper.ImageLoader;
+import com.lanlevan.musicdownloader.app.listener.NewPlaylistClickListener;
 import com.lanlevan.musicdownloader.app.ext.utils.LogUtils;
 import com.lanlevan.musicdownloader.app.model.History;
 import com.lanlevan.musicdownloader.app.model.MediaItem;
@@ -51,6 +51,7 @@ import com.lanlevan.musicdownloader.app.model.MediaItemModel;
 import com.lanlevan.musicdownloader.app.model.PlaylistPost;
 import com.lanlevan.musicdownloader.app.model.SavedmixedItem;
 import com.lanlevan.musicdownloader.app.service.AudioPlayerService;
+import com.lanlevan.musicdownloader.app.util.AppUtils;
 import com.google.android.exoplayer2.Player;
 import com.google.android.exoplayer2.SimpleExoPlayer;
 import com.google.android.exoplayer2.ui.PlayerView;
@@ -62,36 +63,27 @@ import com.startapp.sdk.ads.banner.Banner;
 import com.startapp.sdk.adsbase.StartAppAd;
 import com.startapp.sdk.adsbase.StartAppSDK;
 
-import d.c.b.a.AdRequests;
-import d.d.a.Glide;
-import d.d.a.o.p.c.k;
-import d.d.a.o.p.e.DrawableTransitionOptions;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.resource.bitmap.CircleCrop;
+import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
 import d.f.a.a.a.DownloadExtractorListener;
 import d.f.a.a.a.InterstitialListener;
 import d.f.a.a.a.PlayerEventListener;
 import d.f.a.a.a.PlaylistDismissListener;
-import d.f.a.a.a.NewPlaylistClickListener;
 import app.ui.adapter.MixedAdapter;
 import app.ui.adapter.PlaylistChooserAdapter;
 import d.f.a.a.c.SaveMixedTransaction;
-import d.f.a.a.c.AppUtils;
-import d.i.b.b.a.AdRequest;
-import d.i.b.b.a.InterstitialAd;
-import d.i.b.c.o.BottomSheetDialog;
-import d.i.b.c.u.MaterialAlertDialogBuilder;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.InterstitialAd;
+import com.google.android.material.bottomsheet.BottomSheetDialog;
+import com.google.android.material.dialog.MaterialAlertDialogBuilder;
 
-import e.a.Realm;
-import e.a.RealmModel;
-import e.a.RealmResults;
-import e.a.Sort;
-import e.a.d0;
-import e.a.q1.q;
+import io.realm.Realm;
+import io.realm.RealmList;
+import io.realm.RealmResults;
+import io.realm.Sort;
 
 import io.realm.RealmQuery;
-import io.realm.internal.OsResults;
-import io.realm.internal.Table;
-import io.realm.internal.TableQuery;
-import io.realm.internal.core.DescriptorOrdering;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -171,21 +163,19 @@ public class MixedActivity extends AppCompatActivity implements ServiceConnectio
             String message = intent.getStringExtra("message_waptrick");
 
             if (adapter != null)
-                adapter.a_4.b();
+                adapter.notifyDataSetChanged();
 
             MaterialAlertDialogBuilder builder = new MaterialAlertDialogBuilder(MixedActivity.this);
 
             if (message != null && item != null && message.equalsIgnoreCase("success_waptrick")) {
-                AlertController.b_2 params = builder.a;
-                params.c = R.drawable.ic_check_black_24dp;
-                params.f = "Download Success";
-                params.o = false;
-                params.h = item.getTitle() + " downloaded successfully.";
-                params.i = "OK";
+                builder.setIcon(R.drawable.ic_check_black_24dp);
+                builder.setTitle("Download Success");
+                builder.setCancelable(false);
+                builder.setMessage(item.getTitle() + " downloaded successfully.");
                 // After a successful download, a positive click shows an ad when AppUtils allows
                 // it. Otherwise it asks for a rating until the "rating_options" pref is set, then
                 // falls back to the ad.
-                params.j = new DialogInterface.OnClickListener() {
+                builder.setPositiveButton("OK", new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int id) {
                         if (AppUtils.shouldShowAd()) {
                             showStartAppAd();
@@ -195,39 +185,35 @@ public class MixedActivity extends AppCompatActivity implements ServiceConnectio
                             showStartAppAd();
                         }
                     }
-                };
-                params.k = "Rate";
-                params.l = new DialogInterface.OnClickListener() {
+                });
+                builder.setNegativeButton("Rate", new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int id) {
-                        AppConfigHelper.rateApp(MixedActivity.this, confApp);
+                        AppConfigHelper.openRatingPage(MixedActivity.this, confApp);
                     }
-                };
+                });
 
                 Toast.makeText(MixedActivity.this, "Download is successful.\n" + item.getTitle(), Toast.LENGTH_LONG).show();
             } else if (message != null && item != null && message.equalsIgnoreCase("failed_waptrick")) {
-                AlertController.b_2 params = builder.a;
-                params.c = R.drawable.ic_error_outline_black_24dp;
-                params.f = "Download Failed";
-                params.h = item.getTitle();
-                params.i = "Try again";
+                builder.setIcon(R.drawable.ic_error_outline_black_24dp);
+                builder.setTitle("Download Failed");
+                builder.setMessage(item.getTitle());
                 // Retrying re-runs the whole extraction for the item carried in this broadcast,
                 // not for whatever is currently selected.
-                params.j = new DialogInterface.OnClickListener() {
+                builder.setPositiveButton("Try again", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         startDownload(item);
                     }
-                };
-                params.k = "Cancel";
-                params.l = new DialogInterface.OnClickListener() {
+                });
+                builder.setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
 
                     }
-                };
+                });
                 Toast.makeText(MixedActivity.this, "Download is failed. Try again until success, please!\n" + item.getTitle(), Toast.LENGTH_LONG).show();
             }
-            builder.b();
+            builder.show();
         }
     };
 
@@ -261,9 +247,9 @@ public class MixedActivity extends AppCompatActivity implements ServiceConnectio
         btnNew.setOnClickListener(new NewPlaylistClickListener(this));
 
         setSupportActionBar(toolbar);
-        getSupportActionBar().c(true);
-        getSupportActionBar().d(true);
-        getSupportActionBar().e(false);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
 
         toolbar.setTitle(getResources().getString(R.string.mixed_text));
         toolbar.setTitleTextColor(Color.WHITE);
@@ -327,7 +313,7 @@ public class MixedActivity extends AppCompatActivity implements ServiceConnectio
                     startAppBanner.hideBanner();
 
                     // Load ads into Banner Ads
-                    adRequest = AdRequests.create(startAppBanner, View.GONE);
+                    adRequest = ImageLoader.createAdRequest(startAppBanner, View.GONE);
                     adView.loadAd(adRequest);
 
                 } else if (confApp != null && confApp.getAdTypeSecondActivity() != null && confApp.getAdTypeSecondActivity().equalsIgnoreCase("STARTAPP")) {
@@ -362,8 +348,8 @@ public class MixedActivity extends AppCompatActivity implements ServiceConnectio
                 interstitialAd = new InterstitialAd(this);
                 interstitialAd.setAdUnitId(getString(R.string.google_admob_intersial_id));
                 // Prepare the Interstitial Ad
-                AdRequests.load(interstitialAd);
-                interstitialAd.a(new InterstitialListener(this));
+                ImageLoader.loadInterstitial(interstitialAd);
+                interstitialAd.setAdListener(new InterstitialListener(this));
 
                 if (confApp != null && confApp.getAdTypeSecondActivity() != null && confApp.getAdTypeSecondActivity().equalsIgnoreCase("STARTAPP")) {
 
@@ -498,7 +484,7 @@ public class MixedActivity extends AppCompatActivity implements ServiceConnectio
                 // The list sent to the bulk downloader follows playState. If playState holds
                 // neither known value, the intent goes out without a "media_list" extra.
                 if (confApp != null && confApp.isMainSearch()) {
-                    if (adapter != null && adapter.a() > 0) {
+                    if (adapter != null && adapter.getItemCount() > 0) {
                         Intent intent = new Intent(this, BulkdownloaderActivity.class);
                         intent.putExtra("source_download", "mixed");
                         if (playState.equalsIgnoreCase("stateNew")) {
@@ -589,7 +575,7 @@ public class MixedActivity extends AppCompatActivity implements ServiceConnectio
     public void updateItemAt(MediaItem item, int index) {
         if (adapter != null) {
             adapter.mediaItems.set(index, item);
-            adapter.a_4.b();
+            adapter.notifyDataSetChanged();
         }
     }
 
@@ -636,21 +622,20 @@ public class MixedActivity extends AppCompatActivity implements ServiceConnectio
 
             Realm realmHelper = null;
 
-            d0<History> mostPlayedHistoryMethod = null;
+            RealmList<History> mostPlayedHistoryMethod = null;
 
             try {
                 realmHelper = Realm.getDefaultInstance();
-                realmHelper.a();
 
                 // Reads at most 3 History rows, sorted by recentlyPlayed with the newest first.
                 // Any exception leaves mostPlayedHistoryMethod null, and that path shows the "play
                 // more songs" message.
-                RealmQuery query = new RealmQuery(realmHelper, History.class);
-                query.a("playCount", 1);
+                RealmQuery<History> query = realmHelper.where(History.class);
+                query.greaterThan("playCount", 1);
                 query.limit(3L);
-                d0<History>
+                RealmList<History>
                         top3MostPlayedSong = AppConfigHelper.toCollection(query
-                            .a()
+                            .findAll()
                             .sort("recentlyPlayed", Sort.DESCENDING)
                     );
 
@@ -723,7 +708,7 @@ public class MixedActivity extends AppCompatActivity implements ServiceConnectio
                                                         Realm realmHelper = null;
                                                         try {
                                                             realmHelper = Realm.getDefaultInstance();
-                                                            realmHelper.a(new SaveMixedTransaction(mixedItem));
+                                                            realmHelper.executeTransaction(new SaveMixedTransaction(mixedItem));
                                                         } finally {
                                                             if (realmHelper != null) {
                                                                 realmHelper.close();
@@ -789,25 +774,9 @@ public class MixedActivity extends AppCompatActivity implements ServiceConnectio
         Realm realmHelper = null;
         try {
             realmHelper = Realm.getDefaultInstance();
-            realmHelper.a();
 
             // Query all saved mixed items, newest first
-            DescriptorOrdering ordering = new DescriptorOrdering();
-            TableQuery tableQuery;
-            if (!RealmModel.class.isAssignableFrom(SavedmixedItem.class)) {
-                tableQuery = null;
-            } else {
-                Table table = realmHelper.i.a(SavedmixedItem.class).c;
-                long nativeWhere = table.nativeWhere(table.a_4);
-                tableQuery = new TableQuery(table.b, table, nativeWhere);
-            }
-            realmHelper.a();
-            e.a.q1.v.a subscriptionAction = e.a.q1.v.a.d;
-            OsResults osResults = subscriptionAction.a != null
-                    ? q.a(realmHelper.d_4, tableQuery, ordering, subscriptionAction)
-                    : OsResults.a(realmHelper.d_4, tableQuery, ordering);
-            RealmResults<SavedmixedItem> results = new RealmResults<>(realmHelper, osResults, SavedmixedItem.class);
-            results.a();
+            RealmResults<SavedmixedItem> results = realmHelper.where(SavedmixedItem.class).findAll();
 
             final RealmResults<SavedmixedItem> saved = results.sort("added", Sort.DESCENDING);
 
@@ -859,7 +828,7 @@ public class MixedActivity extends AppCompatActivity implements ServiceConnectio
         if (confApp != null && confApp.isAdEnabled() && !confApp.isPremiumUser()) {
             if (confApp.isAdIntersialExplorePlaylistSongEnabled()){
                 if (confApp != null && confApp.isAdTypeAdmobSecondActivity()) {
-                    AdRequests.load(interstitialAd);
+                    ImageLoader.loadInterstitial(interstitialAd);
                 }
             }
         }
@@ -868,12 +837,10 @@ public class MixedActivity extends AppCompatActivity implements ServiceConnectio
 
     public void requestFilePermission() {
         MaterialAlertDialogBuilder builder = new MaterialAlertDialogBuilder(this);
-        AlertController.b_2 params = builder.a;
-        params.o = false;
-        params.f = "Enable file permission";
-        params.h = "We need grant to write downloaded files to the storage. Enable file permission?";
-        params.i = "OK";
-        params.j = new DialogInterface.OnClickListener() {
+        builder.setCancelable(false);
+        builder.setTitle("Enable file permission");
+        builder.setMessage("We need grant to write downloaded files to the storage. Enable file permission?");
+        builder.setPositiveButton("OK", new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int id) {
                 // hasPermission fills permissionsList with every permission not yet granted. A
                 // request goes out only when something is missing and at least one check returned
@@ -893,14 +860,13 @@ public class MixedActivity extends AppCompatActivity implements ServiceConnectio
                     }
                 }
             }
-        };
-        params.k = "No";
-        params.l = new DialogInterface.OnClickListener() {
+        });
+        builder.setNegativeButton("No", new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int id) {
                 Toast.makeText(MixedActivity.this, "Please allow the files permission. Main features will not working properly.", Toast.LENGTH_SHORT).show();
             }
-        };
-        builder.b();
+        });
+        builder.show();
     }
 
     @Override
@@ -922,7 +888,7 @@ public class MixedActivity extends AppCompatActivity implements ServiceConnectio
 
     @Override
     public boolean onSupportNavigateUp() {
-        e_4.a();
+        onBackPressed();
         return true;
     }
 
@@ -992,7 +958,7 @@ public class MixedActivity extends AppCompatActivity implements ServiceConnectio
         setNowPlayingText(audioService.getTitleSongNowPlaying());
 
         // The thumbnail comes from the service's song list at the player's current window index.
-        // Any failure is ignored, and the placeholder set by .b(...) stays in place.
+        // Any failure is ignored, and the placeholder set by .placeholder(...) stays in place.
         if (player != null && audioService.currentSongList() != null && audioService.currentSongList().size() > 0) {
 
             try {
@@ -1000,8 +966,8 @@ public class MixedActivity extends AppCompatActivity implements ServiceConnectio
                         .load(((MediaItem) audioService
                                 .currentSongList()
                                 .get(player.getCurrentWindowIndex())).getImageUrl())
-                        .b(R.drawable.ic_musical_note)
-                        .a(new k())
+                        .placeholder(R.drawable.ic_musical_note)
+                        .transform(new CircleCrop())
                         .transition(DrawableTransitionOptions.withCrossFade(100))
                         .into(thumbnail);
             } catch (Exception e) {
@@ -1013,8 +979,8 @@ public class MixedActivity extends AppCompatActivity implements ServiceConnectio
             try {
                 Glide.with(this)
                         .load(R.drawable.iconmusic)
-                        .b(R.drawable.ic_musical_note)
-                        .a(new k())
+                        .placeholder(R.drawable.ic_musical_note)
+                        .transform(new CircleCrop())
                         .transition(DrawableTransitionOptions.withCrossFade(100))
                         .into(thumbnail);
             } catch (Exception e) {
@@ -1053,8 +1019,8 @@ public class MixedActivity extends AppCompatActivity implements ServiceConnectio
                             .load(((MediaItem) audioService
                                     .currentSongList()
                                     .get(player.getCurrentWindowIndex())).getImageUrl())
-                            .b(R.drawable.ic_musical_note)
-                            .a(new k())
+                            .placeholder(R.drawable.ic_musical_note)
+                            .transform(new CircleCrop())
                             .transition(DrawableTransitionOptions.withCrossFade(100))
                             .into(thumbnail);
                 } catch (Exception e) {
@@ -1069,8 +1035,8 @@ public class MixedActivity extends AppCompatActivity implements ServiceConnectio
                             .load(((MediaItem) audioService
                                     .currentSongList()
                                     .get(player.getCurrentWindowIndex())).getImageUrl())
-                            .b(R.drawable.ic_musical_note)
-                            .a(new k())
+                            .placeholder(R.drawable.ic_musical_note)
+                            .transform(new CircleCrop())
                             .transition(DrawableTransitionOptions.withCrossFade(100))
                             .into(thumbnail);
                 } catch (Exception e) {
@@ -1101,8 +1067,8 @@ public class MixedActivity extends AppCompatActivity implements ServiceConnectio
                     // The ready interstitial is shown if there is one. Otherwise a new one is
                     // requested for next time, and nothing is shown now.
                     if (confApp != null && confApp.isAdTypeAdmobSecondActivity()) {
-                        if (interstitialAd.a()) {
-                            interstitialAd.b();
+                        if (interstitialAd.isLoaded()) {
+                            interstitialAd.show();
                         } else {
                             showInterstitialAd();
                         }
@@ -1153,15 +1119,15 @@ public class MixedActivity extends AppCompatActivity implements ServiceConnectio
 
     public void showAutoplaySettings() {
         MaterialAlertDialogBuilder builder = new MaterialAlertDialogBuilder(MixedActivity.this);
-        builder.a.h = "Autoplay Setting";
+        builder.setMessage("Autoplay Setting");
 
         // Get the layout inflater
         LayoutInflater inflater = getLayoutInflater();
         View view = inflater.inflate(R.layout.layout_settings_radioactivity, null);
-        builder.a(view);
+        builder.setView(view);
 
-        builder.a.o = true;
-        builder.a();
+        builder.setCancelable(true);
+        builder.create();
 
         // The stored preference is one of these labels. When nothing is stored yet, the default is
         // "Sequential" (index 2).
@@ -1205,8 +1171,7 @@ public class MixedActivity extends AppCompatActivity implements ServiceConnectio
         });
 
         // Add the buttons
-        builder.a.i = "OK";
-        builder.a.j = new DialogInterface.OnClickListener() {
+        builder.setPositiveButton("OK", new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int id) {
                 // User clicked OK button
                 if(AppConfigHelper.getStringPref("radio_autoplay_options") == null) {
@@ -1216,15 +1181,14 @@ public class MixedActivity extends AppCompatActivity implements ServiceConnectio
                 Toast.makeText(MixedActivity.this,"Saved.", Toast.LENGTH_SHORT).show();
 
             }
-        };
-        builder.a.m = "Cancel";
-        builder.a.n = new DialogInterface.OnClickListener() {
+        });
+        builder.setNeutralButton("Cancel", new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int id) {
                 // User cancelled the dialog
             }
-        };
+        });
 
-        builder.b();
+        builder.show();
     }
 
     /**

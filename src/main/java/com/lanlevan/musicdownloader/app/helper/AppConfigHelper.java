@@ -203,4 +203,11 @@ public class AppConfigHelper {
         history.addAll(Realm.getDefaultInstance().where(History.class).findAll().sort("recentlyPlayed", Sort.DESCENDING));
         return history;
     }
+
+    /** The rows as a list of their own, still there after the query's Realm is closed. */
+    public static RealmList<History> toCollection(RealmResults<History> results) {
+        RealmList<History> list = new RealmList<>();
+        list.addAll(results);
+        return list;
+    }
 }

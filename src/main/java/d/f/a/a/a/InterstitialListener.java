@@ -1,0 +1,18 @@
+package d.f.a.a.a;
+
+import com.google.android.gms.ads.AdListener;
+import com.lanlevan.musicdownloader.app.activity.MixedActivity;
+
+/** The mixed screen's interstitial: once it is closed, the next one is loaded. */
+public class InterstitialListener extends AdListener {
+    public final MixedActivity activity;
+
+    public InterstitialListener(MixedActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onAdClosed() {
+        activity.showInterstitialAd();
+    }
+}
