@@ -45,11 +45,12 @@ public class AppStartTest {
     public void startStoresConfigAndIpAndKeepsThemWhenTheServerFails() {
         StandInServer.start();
         Robolectric.buildActivity(MainActivity.class).setup();
-        waitFor(() -> AppConfigHelper.getConfApp() != null && AppConfigHelper.getIpResponse() != null);
+        // Answers to an earlier test's requests may still come in: wait for this start's own.
+        waitFor(() -> AppConfigHelper.getConfApp() != null && AppConfigHelper.getIpResponse() != null
+                && AppConfigHelper.getStringPref("uid").equals(AppConfigHelper.getIpResponse().getUniqueId()));
         ConfApp confApp = AppConfigHelper.getConfApp();
         assertFalse(confApp.isPremiumUser());
         assertEquals("US", AppConfigHelper.getIpResponse().getCountry());
-        assertEquals(AppConfigHelper.getStringPref("uid"), AppConfigHelper.getIpResponse().getUniqueId());
 
         System.setProperty("standin.fail", "api/orvane");
         Robolectric.buildActivity(MainActivity.class).setup();
