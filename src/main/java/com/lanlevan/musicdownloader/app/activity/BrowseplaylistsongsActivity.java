@@ -29,7 +29,8 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.data.ConfManager;
+import com.lanlevan.musicdownloader.app.helper.AppConfigHelper;
+import com.lanlevan.musicdownloader.app.helper.ImageLoader;
 import app.ui.adapter.PlaylistChooserAdapter;
 import app.ui.adapter.SongsAdapter;
 import app.ui.listener.AutoplayCancelListener;
@@ -39,10 +40,10 @@ import app.ui.listener.InterstitialAdListener;
 import app.ui.listener.NewPlaylistClickListener;
 import app.ui.listener.PlayerEventListener;
 import app.ui.listener.PlaylistDialogDismissListener;
-import app.ui.util.AppUtils;
+import com.lanlevan.musicdownloader.app.util.AppUtils;
 
-import c.b.k.g_2;
-import c.b.k.h_2;
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatActivity;
 
 import com.lanlevan.musicdownloader.app.api.ConfApp;
 import com.lanlevan.musicdownloader.app.api.IpResponse;
@@ -70,15 +71,22 @@ import com.startapp.sdk.ads.banner.Banner;
 import com.startapp.sdk.adsbase.StartAppAd;
 import com.startapp.sdk.adsbase.StartAppSDK;
 
-import d.d.a.o.p.c.k;
-import d.d.a.o.p.e.c_2;
-import d.i.b.b.a.d_2;
-import d.i.b.b.a.i_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.resource.bitmap.CircleCrop;
+import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.InterstitialAd;
+import com.google.android.material.bottomsheet.BottomSheetDialog;
+import com.google.android.material.dialog.MaterialAlertDialogBuilder;
 
-import e.a.k0;
+import io.realm.RealmResults;
 
-import j.x;
-import j.y;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
+import retrofit2.Retrofit;
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -90,7 +98,7 @@ import java.util.Random;
  * download results and shows ads chosen by the remote config.
  */
 public class BrowseplaylistsongsActivity
-        extends h_2
+        extends AppCompatActivity
         implements ServiceConnection {
 
     public Toolbar toolbar;
@@ -120,22 +128,22 @@ public class BrowseplaylistsongsActivity
     public ImageView thumbnailView;
 
     // Dialog
-    public d.i.b.c.o.b_2 optionsDialog;
+    public BottomSheetDialog optionsDialog;
     public RecyclerView playlistOptionsList;
     public PlaylistChooserAdapter playlistOptionsAdapter;
 
     // Ads
     public ConfApp config;
-    public i_2 interstitialAd;
+    public InterstitialAd interstitialAd;
     public AdView adView;
     public Banner startAppBanner;
-    public d_2 bannerAd;
+    public AdRequest bannerAd;
 
     public IpResponse ipInfo;
     public String packageName = "emptypackageName";
     public String appVersion = "emptyappVersion";
 
-    public d.i.b.c.u.b_2 dialogBuilder;
+    public MaterialAlertDialogBuilder dialogBuilder;
     public MediaItem pendingMediaItem;
     public List<MediaItem> songs
             = new ArrayList<MediaItem>();
@@ -162,19 +170,18 @@ public class BrowseplaylistsongsActivity
                     "message_waptrick");
 
             if (songsAdapter != null) {
-                songsAdapter.a_4.b();
+                songsAdapter.notifyDataSetChanged();
             }
 
-            g_2.a dialog
-                    = new d.i.b.c.u.b_2(BrowseplaylistsongsActivity.this);
+            AlertDialog.Builder dialog
+                    = new MaterialAlertDialogBuilder(BrowseplaylistsongsActivity.this);
             if (message != null && item != null && message.equalsIgnoreCase("success_waptrick")) {
-                dialog.a.c = R.drawable.ic_check_black_24dp;
-                dialog.a.f = "Download Success";
-                dialog.a.o = false;
+                dialog.setIcon(R.drawable.ic_check_black_24dp);
+                dialog.setTitle("Download Success");
+                dialog.setCancelable(false);
                 String statusText = item.getTitle() + " downloaded successfully.";
-                dialog.a.h = statusText;
-                dialog.a.i = "OK";
-                dialog.a.j = new DialogInterface.OnClickListener() {
+                dialog.setMessage(statusText);
+                dialog.setPositiveButton("OK", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialogInterface, int which) {
                         // When an ad is due, the StartApp interstitial is tried first. Otherwise
@@ -183,50 +190,47 @@ public class BrowseplaylistsongsActivity
                         if (AppUtils.shouldShowAd()) {
                             showStartAppInterstitial();
                         } else {
-                            if (!ConfManager.getBoolean("rating_options")) {
-                                ConfManager.showRatingDialog(BrowseplaylistsongsActivity.this, config);
+                            if (!AppConfigHelper.getBooleanPref("rating_options")) {
+                                AppConfigHelper.showRatingDialog(BrowseplaylistsongsActivity.this, config);
                             } else {
                                 showStartAppInterstitial();
                             }
                         }
                     }
-                };
-                dialog.a.k = "Rate";
-                dialog.a.l = new DialogInterface.OnClickListener() {
+                });
+                dialog.setNegativeButton("Rate", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialogInterface, int which) {
-                        ConfManager.openRatingPage(BrowseplaylistsongsActivity.this, config);
+                        AppConfigHelper.openRatingPage(BrowseplaylistsongsActivity.this, config);
                     }
-                };
+                });
                 String toastText = "Download is successful.\n" + item.getTitle();
                 Toast.makeText(BrowseplaylistsongsActivity.this,
                         toastText, Toast.LENGTH_LONG).show();
             } else if (message != null && item != null && message.equalsIgnoreCase("failed_waptrick")) {
-                dialog.a.c = R.drawable.ic_error_outline_black_24dp;
-                dialog.a.f = "Download Failed";
+                dialog.setIcon(R.drawable.ic_error_outline_black_24dp);
+                dialog.setTitle("Download Failed");
                 String statusText = item.getTitle();
-                dialog.a.h = statusText;
-                dialog.a.i = "Try again";
-                dialog.a.j = new DialogInterface.OnClickListener() {
+                dialog.setMessage(statusText);
+                dialog.setPositiveButton("Try again", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialogInterface, int which) {
                         // Retry re-resolves and re-downloads the same item through startDownload.
                         startDownload(item);
                     }
-                };
-                dialog.a.k = "Cancel";
-                dialog.a.l = new DialogInterface.OnClickListener() {
+                });
+                dialog.setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialogInterface, int which) {
                     }
-                };
+                });
                 String toastText
                         = "Download is failed. Try again until success, please!\n"
                             + item.getTitle();
                 Toast.makeText(BrowseplaylistsongsActivity.this, toastText,
                         Toast.LENGTH_LONG).show();
             }
-            dialog.b();
+            dialog.show();
         }
     };
 
@@ -258,21 +262,21 @@ public class BrowseplaylistsongsActivity
         noDataText = findViewById(R.id.textViewNoData);
         playerView = findViewById(R.id.playerView);
 
-        optionsDialog = new d.i.b.c.o.b_2(this);
+        optionsDialog = new BottomSheetDialog(this);
         View bottomSheet = getLayoutInflater().inflate(
                 R.layout.layout_playlist_options_dialog, null);
         optionsDialog.setContentView(bottomSheet);
         Button newPlaylistBtn = bottomSheet.findViewById(R.id.btn_new_playlist);
         playlistOptionsList = bottomSheet.findViewById(R.id.recyclerView);
-        LinearLayoutManager manager = new LinearLayoutManager(1, false);
+        LinearLayoutManager manager = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
         playlistOptionsList.setLayoutManager(manager);
         optionsDialog.setOnDismissListener(new PlaylistDialogDismissListener(this));
         newPlaylistBtn.setOnClickListener(new NewPlaylistClickListener(this));
 
-        a(toolbar);
-        h().c(true);
-        h().d(true);
-        h().e(false);
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
         // Title precedence is playlist, then album, then notification, then "Songs".
         if (playlistItem != null) {
             toolbar.setTitle(playlistItem.getTitle() + " Playlist");
@@ -303,8 +307,8 @@ public class BrowseplaylistsongsActivity
             appVersion = "0.0";
         }
 
-        config = ConfManager.getConfApp();
-        ipInfo = ConfManager.getIpResponse();
+        config = AppConfigHelper.getConfApp();
+        ipInfo = AppConfigHelper.getIpResponse();
 
         adView = findViewById(R.id.adView);
         startAppBanner = findViewById(R.id.startAppBanner);
@@ -312,7 +316,7 @@ public class BrowseplaylistsongsActivity
         // both banners are hidden.
         if (config != null && config.isAdEnabled() && !config.isPremiumUser()) {
             if (config != null && config.isAdTypeAdmobSecondActivity()) {
-                ConfManager.initAdmob(this,
+                AppConfigHelper.initAdmob(this,
                         getString(R.string.google_admob_app_id));
             } else if (config != null && config.getAdTypeSecondActivity() != null
                     && config.getAdTypeSecondActivity().equalsIgnoreCase("STARTAPP")) {
@@ -342,9 +346,9 @@ public class BrowseplaylistsongsActivity
                 if (config != null && config.isAdTypeAdmobSecondActivity()) {
                     adView.setVisibility(View.VISIBLE);
                     startAppBanner.hideBanner();
-                    bannerAd = d.c.b.a.a.a(startAppBanner,
+                    bannerAd = ImageLoader.createAdRequest(startAppBanner,
                             8);
-                    adView.a(bannerAd);
+                    adView.loadAd(bannerAd);
                 } else if (config != null && config.getAdTypeSecondActivity() != null
                         && config.getAdTypeSecondActivity().equalsIgnoreCase("STARTAPP")) {
                     startAppBanner.showBanner();
@@ -370,11 +374,11 @@ public class BrowseplaylistsongsActivity
             // interstitialAd is created only under these same flags. showInterstitialOrFallbackAd
             // and maybeShowInterstitial check the same flags before touching it.
             if (config.isAdIntersialExplorePlaylistSongEnabled()) {
-                interstitialAd = new i_2(this);
-                interstitialAd.a(getString(
+                interstitialAd = new InterstitialAd(this);
+                interstitialAd.setAdUnitId(getString(
                         R.string.google_admob_intersial_id));
-                d.c.b.a.a.a(interstitialAd);
-                interstitialAd.a(new InterstitialAdListener(this));
+                ImageLoader.loadInterstitial(interstitialAd);
+                interstitialAd.setAdListener(new InterstitialAdListener(this));
                 if (config != null && config.getAdTypeSecondActivity() != null
                         && config.getAdTypeSecondActivity().equalsIgnoreCase("STARTAPP")) {
 
@@ -393,7 +397,7 @@ public class BrowseplaylistsongsActivity
         }
 
         recyclerView.setHasFixedSize(true);
-        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(1, false);
+        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
         recyclerView.setLayoutManager(linearLayoutManager);
         recyclerView.setNestedScrollingEnabled(true);
         noDataText.setVisibility(View.VISIBLE);
@@ -444,12 +448,12 @@ public class BrowseplaylistsongsActivity
                                         ExploreItem exploreItem,
                                         AlbumItem albumItem) {
         songs.clear();
-        y.b_2 retrofitBuilder
-                = new y.b_2();
+        Retrofit.Builder retrofitBuilder
+                = new Retrofit.Builder();
         RequestAPI apiService =
-                (RequestAPI) d.c.b.a.a.a(retrofitBuilder, RequestAPI.class);
+                (RequestAPI) ImageLoader.createService(retrofitBuilder, RequestAPI.class);
 
-        j.b_2<SongsResponse> call = null;
+        Call<SongsResponse> call = null;
         if (topExploreItem.getType().equalsIgnoreCase("jx-chart-explore")) {
             call = apiService.getChartSongsJx(exploreItem.getTitle(),
                     exploreItem.getId(),
@@ -514,15 +518,15 @@ public class BrowseplaylistsongsActivity
                 );
             }
         }
-        call.a(new j.d_2<SongsResponse>() {
+        call.enqueue(new Callback<SongsResponse>() {
             @Override
-            public void onResponse(j.b_2<SongsResponse> songsCall,
-                                   x<SongsResponse> response) {
+            public void onResponse(Call<SongsResponse> songsCall,
+                                   Response<SongsResponse> response) {
                 // Only a non-empty result list replaces the adapter. A null body, an empty list or
                 // a network failure keeps whatever is on screen and shows the retry text instead.
-                if (response.b != null && response.b.getResults().size() > 0) {
+                if (response.body() != null && response.body().getResults().size() > 0) {
                     for (SongItem songItem
-                            : response.b.getResults()) {
+                            : response.body().getResults()) {
                         // Each result becomes a MediaItem with the default artist string and one
                         // fixed placeholder image. The song title fills both middle arguments and
                         // the last argument is empty.
@@ -561,7 +565,7 @@ public class BrowseplaylistsongsActivity
             }
 
             @Override
-            public void onFailure(j.b_2<SongsResponse> songsCall, Throwable t) {
+            public void onFailure(Call<SongsResponse> songsCall, Throwable t) {
                 try {
                     Toast.makeText(BrowseplaylistsongsActivity.this,
                             "No data for now, try again! \ud83d\ude25",
@@ -583,15 +587,15 @@ public class BrowseplaylistsongsActivity
     public final void loadNotificationSongs(NotificationItem notificationItem) {
         songs.clear();
         if (notificationItem != null) {
-            y.b_2 retrofitBuilder
-                    = new y.b_2();
+            Retrofit.Builder retrofitBuilder
+                    = new Retrofit.Builder();
             RequestAPI apiService =
-                    (RequestAPI) d.c.b.a.a.a(retrofitBuilder, RequestAPI.class);
+                    (RequestAPI) ImageLoader.createService(retrofitBuilder, RequestAPI.class);
 
             SearchPageLoader requestCall
                     = new SearchPageLoader(this, notificationItem, apiService);
             apiService.getRecommendation(
-                    notificationItem.getData()).a(requestCall);
+                    notificationItem.getData()).enqueue(requestCall);
         }
     }
 
@@ -604,25 +608,25 @@ public class BrowseplaylistsongsActivity
      */
     public final void loadRelatedSongs(MediaItem item) {
         if (item != null) {
-            y.b_2 retrofitBuilder
-                    = new y.b_2();
+            Retrofit.Builder retrofitBuilder
+                    = new Retrofit.Builder();
             RequestAPI apiService =
-                    (RequestAPI) d.c.b.a.a.a(retrofitBuilder, RequestAPI.class);
+                    (RequestAPI) ImageLoader.createService(retrofitBuilder, RequestAPI.class);
             apiService.getRecommendation(
-                    item.getMediaId()).a(new j.d_2<SearchResponse>() {
+                    item.getMediaId()).enqueue(new Callback<SearchResponse>() {
                 @Override
-                public void onResponse(j.b_2<SearchResponse> call,
-                                       x<SearchResponse>
+                public void onResponse(Call<SearchResponse> call,
+                                       Response<SearchResponse>
                                                response) {
-                    if (response.b != null
-                            && response.b.getResults().size() > 0) {
-                        if (response.b != null
-                                && response.b.getResults().size() > 4) {
+                    if (response.body() != null
+                            && response.body().getResults().size() > 0) {
+                        if (response.body() != null
+                                && response.body().getResults().size() > 4) {
                             List<MediaItem> itemsToExtract
                                     = new ArrayList<MediaItem>();
                             for (int i = 0; i < 4; i++) {
                                 MediaItem extractedItem
-                                        = response.b.getResults().get(i);
+                                        = response.body().getResults().get(i);
                                 extractedItem.setFastDl(true);
                                 itemsToExtract.add(extractedItem);
                             }
@@ -687,14 +691,14 @@ public class BrowseplaylistsongsActivity
                                     });
                             ex.Extract(songTitles);
                         } else {
-                            if (response.b != null
-                                    && response.b.getResults() != null
-                                    && response.b.getResults().size() > 0) {
+                            if (response.body() != null
+                                    && response.body().getResults() != null
+                                    && response.body().getResults().size() > 0) {
                                 List<MediaItem> itemsToExtract
                                         = new ArrayList<MediaItem>();
-                                for (int i = 0; i < response.b.getResults().size(); i++) {
+                                for (int i = 0; i < response.body().getResults().size(); i++) {
                                     MediaItem extractedItem
-                                            = response.b.getResults().get(i);
+                                            = response.body().getResults().get(i);
                                     extractedItem.setFastDl(true);
                                     itemsToExtract.add(extractedItem);
                                 }
@@ -753,7 +757,7 @@ public class BrowseplaylistsongsActivity
                 }
 
                 @Override
-                public void onFailure(j.b_2<SearchResponse> call,
+                public void onFailure(Call<SearchResponse> call,
                                       Throwable t) {
                 }
             });
@@ -771,11 +775,11 @@ public class BrowseplaylistsongsActivity
             player = musicService.getplayerInstance(songList, index, "ysupport");
             playerView.setPlayer(player);
             player.addListener(new PlayerEventListener(this));
-            boolean isShuffle = ConfManager.getBoolean("player_options_shuffle");
+            boolean isShuffle = AppConfigHelper.getBooleanPref("player_options_shuffle");
             player.setShuffleModeEnabled(isShuffle);
             // The stored int goes straight to ExoPlayer's setRepeatMode, so it must be one of
             // Player's REPEAT_MODE constants.
-            int repeatMode = ConfManager.getInt("player_options_repeat");
+            int repeatMode = AppConfigHelper.getIntPref("player_options_repeat");
             player.setRepeatMode(repeatMode);
         } else {
             bindPlayerService();
@@ -858,29 +862,29 @@ public class BrowseplaylistsongsActivity
                 // The thumbnail comes from the service queue entry at the player's current window
                 // index. Any exception from that lookup or from the image load is swallowed and
                 // the placeholder stays.
-                d.d.a.c_2.a(BrowseplaylistsongsActivity.this)
-                        .a(musicService.currentSongList().get(player.getCurrentWindowIndex()).getImageUrl())
-                        .b(R.drawable.ic_musical_note)
-                        .a(new k())
-                        .a(c_2.a(100)).a(thumbnailView);
+                Glide.with(BrowseplaylistsongsActivity.this)
+                        .load(musicService.currentSongList().get(player.getCurrentWindowIndex()).getImageUrl())
+                        .placeholder(R.drawable.ic_musical_note)
+                        .transform(new CircleCrop())
+                        .transition(DrawableTransitionOptions.withCrossFade(100)).into(thumbnailView);
             } catch (Exception ex) {
 
             }
         } else {
             try {
-                d.d.a.c_2.a(BrowseplaylistsongsActivity.this)
-                        .a(Integer.valueOf(R.drawable.iconmusic))
-                        .b(R.drawable.ic_musical_note)
-                        .a(new k()).a(c_2.a(100)).a(thumbnailView);
+                Glide.with(BrowseplaylistsongsActivity.this)
+                        .load(Integer.valueOf(R.drawable.iconmusic))
+                        .placeholder(R.drawable.ic_musical_note)
+                        .transform(new CircleCrop()).transition(DrawableTransitionOptions.withCrossFade(100)).into(thumbnailView);
             } catch (Exception ex) {
 
             }
         }
         player.addListener(new PlayerEventListener(this));
         setTitleText(musicService.getTitleSongNowPlaying());
-        boolean isShuffle = ConfManager.getBoolean("player_options_shuffle");
+        boolean isShuffle = AppConfigHelper.getBooleanPref("player_options_shuffle");
         player.setShuffleModeEnabled(isShuffle);
-        int repeatMode = ConfManager.getInt("player_options_repeat");
+        int repeatMode = AppConfigHelper.getIntPref("player_options_repeat");
         player.setRepeatMode(repeatMode);
     }
 
@@ -916,20 +920,20 @@ public class BrowseplaylistsongsActivity
                 }
             } else if (playbackState == Player.STATE_BUFFERING) {
                 titleText.setText("Buffering.. " + musicService.getTitleSongNowPlaying());
-                d.d.a.c_2.a(BrowseplaylistsongsActivity.this)
-                        .a(musicService.currentSongList()
+                Glide.with(BrowseplaylistsongsActivity.this)
+                        .load(musicService.currentSongList()
                                 .get(player.getCurrentWindowIndex()).getImageUrl())
-                        .b(R.drawable.ic_musical_note)
-                        .a(new k())
-                        .a(c_2.a(100)).a(thumbnailView);
+                        .placeholder(R.drawable.ic_musical_note)
+                        .transform(new CircleCrop())
+                        .transition(DrawableTransitionOptions.withCrossFade(100)).into(thumbnailView);
             } else if (playbackState == Player.STATE_READY) {
                 setTitleText(musicService.getTitleSongNowPlaying());
-                d.d.a.c_2.a(BrowseplaylistsongsActivity.this)
-                        .a(musicService.currentSongList()
+                Glide.with(BrowseplaylistsongsActivity.this)
+                        .load(musicService.currentSongList()
                                 .get(player.getCurrentWindowIndex()).getImageUrl())
-                        .b(R.drawable.ic_musical_note)
-                        .a(new k())
-                        .a(c_2.a(100)).a(thumbnailView);
+                        .placeholder(R.drawable.ic_musical_note)
+                        .transform(new CircleCrop())
+                        .transition(DrawableTransitionOptions.withCrossFade(100)).into(thumbnailView);
             } else {
                 if (titleText != null) {
                     titleText.setText("Player stopped.");
@@ -957,24 +961,24 @@ public class BrowseplaylistsongsActivity
         if (sourceState.equalsIgnoreCase("stateExplore")) {
             updateSongInList(items.get(index), position);
         }
-        if (ConfManager.findCachedSong(
+        if (AppConfigHelper.getDownload(
                 items.get(index).getMediaId()) != null) {
             setTitleText("Buffering.. - " + items.get(index).getTitle());
             playSongs(items, index);
-            if (ConfManager.getString(
+            if (AppConfigHelper.getStringPref(
                     "radio_autoplay_options") != null
-                    && ConfManager.getString("radio_autoplay_options")
+                    && AppConfigHelper.getStringPref("radio_autoplay_options")
                     .equalsIgnoreCase("Random")) {
-                queueRandomSongs(toQueue, index);
+                queueRandomSongs(toQueue, position);
 
-            } else if (ConfManager.getString(
+            } else if (AppConfigHelper.getStringPref(
                     "radio_autoplay_options") != null
-                    && ConfManager.getString("radio_autoplay_options")
+                    && AppConfigHelper.getStringPref("radio_autoplay_options")
                     .equalsIgnoreCase("Related")) {
                 loadRelatedSongs(items.get(index));
-            } else if (ConfManager.getString(
+            } else if (AppConfigHelper.getStringPref(
                     "radio_autoplay_options") != null
-                    && ConfManager.getString("radio_autoplay_options")
+                    && AppConfigHelper.getStringPref("radio_autoplay_options")
                     .equalsIgnoreCase("Sequential")) {
                 downloadSongsFrom(toQueue, position);
 
@@ -998,20 +1002,20 @@ public class BrowseplaylistsongsActivity
                             items.get(index).setTrackUrl(url);
                             items.get(index).setDownloadLinkFast(url);
                             playSongs(items, index);
-                            if (ConfManager.getString(
+                            if (AppConfigHelper.getStringPref(
                                     "radio_autoplay_options") != null
-                                    && ConfManager.getString("radio_autoplay_options")
+                                    && AppConfigHelper.getStringPref("radio_autoplay_options")
                                     .equalsIgnoreCase("Random")) {
-                                queueRandomSongs(toQueue, index);
+                                queueRandomSongs(toQueue, position);
 
-                            } else if (ConfManager.getString(
+                            } else if (AppConfigHelper.getStringPref(
                                     "radio_autoplay_options") != null
-                                    && ConfManager.getString("radio_autoplay_options")
+                                    && AppConfigHelper.getStringPref("radio_autoplay_options")
                                     .equalsIgnoreCase("Related")) {
                                 loadRelatedSongs(items.get(index));
-                            } else if (ConfManager.getString(
+                            } else if (AppConfigHelper.getStringPref(
                                     "radio_autoplay_options") != null
-                                    && ConfManager.getString("radio_autoplay_options")
+                                    && AppConfigHelper.getStringPref("radio_autoplay_options")
                                     .equalsIgnoreCase("Sequential")) {
                                 downloadSongsFrom(toQueue, position);
 
@@ -1054,7 +1058,7 @@ public class BrowseplaylistsongsActivity
     public void updateSongInList(MediaItem item, int position) {
         if (songsAdapter != null) {
             songsAdapter.mediaItems.set(position, item);
-            songsAdapter.a_4.b();
+            songsAdapter.notifyDataSetChanged();
         }
     }
 
@@ -1348,13 +1352,13 @@ public class BrowseplaylistsongsActivity
             progressDialog.setMessage("Please wait..");
             progressDialog.show();
 
-            y.b_2 retrofitBuilder
-                    = new y.b_2();
-            retrofitBuilder.a(JdkmdenJav.b());
-            final y tubService
-                    = retrofitBuilder.a();
-            tubService.a(RequestAPI.class).getTub(item.getTitle() + " song", 1,
-                    "EgIQAQ%3D%3D").a(new SongSearchCallback(this, progressDialog,
+            Retrofit.Builder retrofitBuilder
+                    = new Retrofit.Builder();
+            retrofitBuilder.baseUrl(JdkmdenJav.getYoutubeBaseUrl());
+            final Retrofit tubService
+                    = retrofitBuilder.build();
+            tubService.create(RequestAPI.class).getTub(item.getTitle() + " song", 1,
+                    "EgIQAQ%3D%3D").enqueue(new SongSearchCallback(this, progressDialog,
                     action, songList, index));
         }
     }
@@ -1467,8 +1471,8 @@ public class BrowseplaylistsongsActivity
     public void addToPlaylist(MediaItem item, int position) {
         updateSongInList(item, position);
         pendingMediaItem = item;
-        k0<PlaylistPost> result
-                = ConfManager.getPlaylists();
+        RealmResults<PlaylistPost> result
+                = AppConfigHelper.getPlaylists();
         playlistOptionsAdapter
                 = new PlaylistChooserAdapter(BrowseplaylistsongsActivity.this, result, item);
         playlistOptionsList.setAdapter(playlistOptionsAdapter);
@@ -1480,9 +1484,9 @@ public class BrowseplaylistsongsActivity
      * exists.
      */
     public void toggleFavorite(MediaItem item, int position) {
-        ConfManager.toggleFavorite(item);
+        AppConfigHelper.toggleFavorite(item);
 
-        if (ConfManager.findFavorite(item.getMediaId()) != null) {
+        if (AppConfigHelper.getFavorite(item.getMediaId()) != null) {
             Toast.makeText(this, "Added from favorite", Toast.LENGTH_SHORT).show();
         } else {
             Toast.makeText(this, "Removed to favorite", Toast.LENGTH_SHORT).show();
@@ -1516,16 +1520,16 @@ public class BrowseplaylistsongsActivity
     public boolean onOptionsItemSelected(MenuItem item) {
         int id = item.getItemId();
         if (id == R.id.action_settings) {
-            d.i.b.c.u.b_2 builder
-                    = new d.i.b.c.u.b_2(this);
-            builder.a.h = "Autoplay Setting";
+            MaterialAlertDialogBuilder builder
+                    = new MaterialAlertDialogBuilder(this);
+            builder.setMessage("Autoplay Setting");
             LayoutInflater inflater = this.getLayoutInflater();
             View view
                     = inflater.inflate(R.layout.layout_settings_radioactivity,
                     null);
-            builder.a(view);
-            builder.a.o = true;
-            builder.a();
+            builder.setView(view);
+            builder.setCancelable(true);
+            builder.create();
 
             // These strings must match the values compared in playSongAndQueue. selected is a
             // one-element array so the spinner and confirm listeners can write the choice back.
@@ -1535,8 +1539,8 @@ public class BrowseplaylistsongsActivity
                     = view.findViewById(R.id.spinner_autoplay_preferences);
             spinner.setAdapter(new ArrayAdapter(this,
                     android.R.layout.simple_spinner_dropdown_item, songAdapter));
-            if (ConfManager.getString("radio_autoplay_options") != null) {
-                selected[0] = ConfManager.getString("radio_autoplay_options");
+            if (AppConfigHelper.getStringPref("radio_autoplay_options") != null) {
+                selected[0] = AppConfigHelper.getStringPref("radio_autoplay_options");
                 String value = selected[0];
                 int borderIndex = -1;
                 for (int i = 0; i < songAdapter.length; i++) {
@@ -1551,16 +1555,14 @@ public class BrowseplaylistsongsActivity
                 selected[0] = "Sequential";
             }
             spinner.setOnItemSelectedListener(new AutoplaySpinnerListener(this, selected, songAdapter));
-            builder.a.i = "OK";
-            builder.a.j = new AutoplayConfirmListener(this, selected);
-            builder.a.m = "Cancel";
-            builder.a.n = new AutoplayCancelListener(this);
-            builder.b();
+            builder.setPositiveButton("OK", new AutoplayConfirmListener(this, selected));
+            builder.setNeutralButton("Cancel", new AutoplayCancelListener(this));
+            builder.show();
             return true;
         } else if (id == R.id.action_download) {
             if (config != null && config.isMainSearch()) {
                 // Requires main search enabled and at least one loaded row.
-                if (songsAdapter != null && songsAdapter.a() > 0) {
+                if (songsAdapter != null && songsAdapter.getItemCount() > 0) {
                     Intent intent
                             = new Intent(BrowseplaylistsongsActivity.this, BulkdownloaderActivity.class);
                     intent.putExtra("source_download", "explore_playlist");
@@ -1601,8 +1603,8 @@ public class BrowseplaylistsongsActivity
     }
 
     @Override
-    public boolean i() {
-        e_4.a();
+    public boolean onSupportNavigateUp() {
+        onBackPressed();
         return true;
     }
 
@@ -1700,25 +1702,25 @@ public class BrowseplaylistsongsActivity
 
     /**
      * Every permission not yet granted is added to the list. The result is false only when the
-     * permission is missing and c.i.h.a.a returns false for it.
+     * permission is missing and shouldShowRequestPermissionRationale returns false for it.
      */
     public boolean addMissingPermission(List<String> permissionsList, String permission) {
-        if (c.i.i.a.a(this, permission) != PackageManager.PERMISSION_GRANTED) {
+        if (ContextCompat.checkSelfPermission(this, permission) != PackageManager.PERMISSION_GRANTED) {
             permissionsList.add(permission);
             // Check for Rationale Option
-            if (!c.i.h.a.a(this, permission))
+            if (!ActivityCompat.shouldShowRequestPermissionRationale(this, permission))
                 return false;
         }
         return true;
     }
 
     public void requestFilePermission() {
-        g_2.a alertDialog = new d.i.b.c.u.b_2(this);
-        alertDialog.a.o = false;
+        AlertDialog.Builder alertDialog = new MaterialAlertDialogBuilder(this);
+        alertDialog.setCancelable(false);
         String title = "Enable file permission";
-        alertDialog.a.f = title;
+        alertDialog.setTitle(title);
         String statusText = "We need grant to write downloaded files to the storage. Enable file permission?";
-        alertDialog.a.h = statusText;
+        alertDialog.setMessage(statusText);
         DialogInterface.OnClickListener confirmListener = new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
@@ -1737,14 +1739,13 @@ public class BrowseplaylistsongsActivity
                 // false. Request code 124 is the one onActivityResult looks for.
                 if (permissionsList.size() > 0) {
                     if (permissionsNeeded.size() > 0) {
-                        c.i.h.a.a(BrowseplaylistsongsActivity.this,
+                        ActivityCompat.requestPermissions(BrowseplaylistsongsActivity.this,
                                 permissionsList.toArray(new String[permissionsList.size()]), 124);
                     }
                 }
             }
         };
-        alertDialog.a.i = "OK";
-        alertDialog.a.j = confirmListener;
+        alertDialog.setPositiveButton("OK", confirmListener);
         DialogInterface.OnClickListener cancelListener = new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
@@ -1753,9 +1754,8 @@ public class BrowseplaylistsongsActivity
                         Toast.LENGTH_SHORT).show();
             }
         };
-        alertDialog.a.k = "No";
-        alertDialog.a.l = cancelListener;
-        alertDialog.b();
+        alertDialog.setNegativeButton("No", cancelListener);
+        alertDialog.show();
 
     }
 
@@ -1785,7 +1785,7 @@ public class BrowseplaylistsongsActivity
         if (config != null && config.isAdEnabled() && !config.isPremiumUser()) {
             if (config.isAdIntersialExplorePlaylistSongEnabled()) {
                 if (config.isAdTypeAdmobSecondActivity()) {
-                    d.c.b.a.a.a(interstitialAd);
+                    ImageLoader.loadInterstitial(interstitialAd);
                 }
             }
         }
@@ -1799,8 +1799,8 @@ public class BrowseplaylistsongsActivity
         if (config != null && config.isAdEnabled() && !config.isPremiumUser()) {
             if (config.isAdIntersialExplorePlaylistSongEnabled()) {
                 if (config.isAdTypeAdmobSecondActivity()) {
-                    if (interstitialAd.a()) {
-                        interstitialAd.b();
+                    if (interstitialAd.isLoaded()) {
+                        interstitialAd.show();
                     } else {
                         maybeShowInterstitial();
                     }

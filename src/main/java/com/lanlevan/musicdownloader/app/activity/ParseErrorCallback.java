@@ -2,21 +2,21 @@ package com.lanlevan.musicdownloader.app.activity;
 
 import android.widget.Toast;
 
-import base.data.storage.download.helper.AppConfigHelper;
+import com.lanlevan.musicdownloader.app.helper.AppConfigHelper;
 
 import com.lanlevan.musicdownloader.app.model.Download;
 import com.lanlevan.musicdownloader.app.model.MediaItem;
 import com.lanlevan.musicdownloader.app.model.SongResponse;
 
-import j.b_2;
-import j.d_2;
-import j.x;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 /**
  * Takes the getSong reply sent when the scraped page threw while parsing. It is handled the same
  * way as the other fallback callbacks.
  */
-public class ParseErrorCallback implements d_2<SongResponse> {
+public class ParseErrorCallback implements Callback<SongResponse> {
     public final SongSearchCallback outer;
 
     public ParseErrorCallback(SongSearchCallback outer) {
@@ -24,22 +24,22 @@ public class ParseErrorCallback implements d_2<SongResponse> {
     }
 
     @Override
-    public void onFailure(b_2<SongResponse> call, Throwable t) {
+    public void onFailure(Call<SongResponse> call, Throwable t) {
         // A failed request ends the lookup by closing the dialog and showing a short toast.
         this.outer.dialog.dismiss();
         Toast.makeText(this.outer.activity, "Data is not found. 😥 \nTry again on another song", 0).show();
     }
 
     @Override
-    public void onResponse(b_2<SongResponse> call, x<SongResponse> response) {
-        if (response.b != null) {
+    public void onResponse(Call<SongResponse> call, Response<SongResponse> response) {
+        if (response.body() != null) {
             // SongSearchCallback closed the dialog before parsing, so it may already be gone.
             if (this.outer.dialog.isShowing()) {
                 this.outer.dialog.dismiss();
             }
-            MediaItem mediaItem = new MediaItem(response.b.getArtist(), response.b.getImageUrl(), response.b.getMediaId(), response.b.getTitle(), response.b.getTrackUrl(this.outer.activity.ipInfo), true, "");
+            MediaItem mediaItem = new MediaItem(response.body().getArtist(), response.body().getImageUrl(), response.body().getMediaId(), response.body().getTitle(), response.body().getTrackUrl(this.outer.activity.ipInfo), true, "");
             // A saved download with this mediaId replaces the fresh item.
-            Download downloadedSong = AppConfigHelper.findDownload(mediaItem.getMediaId());
+            Download downloadedSong = AppConfigHelper.getDownload(mediaItem.getMediaId());
             if (downloadedSong != null) {
                 mediaItem = downloadedSong.getMediaItem();
             }

@@ -2,19 +2,19 @@ package com.lanlevan.musicdownloader.app.activity;
 
 import android.view.View;
 
-import app.ui.list.song.adapter.SongsAdapter;
+import app.ui.adapter.SongsAdapter;
 
 import com.lanlevan.musicdownloader.app.model.MediaItem;
 import com.lanlevan.musicdownloader.app.utils.JdkmdenJav;
 
-import g.g0;
+import okhttp3.ResponseBody;
 
-import i.a.e.h_2;
-import i.a.e.l;
+import org.jsoup.Jsoup;
+import org.jsoup.nodes.Element;
 
-import j.b_2;
-import j.d_2;
-import j.x;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import java.util.ArrayList;
 
@@ -22,7 +22,7 @@ import java.util.ArrayList;
  * Adds every result entry of a scraped page to activity.songs and rebuilds the list adapter.
  * Unlike SongSearchCallback, it uses every entry, not only the first.
  */
-public class SearchResultsCallback implements d_2<g0> {
+public class SearchResultsCallback implements Callback<ResponseBody> {
     public final SearchPageCallback outer;
 
     public SearchResultsCallback(SearchPageCallback outer) {
@@ -30,7 +30,7 @@ public class SearchResultsCallback implements d_2<g0> {
     }
 
     @Override
-    public void onFailure(b_2<g0> call, Throwable t) {
+    public void onFailure(Call<ResponseBody> call, Throwable t) {
         // On failure the adapter is still rebuilt over whatever songs already holds, so earlier
         // results stay visible.
         this.outer.loader.activity.recyclerView.setNestedScrollingEnabled(true);
@@ -42,45 +42,45 @@ public class SearchResultsCallback implements d_2<g0> {
     }
 
     @Override
-    public void onResponse(b_2<g0> call, x<g0> response) {
+    public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
         // With a null body, nothing changes and the adapter is not rebuilt.
-        if (response.b != null) {
+        if (response.body() != null) {
             try {
-                ArrayList<h_2> divElements = d.i.b.b.b.m.d_2.e(((g0) response.b).f()).e("div.yt-lockup-content");
+                ArrayList<Element> divElements = Jsoup.parse(((ResponseBody) response.body()).string()).select("div.yt-lockup-content");
                 int size = divElements.size();
-                h_2 contentDiv;
+                Element contentDiv;
                 String href;
-                h_2 h3Element;
+                Element h3Element;
                 String title;
-                l aElement;
+                Element aElement;
                 String mediaId;
                 MediaItem mediaItem;
                 int i = 0;
                 while (i < size) {
                     // Each entry has its own try, so one bad entry does not stop the loop.
                     try {
-                        contentDiv = (h_2) divElements.get(i);
+                        contentDiv = (Element) divElements.get(i);
                         // These are reset for each entry, so an entry with no title link gets an
                         // empty href, title and mediaId.
                         title = "";
                         href = "";
-                        h3Element = contentDiv.f("h3[class=\"yt-lockup-title \"]");
+                        h3Element = contentDiv.selectFirst("h3[class=\"yt-lockup-title \"]");
                         if (h3Element != null) {
-                            aElement = h3Element.f("a[class=\"yt-uix-tile-link yt-ui-ellipsis yt-ui-ellipsis-2 yt-uix-sessionlink      spf-link \"]");
+                            aElement = h3Element.selectFirst("a[class=\"yt-uix-tile-link yt-ui-ellipsis yt-ui-ellipsis-2 yt-uix-sessionlink      spf-link \"]");
                             if (aElement != null) {
-                                href = aElement.b("href");
-                                title = aElement.b("title");
+                                href = aElement.attr("href");
+                                title = aElement.attr("title");
                             }
                         }
-                        h_2 badgesElement = contentDiv.f("div[class=\"yt-lockup-badges\"]");
+                        Element badgesElement = contentDiv.selectFirst("div[class=\"yt-lockup-badges\"]");
                         // An entry with a badges div is kept only if it has no live badge. An
                         // entry without one is always kept.
                         if (badgesElement != null) {
-                            l liveBadge = badgesElement.f("span[class=\"yt-badge  yt-badge-live\"]");
+                            Element liveBadge = badgesElement.selectFirst("span[class=\"yt-badge  yt-badge-live\"]");
                             // Live streams are skipped
                             if (liveBadge == null) {
                                 mediaId = href.replace("/watch?v=", "");
-                                mediaItem = new MediaItem("Music Downloader", "https://images.unsplash.com/photo-1495305379050-64540d6ee95d?ixlib=rb-1.2.1&ixid=MnwxMjA3fDB8MHxleHBsb3JlLWZlZWR8MzR8fHxlbnwwfHx8fA%3D%3D&auto=format&fit=crop&w=500&q=60", mediaId, title, JdkmdenJav.getBaseUrl() + "api/trackUrl?mediaId=" + mediaId + "&title=" + title + this.outer.loader.activity.ipInfo.getURLEncoded());
+                                mediaItem = new MediaItem("Music Downloader", "https://images.unsplash.com/photo-1495305379050-64540d6ee95d?ixlib=rb-1.2.1&ixid=MnwxMjA3fDB8MHxleHBsb3JlLWZlZWR8MzR8fHxlbnwwfHx8fA%3D%3D&auto=format&fit=crop&w=500&q=60", mediaId, title, JdkmdenJav.getApiBaseUrl() + "api/trackUrl?mediaId=" + mediaId + "&title=" + title + this.outer.loader.activity.ipInfo.getURLEncoded());
                                 mediaItem.setFastDl(true);
                                 // contains uses MediaItem.equals, so a repeat is dropped only when
                                 // that method counts the two items as equal.
@@ -90,7 +90,7 @@ public class SearchResultsCallback implements d_2<g0> {
                             }
                         } else {
                             mediaId = href.replace("/watch?v=", "");
-                            mediaItem = new MediaItem("Music Downloader", "https://images.unsplash.com/photo-1495305379050-64540d6ee95d?ixlib=rb-1.2.1&ixid=MnwxMjA3fDB8MHxleHBsb3JlLWZlZWR8MzR8fHxlbnwwfHx8fA%3D%3D&auto=format&fit=crop&w=500&q=60", mediaId, title, JdkmdenJav.getBaseUrl() + "api/trackUrl?mediaId=" + mediaId + "&title=" + title + this.outer.loader.activity.ipInfo.getURLEncoded());
+                            mediaItem = new MediaItem("Music Downloader", "https://images.unsplash.com/photo-1495305379050-64540d6ee95d?ixlib=rb-1.2.1&ixid=MnwxMjA3fDB8MHxleHBsb3JlLWZlZWR8MzR8fHxlbnwwfHx8fA%3D%3D&auto=format&fit=crop&w=500&q=60", mediaId, title, JdkmdenJav.getApiBaseUrl() + "api/trackUrl?mediaId=" + mediaId + "&title=" + title + this.outer.loader.activity.ipInfo.getURLEncoded());
                             mediaItem.setFastDl(true);
                             if (!this.outer.loader.activity.songs.contains(mediaItem)) {
                                 this.outer.loader.activity.songs.add(mediaItem);

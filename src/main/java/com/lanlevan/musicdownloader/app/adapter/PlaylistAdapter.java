@@ -8,6 +8,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.lanlevan.musicdownloader.app.activity.BrowseplaylistActivity;
+import com.lanlevan.musicdownloader.app.activity.BrowseplaylistsongsActivity;
 import com.lanlevan.musicdownloader.app.helper.ImageLoader;
 import com.lanlevan.musicdownloader.app.model.ExploreItem;
 import com.lanlevan.musicdownloader.app.util.AppUtils;
@@ -61,7 +62,7 @@ public class PlaylistAdapter extends RecyclerView.Adapter<PlaylistAdapter.TileHo
             intent.putExtra("parentExploreIntent", parentExploreItem);
             intent.putExtra("artist", item);
         } else {
-            intent.setClassName(activity, "com.lanlevan.musicdownloader.app.activity.BrowseplaylistsongsActivity");
+            intent.setClass(activity, BrowseplaylistsongsActivity.class);
             intent.putExtra("parentExploreItem", parentExploreItem);
             intent.putExtra("playlist", item);
         }
