@@ -1,18 +1,28 @@
 package app.ui.listener;
 
 import com.google.android.exoplayer2.Player;
+import com.lanlevan.musicdownloader.app.activity.ArtistActivity;
 import com.lanlevan.musicdownloader.app.activity.BrowseplaylistsongsActivity;
 
 /** Keeps a song list's mini-player in step with the player's state. */
 public class PlayerEventListener implements Player.EventListener {
     public BrowseplaylistsongsActivity activity;
+    public ArtistActivity artistActivity;
 
     public PlayerEventListener(BrowseplaylistsongsActivity activity) {
         this.activity = activity;
     }
 
+    public PlayerEventListener(ArtistActivity artistActivity) {
+        this.artistActivity = artistActivity;
+    }
+
     @Override
     public void onPlaybackStateChanged(int state) {
-        activity.updatePlaybackState(state);
+        if (activity != null) {
+            activity.updatePlaybackState(state);
+        } else {
+            artistActivity.updatePlaybackState(state);
+        }
     }
 }

@@ -29,7 +29,7 @@ import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import store.AppConfigHelper;
+import com.lanlevan.musicdownloader.app.helper.AppConfigHelper;
 
 import com.bumptech.glide.Glide;
 import com.lanlevan.musicdownloader.app.api.ConfApp;
@@ -60,8 +60,8 @@ import com.startapp.sdk.ads.banner.Banner;
 import com.startapp.sdk.adsbase.StartAppAd;
 import com.startapp.sdk.adsbase.StartAppSDK;
 
-import d.d.a.o.p.c.k;
-import d.d.a.o.p.e.c_2;
+import com.bumptech.glide.load.resource.bitmap.CircleCrop;
+import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
 import app.ui.listener.AlbumsCallback;
 import app.ui.listener.AlbumsClickListener;
 import app.ui.listener.AllSongsClickListener;
@@ -76,11 +76,13 @@ import app.ui.listener.PopularClickListener;
 import app.ui.adapter.AlbumAdapter;
 import app.ui.adapter.PlaylistChooserAdapter;
 import app.ui.adapter.SongAdapter;
-import app.ui.util.AppUtils;
-import d.i.b.b.a.d_2;
-import app.helper.ImageLoader;
+import com.lanlevan.musicdownloader.app.util.AppUtils;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.material.bottomsheet.BottomSheetDialog;
+import com.lanlevan.musicdownloader.app.helper.ImageLoader;
+import com.lanlevan.musicdownloader.app.model.Download;
 
-import e.a.k0;
+import io.realm.RealmResults;
 
 import retrofit2.Call;
 import retrofit2.Callback;
@@ -158,12 +160,12 @@ public class ArtistActivity extends AppCompatActivity implements ServiceConnecti
 
     public RecyclerView playlistRecycler;
 
-    public d.i.b.c.o.b_2 playlistDialog;
+    public BottomSheetDialog playlistDialog;
 
     public MediaItem pendingItem;
 
     public AdView adView;
-    public d_2 adRequest;
+    public AdRequest adRequest;
     public Banner startAppBanner;
 
 
@@ -202,7 +204,7 @@ public class ArtistActivity extends AppCompatActivity implements ServiceConnecti
         parentExplore = intent.getParcelableExtra("parentExploreIntent");
         artistItem = intent.getParcelableExtra("artist");
 
-        confApp = AppConfigHelper.getConfig();
+        confApp = AppConfigHelper.getConfApp();
         ipResponse = AppConfigHelper.getIpResponse();
 
         // Titles are set only when an artist was passed. parentExplore is read here without its
@@ -242,7 +244,7 @@ public class ArtistActivity extends AppCompatActivity implements ServiceConnecti
         // configured type; type names match case-insensitively.
         if(confApp != null && confApp.isAdEnabled() && !confApp.isPremiumUser()){
             if(confApp != null && confApp.isAdTypeAdmobSecondActivity()){
-                AppConfigHelper.initAdMob(this, getString(R.string.google_admob_app_id));
+                AppConfigHelper.initAdmob(this, getString(R.string.google_admob_app_id));
             }else if(confApp != null && confApp.getAdTypeSecondActivity() != null && confApp.getAdTypeSecondActivity().equalsIgnoreCase("STARTAPP")){
                 if(confApp != null && confApp.getAdSaId() != null){
                     // The id from config wins; the string resource is used only when config has
@@ -268,7 +270,7 @@ public class ArtistActivity extends AppCompatActivity implements ServiceConnecti
                     // The request is built first and then loaded into the AdMob view; the StartApp
                     // banner was already hidden.
                     adRequest = ImageLoader.createAdRequest(startAppBanner, 8);
-                    adView.a(adRequest);
+                    adView.loadAd(adRequest);
                 }else if(confApp != null && confApp.getAdTypeSecondActivity() != null && confApp.getAdTypeSecondActivity().equalsIgnoreCase("STARTAPP")){
                     startAppBanner.showBanner();
                     startAppBanner.setVisibility(View.VISIBLE);
@@ -327,7 +329,7 @@ public class ArtistActivity extends AppCompatActivity implements ServiceConnecti
 
         // The playlist chooser dialog is built once and reused; addToPlaylist only swaps its
         // adapter and shows it.
-        playlistDialog = new d.i.b.c.o.b_2(this);
+        playlistDialog = new BottomSheetDialog(this);
         final View dialogView = getLayoutInflater().inflate(R.layout.layout_playlist_options_dialog, null);
         playlistDialog.setContentView(dialogView);
 
@@ -419,12 +421,12 @@ public class ArtistActivity extends AppCompatActivity implements ServiceConnecti
 
                 // Shuffle and repeat are read from stored settings on every call, so a changed
                 // setting applies to the next queue.
-                boolean isShuffleEnabled = AppConfigHelper.isEnabled("player_options_shuffle");
+                boolean isShuffleEnabled = AppConfigHelper.getBooleanPref("player_options_shuffle");
                 player.setShuffleModeEnabled(isShuffleEnabled);
 
                 // The stored int goes straight to ExoPlayer, so it must be one of
                 // Player.REPEAT_MODE_OFF (0), REPEAT_MODE_ONE (1) or REPEAT_MODE_ALL (2).
-                int playerRepeatMode = AppConfigHelper.getIntSetting("player_options_repeat");
+                int playerRepeatMode = AppConfigHelper.getIntPref("player_options_repeat");
                 player.setRepeatMode(playerRepeatMode);
 
         }else{
@@ -449,18 +451,18 @@ public class ArtistActivity extends AppCompatActivity implements ServiceConnecti
                 // window index, with ic_musical_note as the placeholder.
                 Glide.with(this)
                         .load(playerService.currentSongList().get(player.getCurrentWindowIndex()).getImageUrl())
-                        .b(R.drawable.ic_musical_note)
-                        .a(new k())
-                        .a(c_2.a(100))
+                        .placeholder(R.drawable.ic_musical_note)
+                        .transform(new CircleCrop())
+                        .transition(DrawableTransitionOptions.withCrossFade(100))
                         .into(thumbnailView);
             }
             else if (state == Player.STATE_READY) {
                 setNowPlayingText(playerService.getTitleSongNowPlaying());
                 Glide.with(this)
                         .load(playerService.currentSongList().get(player.getCurrentWindowIndex()).getImageUrl())
-                        .b(R.drawable.ic_musical_note)
-                        .a(new k())
-                        .a(c_2.a(100))
+                        .placeholder(R.drawable.ic_musical_note)
+                        .transform(new CircleCrop())
+                        .transition(DrawableTransitionOptions.withCrossFade(100))
                         .into(thumbnailView);
             }
             else if (state == Player.STATE_IDLE) {
@@ -486,7 +488,7 @@ public class ArtistActivity extends AppCompatActivity implements ServiceConnecti
     public void addToPlaylist(final MediaItem item,final int index){
         updateSongAdapter(item,index);
         pendingItem = item;
-        k0<PlaylistPost> playlistPosts = AppConfigHelper.getPlaylists();
+        RealmResults<PlaylistPost> playlistPosts = AppConfigHelper.getPlaylists();
         playlistAdapter = new PlaylistChooserAdapter(this,playlistPosts,pendingItem);
         playlistRecycler.setAdapter(playlistAdapter);
         playlistDialog.show();
@@ -594,9 +596,9 @@ public class ArtistActivity extends AppCompatActivity implements ServiceConnecti
             try{
                 Glide.with(this)
                         .load(playerService.currentSongList().get(player.getCurrentWindowIndex()).getImageUrl())
-                        .b(R.drawable.ic_musical_note)
-                        .a(new k())
-                        .a(c_2.a(100))
+                        .placeholder(R.drawable.ic_musical_note)
+                        .transform(new CircleCrop())
+                        .transition(DrawableTransitionOptions.withCrossFade(100))
                         .into(thumbnailView);
             }catch (Exception e){
             }
@@ -606,9 +608,9 @@ public class ArtistActivity extends AppCompatActivity implements ServiceConnecti
                 //if before left queue populated, it will be remained and no player. so, if no player, just place empty icon.
                 Glide.with(this)
                         .load(R.drawable.iconmusic)
-                        .b(R.drawable.ic_musical_note)
-                        .a(new k())
-                        .a(c_2.a(100))
+                        .placeholder(R.drawable.ic_musical_note)
+                        .transform(new CircleCrop())
+                        .transition(DrawableTransitionOptions.withCrossFade(100))
                         .into(thumbnailView);
             }catch(Exception e){
 
@@ -631,10 +633,10 @@ public class ArtistActivity extends AppCompatActivity implements ServiceConnecti
 
             // Same settings as in playQueue, applied again to the player taken over from the
             // service.
-            boolean isShuffleEnabled = AppConfigHelper.isEnabled("player_options_shuffle");
+            boolean isShuffleEnabled = AppConfigHelper.getBooleanPref("player_options_shuffle");
             player.setShuffleModeEnabled(isShuffleEnabled);
 
-            int playerRepeatMode = AppConfigHelper.getIntSetting("player_options_repeat");
+            int playerRepeatMode = AppConfigHelper.getIntPref("player_options_repeat");
             player.setRepeatMode(playerRepeatMode);
 
     }
@@ -689,7 +691,7 @@ public class ArtistActivity extends AppCompatActivity implements ServiceConnecti
      */
     public void openPlayer(){
         //show an interstitial only when the timing logic allows it
-        if(AppUtils.shouldShowInterstitial()){
+        if(AppUtils.shouldShowAd()){
             maybeShowInterstitialAd();
         }
 
@@ -839,10 +841,10 @@ public class ArtistActivity extends AppCompatActivity implements ServiceConnecti
                                 // Order: interstitial when the timing allows it; otherwise a
                                 // rating prompt if "rating_options" is not enabled; otherwise the
                                 // interstitial call anyway.
-                                if (AppUtils.shouldShowInterstitial()) {
+                                if (AppUtils.shouldShowAd()) {
                                     showInterstitialAd();
-                                } else if (!AppConfigHelper.isEnabled("rating_options")) {
-                                    AppConfigHelper.askForRating(ArtistActivity.this, confApp);
+                                } else if (!AppConfigHelper.getBooleanPref("rating_options")) {
+                                    AppConfigHelper.showRatingDialog(ArtistActivity.this, confApp);
                                 } else {
                                     showInterstitialAd();
                                 }
@@ -854,7 +856,7 @@ public class ArtistActivity extends AppCompatActivity implements ServiceConnecti
                                 AppConfigHelper.openRatingPage(ArtistActivity.this, confApp);
                             }
                         });
-                Toast.makeText(ArtistActivity.this, ImageLoader.newMessage("Download is successful.\n").append(item.getTitle()).toString(), Toast.LENGTH_LONG).show();
+                Toast.makeText(ArtistActivity.this, ImageLoader.newStringBuilder("Download is successful.\n").append(item.getTitle()).toString(), Toast.LENGTH_LONG).show();
             } else if (message != null && item != null && message.equalsIgnoreCase("failed_waptrick")) {
                 builder.setIcon(R.drawable.ic_error_outline_black_24dp)
                         .setTitle("Download Failed")
@@ -862,7 +864,7 @@ public class ArtistActivity extends AppCompatActivity implements ServiceConnecti
                         .setPositiveButton("Try again", new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
-                                Toast.makeText(ArtistActivity.this, ImageLoader.newMessage("Starting download: ").append(item.getTitle())
+                                Toast.makeText(ArtistActivity.this, ImageLoader.newStringBuilder("Starting download: ").append(item.getTitle())
                                         .append(".\nSee download progress on the notification.").toString(), Toast.LENGTH_LONG).show();
                                 // Retry runs the same extraction as downloadSong, with
                                 // DownloadExtractorListener handling the result.
@@ -875,7 +877,7 @@ public class ArtistActivity extends AppCompatActivity implements ServiceConnecti
                             public void onClick(DialogInterface dialog, int which) {
                             }
                         });
-                Toast.makeText(ArtistActivity.this, ImageLoader.newMessage("Download is failed. Try again until success, please!\n").append(item.getTitle()).toString(), Toast.LENGTH_LONG).show();
+                Toast.makeText(ArtistActivity.this, ImageLoader.newStringBuilder("Download is failed. Try again until success, please!\n").append(item.getTitle()).toString(), Toast.LENGTH_LONG).show();
             }
             builder.show();
         }
@@ -1086,7 +1088,7 @@ public class ArtistActivity extends AppCompatActivity implements ServiceConnecti
         dialog.setMessage("Please wait..");
         dialog.show();
         Retrofit.Builder httpBuilderYy = new Retrofit.Builder();
-        httpBuilderYy.baseUrl(JdkmdenJav.b());
+        httpBuilderYy.baseUrl(JdkmdenJav.getYoutubeBaseUrl());
         httpBuilderYy.build().create(RequestAPI.class).getTub(songList.get(index).getTitle() + " song", 1, "EgIQAQ%3D%3D").enqueue(new YoutubeSongCallback(this,dialog,action,songList,index));
     }
 
@@ -1096,7 +1098,7 @@ public class ArtistActivity extends AppCompatActivity implements ServiceConnecti
         // toast is chosen from that.
         AppConfigHelper.toggleFavorite(item);
 
-        if(AppConfigHelper.isFavorite(item.getMediaId()) != null){
+        if(AppConfigHelper.getFavorite(item.getMediaId()) != null){
             Toast.makeText(ArtistActivity.this,"Added from favorite",Toast.LENGTH_SHORT).show();
         }else{
             Toast.makeText(ArtistActivity.this,"Removed to favorite",Toast.LENGTH_SHORT).show();
@@ -1159,13 +1161,13 @@ public class ArtistActivity extends AppCompatActivity implements ServiceConnecti
         String bufferingText;
         Toast.makeText(this, "Loading..", Toast.LENGTH_SHORT).show();
         updateSongAdapter(mediaItems.get(position),index);
-        MediaItem cachedMedia = AppConfigHelper.getCachedMedia(mediaItems.get(position).getMediaId());
+        Download cachedMedia = AppConfigHelper.getDownload(mediaItems.get(position).getMediaId());
         // Only whether a cached entry exists is used; the item played is still
         // mediaItems.get(position) with its current track URL. A cached item plays at once, and
         // autoplay runs right after.
         if(cachedMedia != null){
             //if cached, we need to extract related songs, not the current song.
-            bufferingText = ImageLoader.newMessage("Buffering.. - ")
+            bufferingText = ImageLoader.newStringBuilder("Buffering.. - ")
                     .append(mediaItems.get(position).getTitle())
                     .toString();
             setNowPlayingText(bufferingText);
@@ -1173,11 +1175,11 @@ public class ArtistActivity extends AppCompatActivity implements ServiceConnecti
             playQueue(mediaItems,position);
 
             //queue the next songs according to the autoplay option.
-            if(AppConfigHelper.getStringSetting("radio_autoplay_options") != null && AppConfigHelper.getStringSetting("radio_autoplay_options").equalsIgnoreCase("Random")){
-                addRandomSongsToQueue(relatedItems,position);
-            }else if(AppConfigHelper.getStringSetting("radio_autoplay_options") != null && AppConfigHelper.getStringSetting("radio_autoplay_options").equalsIgnoreCase("Related")){
+            if(AppConfigHelper.getStringPref("radio_autoplay_options") != null && AppConfigHelper.getStringPref("radio_autoplay_options").equalsIgnoreCase("Random")){
+                addRandomSongsToQueue(relatedItems,index);
+            }else if(AppConfigHelper.getStringPref("radio_autoplay_options") != null && AppConfigHelper.getStringPref("radio_autoplay_options").equalsIgnoreCase("Related")){
                 addRecommendationsToQueue(mediaItems.get(position));
-            }else if(AppConfigHelper.getStringSetting("radio_autoplay_options") != null && AppConfigHelper.getStringSetting("radio_autoplay_options").equalsIgnoreCase("Sequential")){
+            }else if(AppConfigHelper.getStringPref("radio_autoplay_options") != null && AppConfigHelper.getStringPref("radio_autoplay_options").equalsIgnoreCase("Sequential")){
                 extractNextSongs(relatedItems,index);
             }
 
@@ -1190,7 +1192,7 @@ public class ArtistActivity extends AppCompatActivity implements ServiceConnecti
                     for (YMedia media : mediaList) {
                         url = media.getUrl();
                     }
-                    showBufferingText(ArtistActivity.this,ImageLoader.newMessage("Buffering.. - ")
+                    showBufferingText(ArtistActivity.this,ImageLoader.newStringBuilder("Buffering.. - ")
                             .append(mediaItems.get(position).getTitle())
                             .toString());
                     // url holds the last media URL, or "" when the list was empty.
@@ -1201,11 +1203,11 @@ public class ArtistActivity extends AppCompatActivity implements ServiceConnecti
 
                     //if not cached, extract next songs from random, related or sequential options.
 
-                    if(AppConfigHelper.getStringSetting("radio_autoplay_options") != null && AppConfigHelper.getStringSetting("radio_autoplay_options").equalsIgnoreCase("Random")){
-                        addRandomSongsToQueue(relatedItems,position);
-                    }else if(AppConfigHelper.getStringSetting("radio_autoplay_options") != null && AppConfigHelper.getStringSetting("radio_autoplay_options").equalsIgnoreCase("Related")){
+                    if(AppConfigHelper.getStringPref("radio_autoplay_options") != null && AppConfigHelper.getStringPref("radio_autoplay_options").equalsIgnoreCase("Random")){
+                        addRandomSongsToQueue(relatedItems,index);
+                    }else if(AppConfigHelper.getStringPref("radio_autoplay_options") != null && AppConfigHelper.getStringPref("radio_autoplay_options").equalsIgnoreCase("Related")){
                         addRecommendationsToQueue(mediaItems.get(position));
-                    }else if(AppConfigHelper.getStringSetting("radio_autoplay_options") != null && AppConfigHelper.getStringSetting("radio_autoplay_options").equalsIgnoreCase("Sequential")){
+                    }else if(AppConfigHelper.getStringPref("radio_autoplay_options") != null && AppConfigHelper.getStringPref("radio_autoplay_options").equalsIgnoreCase("Sequential")){
                         extractNextSongs(relatedItems,index);
                     }
 
@@ -1214,7 +1216,7 @@ public class ArtistActivity extends AppCompatActivity implements ServiceConnecti
                 @Override
                 public void onExtractionGoesWrong(ExtractorException e) {
                     // On failure the item plays unchanged and no autoplay songs are queued.
-                    showBufferingText(ArtistActivity.this,ImageLoader.newMessage("Buffering.. - ")
+                    showBufferingText(ArtistActivity.this,ImageLoader.newStringBuilder("Buffering.. - ")
                                     .append(mediaItems.get(position).getTitle())
                                     .toString());
                     playQueue(mediaItems, position);
@@ -1222,7 +1224,7 @@ public class ArtistActivity extends AppCompatActivity implements ServiceConnecti
 
                 @Override
                 public void onStart(boolean isOnDevice) {
-                    showBufferingText(ArtistActivity.this,ImageLoader.newMessage("Buffering.. - ")
+                    showBufferingText(ArtistActivity.this,ImageLoader.newStringBuilder("Buffering.. - ")
                                     .append(mediaItems.get(position).getTitle())
                                     .toString());
                 }

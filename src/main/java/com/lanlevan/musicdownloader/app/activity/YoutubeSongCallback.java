@@ -6,17 +6,19 @@ import com.lanlevan.musicdownloader.app.api.RequestAPI;
 import com.lanlevan.musicdownloader.app.model.MediaItem;
 import com.lanlevan.musicdownloader.app.utils.JdkmdenJav;
 
-import app.helper.ImageLoader;
+import com.lanlevan.musicdownloader.app.helper.ImageLoader;
+import com.lanlevan.musicdownloader.app.model.SongResponse;
 
 import okhttp3.ResponseBody;
 
-import i.a.e.h_2;
-import i.a.e.l;
+import org.jsoup.Jsoup;
+import org.jsoup.nodes.Element;
 
 import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
 import retrofit2.Retrofit;
+import retrofit2.converter.gson.GsonConverterFactory;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -25,7 +27,7 @@ import java.util.ArrayList;
  * Handles the search response started by searchYoutubeForSong. It parses the HTML, takes the first
  * "div.yt-lockup-content" result, skips live results, builds a MediaItem, appends it to
  * activity.pendingPlaylist and runs the requested action. Fallbacks: no results go to a second
- * request on JdkmdenJav.c(); a read error, a null body or a network failure go to getSong on the
+ * request on JdkmdenJav.getApiBaseUrl(); a read error, a null body or a network failure go to getSong on the
  * default service.
  */
 public class YoutubeSongCallback implements Callback<ResponseBody> {
@@ -60,110 +62,46 @@ public class YoutubeSongCallback implements Callback<ResponseBody> {
             try {
                 // An IOException while reading the body jumps to the catch below, which starts the
                 // default-service fallback.
-                videoItems = d.i.b.b.b.m.d_2.e(response.body().f()).e("div.yt-lockup-content");
-                // No result: a second request goes to the JdkmdenJav.c() base URL with a converter
+                videoItems = Jsoup.parse(response.body().string()).select("div.yt-lockup-content");
+                // No result: a second request goes to the JdkmdenJav.getApiBaseUrl() base URL with a converter
                 // factory added.
                 if(videoItems.size() <= 0){
                     Retrofit.Builder httpBuilder4 = new Retrofit.Builder();
-                    httpBuilder4.baseUrl(JdkmdenJav.c());
-                    httpBuilder4.addConverterFactory(j.b0.a.a.a());
+                    httpBuilder4.baseUrl(JdkmdenJav.getApiBaseUrl());
+                    httpBuilder4.addConverterFactory(GsonConverterFactory.create());
                     Retrofit retrofit4 = httpBuilder4.build();
                     RequestAPI service4 = retrofit4.create(RequestAPI.class);
                     // The query is the title plus " song", together with the identification fields
                     // from ipResponse and the activity.
-                    Call<ResponseBody> resultsCall4 = service4.getSong(((MediaItem) list.get(index)).getTitle() + " song", activity.ipResponse.getIp(), activity.ipResponse.getUniqueId(), activity.packageName, activity.appVersion, activity.ipResponse.getCountry(), activity.ipResponse.getJkey());
-                    resultsCall4.enqueue(new Callback<ResponseBody>() {
+                    Call<SongResponse> resultsCall4 = service4.getSong(((MediaItem) list.get(index)).getTitle() + " song", activity.ipResponse.getIp(), activity.ipResponse.getUniqueId(), activity.packageName, activity.appVersion, activity.ipResponse.getCountry(), activity.ipResponse.getJkey());
+                    resultsCall4.enqueue(new Callback<SongResponse>() {
 
                         @Override
-                        public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
+                        public void onResponse(Call<SongResponse> call, Response<SongResponse> response) {
                             if (response.body() != null) {
 
-                                try {
-                                    ArrayList videoItems = d.i.b.b.b.m.d_2.e(response.body().f()).e("div.yt-lockup-content");
-                                    if (videoItems.size() > 0) {
-                                        h_2 firstItem = (h_2) videoItems.get(0);
-                                        h_2 h3 = firstItem.f("h3[class=\"yt-lockup-title \"]");
-                                        String youtubeUrl = "";
-                                        String youtubeTitle = "";
-                                        // If the heading or link is absent, URL and title stay "",
-                                        // and an item with an empty id is still built.
-                                        if (h3 != null) {
-                                            l link = h3.f("a[class=\"yt-uix-tile-link yt-ui-ellipsis yt-ui-ellipsis-2 yt-uix-sessionlink      spf-link \"]");
-                                            if (link != null) {
-                                                youtubeUrl = link.b("href");
-                                                youtubeTitle = link.b("title");
-                                            }
-                                        }
-                                        // With a badge container present, the result is used only
-                                        // when it carries no live badge; a live result runs no
-                                        // action at all. Without a badge container the result is
-                                        // used directly.
-                                        h_2 liveBadge = firstItem.f("div[class=\"yt-lockup-badges\"]");
-                                        if (liveBadge != null) {
-                                            if (liveBadge.f("span[class=\"yt-badge  yt-badge-live\"]") == null) {
-                                                //capture youtube info
-                                                String cleanYoutubeUrl = youtubeUrl.replace("/watch?v=", "");
+                                // The song the server finds for the title: its media id and title.
+                                String youtubeUrl = response.body().getMediaId();
+                                String youtubeTitle = response.body().getTitle();
+                                //capture youtube info
+                                String cleanYoutubeUrl = youtubeUrl.replace("/watch?v=", "");
 
-                                                // The href minus "/watch?v=" is the media id, e.g.
-                                                // "/watch?v=abc123" gives "abc123". The track URL is
-                                                // the c() base + "api/trackUrl?mediaId=" + id +
-                                                // "&title=" + raw title + ipResponse's encoded part.
-                                                MediaItem item = new MediaItem("Music Downloader","https://images.unsplash.com/photo-1495305379050-64540d6ee95d?ixlib=rb-1.2.1&ixid=MnwxMjA3fDB8MHxleHBsb3JlLWZlZWR8MzR8fHxlbnwwfHx8fA%3D%3D&auto=format&fit=crop&w=500&q=60", cleanYoutubeUrl,youtubeTitle,  JdkmdenJav.c() + "api/trackUrl?mediaId=" + cleanYoutubeUrl + "&title=" + youtubeTitle+ activity.ipResponse.getURLEncoded());
-                                                item.setFastDl(true);
-                                                // currentItem is set before the action runs.
-                                                // pendingPlaylist grows by one item on every lookup.
-                                                activity.currentItem = item;
-                                                //add it to pending playlist
-                                                activity.pendingPlaylist.add(item);
-                                                //then run the requested action
-                                                if (action.equalsIgnoreCase("play")) {
-                                                    // The last pendingPlaylist index is the item just
-                                                    // added, so it plays first; the original list serves
-                                                    // as the related songs for autoplay.
-                                                    activity.playFromList(activity.pendingPlaylist, list, activity.pendingPlaylist.size() - 1, index);
-                                                } else if (action.equalsIgnoreCase("download")) {
-                                                    activity.downloadSong(item,index);
-                                                } else if (action.equalsIgnoreCase("favorite")) {
-                                                    activity.toggleFavorite(item, index);
-                                                } else if (action.equalsIgnoreCase("add_to_playlist")) {
-                                                    activity.addToPlaylist(item,index);
-                                                }else if (action.equalsIgnoreCase("add_to_queue")) {
-                                                    activity.addToQueue(item,index);
-                                                }
-
-
-                                            }
-
-                                        }else{
-                                            //capture youtube info
-                                            String cleanYoutubeUrl = youtubeUrl.replace("/watch?v=", "");
-
-                                            // Same item building and action dispatch as above, for
-                                            // a result without a badge container.
-                                            MediaItem item = new MediaItem("Music Downloader","https://images.unsplash.com/photo-1495305379050-64540d6ee95d?ixlib=rb-1.2.1&ixid=MnwxMjA3fDB8MHxleHBsb3JlLWZlZWR8MzR8fHxlbnwwfHx8fA%3D%3D&auto=format&fit=crop&w=500&q=60", cleanYoutubeUrl,youtubeTitle,  JdkmdenJav.c() + "api/trackUrl?mediaId=" + cleanYoutubeUrl + "&title=" + youtubeTitle+ activity.ipResponse.getURLEncoded());
-                                            item.setFastDl(true);
-                                            activity.currentItem = item;
-                                            //add it to pending playlist
-                                            activity.pendingPlaylist.add(item);
-                                            //then run the requested action
-                                            if (action.equalsIgnoreCase("play")) {
-                                                activity.playFromList(activity.pendingPlaylist, list, activity.pendingPlaylist.size() - 1, index);
-                                            } else if (action.equalsIgnoreCase("download")) {
-                                                activity.downloadSong(item,index);
-                                            } else if (action.equalsIgnoreCase("favorite")) {
-                                                activity.toggleFavorite(item, index);
-                                            } else if (action.equalsIgnoreCase("add_to_playlist")) {
-                                                activity.addToPlaylist(item,index);
-                                            }else if (action.equalsIgnoreCase("add_to_queue")) {
-                                                activity.addToQueue(item,index);
-                                            }
-
-                                        }
-
-                                    }
-
-                                } catch (IOException e) {
-
+                                MediaItem item = new MediaItem("Music Downloader","https://images.unsplash.com/photo-1495305379050-64540d6ee95d?ixlib=rb-1.2.1&ixid=MnwxMjA3fDB8MHxleHBsb3JlLWZlZWR8MzR8fHxlbnwwfHx8fA%3D%3D&auto=format&fit=crop&w=500&q=60", cleanYoutubeUrl,youtubeTitle,  JdkmdenJav.getApiBaseUrl() + "api/trackUrl?mediaId=" + cleanYoutubeUrl + "&title=" + youtubeTitle+ activity.ipResponse.getURLEncoded());
+                                item.setFastDl(true);
+                                activity.currentItem = item;
+                                //add it to pending playlist
+                                activity.pendingPlaylist.add(item);
+                                //then run the requested action
+                                if (action.equalsIgnoreCase("play")) {
+                                    activity.playFromList(activity.pendingPlaylist, list, activity.pendingPlaylist.size() - 1, index);
+                                } else if (action.equalsIgnoreCase("download")) {
+                                    activity.downloadSong(item,index);
+                                } else if (action.equalsIgnoreCase("favorite")) {
+                                    activity.toggleFavorite(item, index);
+                                } else if (action.equalsIgnoreCase("add_to_playlist")) {
+                                    activity.addToPlaylist(item,index);
+                                }else if (action.equalsIgnoreCase("add_to_queue")) {
+                                    activity.addToQueue(item,index);
                                 }
 
 
@@ -171,7 +109,7 @@ public class YoutubeSongCallback implements Callback<ResponseBody> {
                         }
 
                         @Override
-                        public void onFailure(Call<ResponseBody> call, Throwable t) {
+                        public void onFailure(Call<SongResponse> call, Throwable t) {
                         }
                     });
                     // The return keeps the code after this try from calling videoItems.get(0) on
@@ -183,86 +121,35 @@ public class YoutubeSongCallback implements Callback<ResponseBody> {
                 // Same fallback as a null body, reached when reading or parsing the first response
                 // throws IOException.
                 RequestAPI service = ((RequestAPI) ImageLoader.createService(new Retrofit.Builder(), RequestAPI.class));
-                Call<ResponseBody> resultsCall = service.getSong(((MediaItem) list.get(index)).getTitle() + " song",  activity.ipResponse.getIp(), activity.ipResponse.getUniqueId(), activity.packageName, activity.appVersion, activity.ipResponse.getCountry(), activity.ipResponse.getJkey());
-                resultsCall.enqueue(new Callback<ResponseBody>() {
+                Call<SongResponse> resultsCall = service.getSong(((MediaItem) list.get(index)).getTitle() + " song",  activity.ipResponse.getIp(), activity.ipResponse.getUniqueId(), activity.packageName, activity.appVersion, activity.ipResponse.getCountry(), activity.ipResponse.getJkey());
+                resultsCall.enqueue(new Callback<SongResponse>() {
 
                     @Override
-                    public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
+                    public void onResponse(Call<SongResponse> call, Response<SongResponse> response) {
                         if (response.body() != null) {
 
-                            try {
-                                ArrayList videoItems = d.i.b.b.b.m.d_2.e(response.body().f()).e("div.yt-lockup-content");
-                                if (videoItems.size() > 0) {
-                                    h_2 firstItem = (h_2) videoItems.get(0);
-                                    h_2 h3 = firstItem.f("h3[class=\"yt-lockup-title \"]");
-                                    String youtubeUrl = "";
-                                    String youtubeTitle = "";
-                                    if (h3 != null) {
-                                        l link = h3.f("a[class=\"yt-uix-tile-link yt-ui-ellipsis yt-ui-ellipsis-2 yt-uix-sessionlink      spf-link \"]");
-                                        if (link != null) {
-                                            youtubeUrl = link.b("href");
-                                            youtubeTitle = link.b("title");
-                                        }
-                                    }
-                                    h_2 liveBadge = firstItem.f("div[class=\"yt-lockup-badges\"]");
-                                    if (liveBadge != null) {
-                                        if (liveBadge.f("span[class=\"yt-badge  yt-badge-live\"]") == null) {
-                                            //capture youtube info
-                                            String cleanYoutubeUrl = youtubeUrl.replace("/watch?v=", "");
+                            // The song the server finds for the title: its media id and title.
+                            String youtubeUrl = response.body().getMediaId();
+                            String youtubeTitle = response.body().getTitle();
+                            //capture youtube info
+                            String cleanYoutubeUrl = youtubeUrl.replace("/watch?v=", "");
 
-                                            // Same item building and dispatch as in the first
-                                            // fallback, for a result with no live badge.
-                                            MediaItem item = new MediaItem("Music Downloader","https://images.unsplash.com/photo-1495305379050-64540d6ee95d?ixlib=rb-1.2.1&ixid=MnwxMjA3fDB8MHxleHBsb3JlLWZlZWR8MzR8fHxlbnwwfHx8fA%3D%3D&auto=format&fit=crop&w=500&q=60", cleanYoutubeUrl,youtubeTitle,  JdkmdenJav.c() + "api/trackUrl?mediaId=" + cleanYoutubeUrl + "&title=" + youtubeTitle+ activity.ipResponse.getURLEncoded());
-                                            item.setFastDl(true);
-                                            activity.currentItem = item;
-                                            //add it to pending playlist
-                                            activity.pendingPlaylist.add(item);
-                                            //then run the requested action
-                                            if (action.equalsIgnoreCase("play")) {
-                                                activity.playFromList(activity.pendingPlaylist, list, activity.pendingPlaylist.size() - 1, index);
-                                            } else if (action.equalsIgnoreCase("download")) {
-                                                activity.downloadSong(item,index);
-                                            } else if (action.equalsIgnoreCase("favorite")) {
-                                                activity.toggleFavorite(item, index);
-                                            } else if (action.equalsIgnoreCase("add_to_playlist")) {
-                                                activity.addToPlaylist(item,index);
-                                            }else if (action.equalsIgnoreCase("add_to_queue")) {
-                                                activity.addToQueue(item,index);
-                                            }
-
-
-                                        }
-
-                                    }else{
-                                        //capture youtube info
-                                        String cleanYoutubeUrl = youtubeUrl.replace("/watch?v=", "");
-
-                                        // Same item building and dispatch, for a result without a
-                                        // badge container.
-                                        MediaItem item = new MediaItem("Music Downloader","https://images.unsplash.com/photo-1495305379050-64540d6ee95d?ixlib=rb-1.2.1&ixid=MnwxMjA3fDB8MHxleHBsb3JlLWZlZWR8MzR8fHxlbnwwfHx8fA%3D%3D&auto=format&fit=crop&w=500&q=60", cleanYoutubeUrl,youtubeTitle,  JdkmdenJav.c() + "api/trackUrl?mediaId=" + cleanYoutubeUrl + "&title=" + youtubeTitle+ activity.ipResponse.getURLEncoded());
-                                        item.setFastDl(true);
-                                        activity.currentItem = item;
-                                        //add it to pending playlist
-                                        activity.pendingPlaylist.add(item);
-                                        //then run the requested action
-                                        if (action.equalsIgnoreCase("play")) {
-                                            activity.playFromList(activity.pendingPlaylist, list, activity.pendingPlaylist.size() - 1, index);
-                                        } else if (action.equalsIgnoreCase("download")) {
-                                            activity.downloadSong(item,index);
-                                        } else if (action.equalsIgnoreCase("favorite")) {
-                                            activity.toggleFavorite(item, index);
-                                        } else if (action.equalsIgnoreCase("add_to_playlist")) {
-                                            activity.addToPlaylist(item,index);
-                                        }else if (action.equalsIgnoreCase("add_to_queue")) {
-                                            activity.addToQueue(item,index);
-                                        }
-
-                                    }
-
-                                }
-
-                            } catch (IOException e) {
-
+                            MediaItem item = new MediaItem("Music Downloader","https://images.unsplash.com/photo-1495305379050-64540d6ee95d?ixlib=rb-1.2.1&ixid=MnwxMjA3fDB8MHxleHBsb3JlLWZlZWR8MzR8fHxlbnwwfHx8fA%3D%3D&auto=format&fit=crop&w=500&q=60", cleanYoutubeUrl,youtubeTitle,  JdkmdenJav.getApiBaseUrl() + "api/trackUrl?mediaId=" + cleanYoutubeUrl + "&title=" + youtubeTitle+ activity.ipResponse.getURLEncoded());
+                            item.setFastDl(true);
+                            activity.currentItem = item;
+                            //add it to pending playlist
+                            activity.pendingPlaylist.add(item);
+                            //then run the requested action
+                            if (action.equalsIgnoreCase("play")) {
+                                activity.playFromList(activity.pendingPlaylist, list, activity.pendingPlaylist.size() - 1, index);
+                            } else if (action.equalsIgnoreCase("download")) {
+                                activity.downloadSong(item,index);
+                            } else if (action.equalsIgnoreCase("favorite")) {
+                                activity.toggleFavorite(item, index);
+                            } else if (action.equalsIgnoreCase("add_to_playlist")) {
+                                activity.addToPlaylist(item,index);
+                            }else if (action.equalsIgnoreCase("add_to_queue")) {
+                                activity.addToQueue(item,index);
                             }
 
 
@@ -270,7 +157,7 @@ public class YoutubeSongCallback implements Callback<ResponseBody> {
                     }
 
                     @Override
-                    public void onFailure(Call<ResponseBody> call,Throwable t) {
+                    public void onFailure(Call<SongResponse> call, Throwable t) {
                     }
                 });
                 return;
@@ -279,29 +166,29 @@ public class YoutubeSongCallback implements Callback<ResponseBody> {
             // Reached only when the first response parsed and has at least one result. Any
             // exception here is swallowed, and no action runs.
             try {
-                h_2 firstItem = (h_2) videoItems.get(0);
-                h_2 h3 = firstItem.f("h3[class=\"yt-lockup-title \"]");
-                l link;
+                Element firstItem = (Element) videoItems.get(0);
+                Element h3 = firstItem.selectFirst("h3[class=\"yt-lockup-title \"]");
+                Element link;
                 String youtubeUrl;
                 String youtubeTitle;
                 // link is assigned inside the condition; URL and title fall back to "" when the
                 // heading or link is absent.
-                if (h3 != null && (link = h3.f("a[class=\"yt-uix-tile-link yt-ui-ellipsis yt-ui-ellipsis-2 yt-uix-sessionlink      spf-link \"]")) != null) {
-                    youtubeUrl = link.b("href");
-                    youtubeTitle = link.b("title");
+                if (h3 != null && (link = h3.selectFirst("a[class=\"yt-uix-tile-link yt-ui-ellipsis yt-ui-ellipsis-2 yt-uix-sessionlink      spf-link \"]")) != null) {
+                    youtubeUrl = link.attr("href");
+                    youtubeTitle = link.attr("title");
                 } else {
                     youtubeUrl = "";
                     youtubeTitle = "";
                 }
-                h_2 liveBadge = firstItem.f("div[class=\"yt-lockup-badges\"]");
+                Element liveBadge = firstItem.selectFirst("div[class=\"yt-lockup-badges\"]");
                 if (liveBadge != null) {
-                    if (liveBadge.f("span[class=\"yt-badge  yt-badge-live\"]") == null) {
+                    if (liveBadge.selectFirst("span[class=\"yt-badge  yt-badge-live\"]") == null) {
                         //capture youtube info
                         String cleanYoutubeUrl = youtubeUrl.replace("/watch?v=", "");
 
                         // Same item building and dispatch as in the fallback callbacks, using the
                         // first response.
-                        MediaItem item = new MediaItem("Music Downloader","https://images.unsplash.com/photo-1495305379050-64540d6ee95d?ixlib=rb-1.2.1&ixid=MnwxMjA3fDB8MHxleHBsb3JlLWZlZWR8MzR8fHxlbnwwfHx8fA%3D%3D&auto=format&fit=crop&w=500&q=60", cleanYoutubeUrl,youtubeTitle,  JdkmdenJav.c() + "api/trackUrl?mediaId=" + cleanYoutubeUrl + "&title=" + youtubeTitle+ activity.ipResponse.getURLEncoded());
+                        MediaItem item = new MediaItem("Music Downloader","https://images.unsplash.com/photo-1495305379050-64540d6ee95d?ixlib=rb-1.2.1&ixid=MnwxMjA3fDB8MHxleHBsb3JlLWZlZWR8MzR8fHxlbnwwfHx8fA%3D%3D&auto=format&fit=crop&w=500&q=60", cleanYoutubeUrl,youtubeTitle,  JdkmdenJav.getApiBaseUrl() + "api/trackUrl?mediaId=" + cleanYoutubeUrl + "&title=" + youtubeTitle+ activity.ipResponse.getURLEncoded());
                         item.setFastDl(true);
                         activity.currentItem = item;
                         //add it to pending playlist
@@ -324,7 +211,7 @@ public class YoutubeSongCallback implements Callback<ResponseBody> {
                     String cleanYoutubeUrl = youtubeUrl.replace("/watch?v=", "");
 
                     // Same item building and dispatch, for a result without a badge container.
-                    MediaItem item = new MediaItem("Music Downloader","https://images.unsplash.com/photo-1495305379050-64540d6ee95d?ixlib=rb-1.2.1&ixid=MnwxMjA3fDB8MHxleHBsb3JlLWZlZWR8MzR8fHxlbnwwfHx8fA%3D%3D&auto=format&fit=crop&w=500&q=60", cleanYoutubeUrl,youtubeTitle,  JdkmdenJav.c() + "api/trackUrl?mediaId=" + cleanYoutubeUrl + "&title=" + youtubeTitle+ activity.ipResponse.getURLEncoded());
+                    MediaItem item = new MediaItem("Music Downloader","https://images.unsplash.com/photo-1495305379050-64540d6ee95d?ixlib=rb-1.2.1&ixid=MnwxMjA3fDB8MHxleHBsb3JlLWZlZWR8MzR8fHxlbnwwfHx8fA%3D%3D&auto=format&fit=crop&w=500&q=60", cleanYoutubeUrl,youtubeTitle,  JdkmdenJav.getApiBaseUrl() + "api/trackUrl?mediaId=" + cleanYoutubeUrl + "&title=" + youtubeTitle+ activity.ipResponse.getURLEncoded());
                     item.setFastDl(true);
                     activity.currentItem = item;
                     //add it to pending playlist
@@ -347,88 +234,37 @@ public class YoutubeSongCallback implements Callback<ResponseBody> {
         }else{
             // A null body on the first response goes straight to the default-service getSong
             // request.
+            dialog.dismiss();
             RequestAPI service = ((RequestAPI) ImageLoader.createService(new Retrofit.Builder(), RequestAPI.class));
-            Call<ResponseBody> resultsCall = service.getSong(((MediaItem) list.get(index)).getTitle() + " song",  activity.ipResponse.getIp(), activity.ipResponse.getUniqueId(), activity.packageName, activity.appVersion, activity.ipResponse.getCountry(), activity.ipResponse.getJkey());
-            resultsCall.enqueue(new Callback<ResponseBody>() {
+            Call<SongResponse> resultsCall = service.getSong(((MediaItem) list.get(index)).getTitle() + " song",  activity.ipResponse.getIp(), activity.ipResponse.getUniqueId(), activity.packageName, activity.appVersion, activity.ipResponse.getCountry(), activity.ipResponse.getJkey());
+            resultsCall.enqueue(new Callback<SongResponse>() {
 
                 @Override
-                public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
+                public void onResponse(Call<SongResponse> call, Response<SongResponse> response) {
                     if(response.body() != null){
 
-                        try {
-                            ArrayList videoItems = d.i.b.b.b.m.d_2.e(response.body().f()).e("div.yt-lockup-content");
-                            if(videoItems.size() > 0){
-                                h_2 firstItem = (h_2) videoItems.get(0);
-                                h_2 h3 = firstItem.f("h3[class=\"yt-lockup-title \"]");
-                                String youtubeUrl = "";
-                                String youtubeTitle = "";
-                                if(h3 != null){
-                                    l link = h3.f("a[class=\"yt-uix-tile-link yt-ui-ellipsis yt-ui-ellipsis-2 yt-uix-sessionlink      spf-link \"]");
-                                    if(link != null){
-                                        youtubeUrl = link.b("href");
-                                        youtubeTitle = link.b("title");
-                                    }
-                                }
-                                h_2 liveBadge = firstItem.f("div[class=\"yt-lockup-badges\"]");
-                                if(liveBadge != null){
-                                    if(liveBadge.f("span[class=\"yt-badge  yt-badge-live\"]") == null){
-                                        //capture youtube info
-                                        String cleanYoutubeUrl = youtubeUrl.replace("/watch?v=","");
+                        // The song the server finds for the title: its media id and title.
+                        String youtubeUrl = response.body().getMediaId();
+                        String youtubeTitle = response.body().getTitle();
+                        //capture youtube info
+                        String cleanYoutubeUrl = youtubeUrl.replace("/watch?v=","");
 
-                                        // Same item building and dispatch, for a result with no
-                                        // live badge.
-                                        MediaItem item = new MediaItem("Music Downloader","https://images.unsplash.com/photo-1495305379050-64540d6ee95d?ixlib=rb-1.2.1&ixid=MnwxMjA3fDB8MHxleHBsb3JlLWZlZWR8MzR8fHxlbnwwfHx8fA%3D%3D&auto=format&fit=crop&w=500&q=60", cleanYoutubeUrl,youtubeTitle,  JdkmdenJav.c() + "api/trackUrl?mediaId=" + cleanYoutubeUrl + "&title=" + youtubeTitle+ activity.ipResponse.getURLEncoded());
-                                        item.setFastDl(true);
-                                        activity.currentItem = item;
-                                        //add it to pending playlist
-                                        activity.pendingPlaylist.add(item);
-                                        //then run the requested action
-                                        if (action.equalsIgnoreCase("play")) {
-                                            activity.playFromList(activity.pendingPlaylist, list, activity.pendingPlaylist.size() - 1, index);
-                                        } else if (action.equalsIgnoreCase("download")) {
-                                            activity.downloadSong(item,index);
-                                        } else if (action.equalsIgnoreCase("favorite")) {
-                                            activity.toggleFavorite(item, index);
-                                        } else if (action.equalsIgnoreCase("add_to_playlist")) {
-                                            activity.addToPlaylist(item,index);
-                                        }else if (action.equalsIgnoreCase("add_to_queue")) {
-                                            activity.addToQueue(item,index);
-                                        }
-
-
-
-                                    }
-
-                                }else{
-                                    //capture youtube info
-                                    String cleanYoutubeUrl = youtubeUrl.replace("/watch?v=","");
-
-                                    // Same item building and dispatch, for a result without a
-                                    // badge container.
-                                    MediaItem item = new MediaItem("Music Downloader","https://images.unsplash.com/photo-1495305379050-64540d6ee95d?ixlib=rb-1.2.1&ixid=MnwxMjA3fDB8MHxleHBsb3JlLWZlZWR8MzR8fHxlbnwwfHx8fA%3D%3D&auto=format&fit=crop&w=500&q=60", cleanYoutubeUrl,youtubeTitle,  JdkmdenJav.c() + "api/trackUrl?mediaId=" + cleanYoutubeUrl + "&title=" + youtubeTitle+ activity.ipResponse.getURLEncoded());
-                                    item.setFastDl(true);
-                                    activity.currentItem = item;
-                                    //add it to pending playlist
-                                    activity.pendingPlaylist.add(item);
-                                    //then run the requested action
-                                    if (action.equalsIgnoreCase("play")) {
-                                        activity.playFromList(activity.pendingPlaylist, list, activity.pendingPlaylist.size() - 1, index);
-                                    } else if (action.equalsIgnoreCase("download")) {
-                                        activity.downloadSong(item,index);
-                                    } else if (action.equalsIgnoreCase("favorite")) {
-                                        activity.toggleFavorite(item, index);
-                                    } else if (action.equalsIgnoreCase("add_to_playlist")) {
-                                        activity.addToPlaylist(item,index);
-                                    }else if (action.equalsIgnoreCase("add_to_queue")) {
-                                        activity.addToQueue(item,index);
-                                    }
-
-                                }
-
-                            }
-
-                        } catch (IOException e) {
-
+                        MediaItem item = new MediaItem("Music Downloader","https://images.unsplash.com/photo-1495305379050-64540d6ee95d?ixlib=rb-1.2.1&ixid=MnwxMjA3fDB8MHxleHBsb3JlLWZlZWR8MzR8fHxlbnwwfHx8fA%3D%3D&auto=format&fit=crop&w=500&q=60", cleanYoutubeUrl,youtubeTitle,  JdkmdenJav.getApiBaseUrl() + "api/trackUrl?mediaId=" + cleanYoutubeUrl + "&title=" + youtubeTitle+ activity.ipResponse.getURLEncoded());
+                        item.setFastDl(true);
+                        activity.currentItem = item;
+                        //add it to pending playlist
+                        activity.pendingPlaylist.add(item);
+                        //then run the requested action
+                        if (action.equalsIgnoreCase("play")) {
+                            activity.playFromList(activity.pendingPlaylist, list, activity.pendingPlaylist.size() - 1, index);
+                        } else if (action.equalsIgnoreCase("download")) {
+                            activity.downloadSong(item,index);
+                        } else if (action.equalsIgnoreCase("favorite")) {
+                            activity.toggleFavorite(item, index);
+                        } else if (action.equalsIgnoreCase("add_to_playlist")) {
+                            activity.addToPlaylist(item,index);
+                        }else if (action.equalsIgnoreCase("add_to_queue")) {
+                            activity.addToQueue(item,index);
                         }
 
 
@@ -436,7 +272,7 @@ public class YoutubeSongCallback implements Callback<ResponseBody> {
                 }
 
                 @Override
-                public void onFailure(Call<ResponseBody> call,Throwable t) {
+                public void onFailure(Call<SongResponse> call, Throwable t) {
                 }
             });
 
@@ -447,87 +283,37 @@ public class YoutubeSongCallback implements Callback<ResponseBody> {
     public void onFailure(Call<ResponseBody> call, Throwable t) {
         // A network failure on the first search takes the same default-service getSong fallback as
         // a null body.
+        dialog.dismiss();
         RequestAPI service = ((RequestAPI) ImageLoader.createService(new Retrofit.Builder(), RequestAPI.class));
-        Call<ResponseBody> resultsCall = service.getSong(((MediaItem) list.get(index)).getTitle() + " song", activity.ipResponse.getIp(), activity.ipResponse.getUniqueId(), activity.packageName, activity.appVersion, activity.ipResponse.getCountry(), activity.ipResponse.getJkey());
-        resultsCall.enqueue(new Callback<ResponseBody>() {
+        Call<SongResponse> resultsCall = service.getSong(((MediaItem) list.get(index)).getTitle() + " song", activity.ipResponse.getIp(), activity.ipResponse.getUniqueId(), activity.packageName, activity.appVersion, activity.ipResponse.getCountry(), activity.ipResponse.getJkey());
+        resultsCall.enqueue(new Callback<SongResponse>() {
 
             @Override
-            public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
+            public void onResponse(Call<SongResponse> call, Response<SongResponse> response) {
                 if (response.body() != null) {
 
-                    try {
-                        ArrayList videoItems = d.i.b.b.b.m.d_2.e(response.body().f()).e("div.yt-lockup-content");
-                        if (videoItems.size() > 0) {
-                            h_2 firstItem = (h_2) videoItems.get(0);
-                            h_2 h3 = firstItem.f("h3[class=\"yt-lockup-title \"]");
-                            String youtubeUrl = "";
-                            String youtubeTitle = "";
-                            if (h3 != null) {
-                                l link = h3.f("a[class=\"yt-uix-tile-link yt-ui-ellipsis yt-ui-ellipsis-2 yt-uix-sessionlink      spf-link \"]");
-                                if (link != null) {
-                                    youtubeUrl = link.b("href");
-                                    youtubeTitle = link.b("title");
-                                }
-                            }
-                            h_2 liveBadge = firstItem.f("div[class=\"yt-lockup-badges\"]");
-                            if (liveBadge != null) {
-                                if (liveBadge.f("span[class=\"yt-badge  yt-badge-live\"]") == null) {
-                                    //capture youtube info
-                                    String cleanYoutubeUrl = youtubeUrl.replace("/watch?v=", "");
+                    // The song the server finds for the title: its media id and title.
+                    String youtubeUrl = response.body().getMediaId();
+                    String youtubeTitle = response.body().getTitle();
+                    //capture youtube info
+                    String cleanYoutubeUrl = youtubeUrl.replace("/watch?v=", "");
 
-                                    // Same item building and dispatch, for a result with no live
-                                    // badge.
-                                    MediaItem item = new MediaItem("Music Downloader","https://images.unsplash.com/photo-1495305379050-64540d6ee95d?ixlib=rb-1.2.1&ixid=MnwxMjA3fDB8MHxleHBsb3JlLWZlZWR8MzR8fHxlbnwwfHx8fA%3D%3D&auto=format&fit=crop&w=500&q=60", cleanYoutubeUrl,youtubeTitle,  JdkmdenJav.c() + "api/trackUrl?mediaId=" + cleanYoutubeUrl + "&title=" + youtubeTitle+ activity.ipResponse.getURLEncoded());
-                                    item.setFastDl(true);
-                                    activity.currentItem = item;
-                                    //add it to pending playlist
-                                    activity.pendingPlaylist.add(item);
-                                    //then run the requested action
-                                    if (action.equalsIgnoreCase("play")) {
-                                        activity.playFromList(activity.pendingPlaylist, list, activity.pendingPlaylist.size() - 1, index);
-                                    } else if (action.equalsIgnoreCase("download")) {
-                                        activity.downloadSong(item,index);
-                                    } else if (action.equalsIgnoreCase("favorite")) {
-                                        activity.toggleFavorite(item, index);
-                                    } else if (action.equalsIgnoreCase("add_to_playlist")) {
-                                        activity.addToPlaylist(item, index);
-                                    } else if (action.equalsIgnoreCase("add_to_queue")) {
-                                        activity.addToQueue(item, index);
-                                    }
-
-
-                                }
-
-                            } else {
-                                //capture youtube info
-                                String cleanYoutubeUrl = youtubeUrl.replace("/watch?v=", "");
-
-                                // Same item building and dispatch, for a result without a badge
-                                // container.
-                                MediaItem item = new MediaItem("Music Downloader","https://images.unsplash.com/photo-1495305379050-64540d6ee95d?ixlib=rb-1.2.1&ixid=MnwxMjA3fDB8MHxleHBsb3JlLWZlZWR8MzR8fHxlbnwwfHx8fA%3D%3D&auto=format&fit=crop&w=500&q=60", cleanYoutubeUrl,youtubeTitle,  JdkmdenJav.c() + "api/trackUrl?mediaId=" + cleanYoutubeUrl + "&title=" + youtubeTitle+ activity.ipResponse.getURLEncoded());
-                                item.setFastDl(true);
-                                activity.currentItem = item;
-                                //add it to pending playlist
-                                activity.pendingPlaylist.add(item);
-                                //then run the requested action
-                                if (action.equalsIgnoreCase("play")) {
-                                    activity.playFromList(activity.pendingPlaylist, list, activity.pendingPlaylist.size() - 1, index);
-                                } else if (action.equalsIgnoreCase("download")) {
-                                    activity.downloadSong(item,index);
-                                } else if (action.equalsIgnoreCase("favorite")) {
-                                    activity.toggleFavorite(item, index);
-                                } else if (action.equalsIgnoreCase("add_to_playlist")) {
-                                    activity.addToPlaylist(item,index);
-                                }else if (action.equalsIgnoreCase("add_to_queue")) {
-                                    activity.addToQueue(item,index);
-                                }
-
-                            }
-
-                        }
-
-                    } catch (IOException e) {
-
+                    MediaItem item = new MediaItem("Music Downloader","https://images.unsplash.com/photo-1495305379050-64540d6ee95d?ixlib=rb-1.2.1&ixid=MnwxMjA3fDB8MHxleHBsb3JlLWZlZWR8MzR8fHxlbnwwfHx8fA%3D%3D&auto=format&fit=crop&w=500&q=60", cleanYoutubeUrl,youtubeTitle,  JdkmdenJav.getApiBaseUrl() + "api/trackUrl?mediaId=" + cleanYoutubeUrl + "&title=" + youtubeTitle+ activity.ipResponse.getURLEncoded());
+                    item.setFastDl(true);
+                    activity.currentItem = item;
+                    //add it to pending playlist
+                    activity.pendingPlaylist.add(item);
+                    //then run the requested action
+                    if (action.equalsIgnoreCase("play")) {
+                        activity.playFromList(activity.pendingPlaylist, list, activity.pendingPlaylist.size() - 1, index);
+                    } else if (action.equalsIgnoreCase("download")) {
+                        activity.downloadSong(item,index);
+                    } else if (action.equalsIgnoreCase("favorite")) {
+                        activity.toggleFavorite(item, index);
+                    } else if (action.equalsIgnoreCase("add_to_playlist")) {
+                        activity.addToPlaylist(item,index);
+                    }else if (action.equalsIgnoreCase("add_to_queue")) {
+                        activity.addToQueue(item,index);
                     }
 
 
@@ -535,7 +321,7 @@ public class YoutubeSongCallback implements Callback<ResponseBody> {
             }
 
             @Override
-            public void onFailure(Call<ResponseBody> call,Throwable t) {
+            public void onFailure(Call<SongResponse> call, Throwable t) {
             }
         });
 

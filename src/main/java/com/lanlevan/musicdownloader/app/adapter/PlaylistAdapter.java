@@ -7,6 +7,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.lanlevan.musicdownloader.app.activity.ArtistActivity;
 import com.lanlevan.musicdownloader.app.activity.BrowseplaylistActivity;
 import com.lanlevan.musicdownloader.app.activity.BrowseplaylistsongsActivity;
 import com.lanlevan.musicdownloader.app.helper.ImageLoader;
@@ -58,7 +59,7 @@ public class PlaylistAdapter extends RecyclerView.Adapter<PlaylistAdapter.TileHo
         }
         Intent intent = new Intent();
         if (parentExploreItem.getType().equalsIgnoreCase("jx-artist-explore")) {
-            intent.setClassName(activity, "com.lanlevan.musicdownloader.app.activity.ArtistActivity");
+            intent.setClass(activity, ArtistActivity.class);
             intent.putExtra("parentExploreIntent", parentExploreItem);
             intent.putExtra("artist", item);
         } else {

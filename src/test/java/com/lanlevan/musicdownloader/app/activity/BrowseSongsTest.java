@@ -72,6 +72,13 @@ public class BrowseSongsTest {
 
     /** Explore, then the tiles of the given titles, up to the songs screen. */
     BrowseplaylistsongsActivity explore(String... tiles) {
+        BrowseplaylistsongsActivity songs = (BrowseplaylistsongsActivity) open(tiles);
+        waitFor(() -> songs.songsAdapter != null);
+        return songs;
+    }
+
+    /** Explore, then the tiles of the given titles: the screen the last one opens. */
+    Activity open(String... tiles) {
         main.findViewById(R.id.btn_explore).performClick();
         Activity screen = next(main);
         for (String tile : tiles) {
@@ -80,9 +87,7 @@ public class BrowseSongsTest {
             row(grid, texts(grid, R.id.tv_name).indexOf(tile)).performClick();
             screen = next(screen);
         }
-        BrowseplaylistsongsActivity songs = (BrowseplaylistsongsActivity) screen;
-        waitFor(() -> songs.songsAdapter != null);
-        return songs;
+        return screen;
     }
 
     static Activity next(Activity from) {
