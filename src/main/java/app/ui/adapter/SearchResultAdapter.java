@@ -9,15 +9,15 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.lanlevan.musicdownloader.app.activity.SearchActivity;
+import com.bumptech.glide.request.RequestOptions;
 import com.lanlevan.musicdownloader.app.api.IpResponse;
+import com.lanlevan.musicdownloader.app.helper.AppConfigHelper;
+import com.lanlevan.musicdownloader.app.helper.ImageLoader;
 import com.lanlevan.musicdownloader.app.model.Download;
 import com.lanlevan.musicdownloader.app.model.MediaItem;
 import com.mp3downloader.musicdownloader.waptrick.android.R;
 
 import java.util.List;
-
-import app.data.AppConfigHelper;
-import app.helper.ImageLoader;
 
 /**
  * Binds search results to the shared media item row. Each row's download icon and click listeners
@@ -47,11 +47,11 @@ public class SearchResultAdapter extends RecyclerView.Adapter {
         MediaItem item = items.get(position);
 
         ImageLoader.loadThumbnail(item, AppConfigHelper.getThumbnailLoader(context), R.drawable.musicicon_failed)
-                .a(d.d.a.s.e.h()).a(vh.thumbnailView);
+                .apply(RequestOptions.centerCropTransform()).into(vh.thumbnailView);
 
         ImageLoader.bindTitle(item, item.getTitle(), vh.titleView);
 
-        Download download = ImageLoader.bindArtistAndFindDownload(item, vh.artistView);
+        Download download = ImageLoader.bindArtist(item, vh.artistView);
         // A row counts as downloaded when a download record exists or the image URL contains
         // "offline". getImageUrl() must not return null here.
         if (download != null || item.getImageUrl().contains("offline")) {

@@ -22,13 +22,16 @@ import android.widget.Spinner;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.appcompat.app.AlertController;
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.SearchView;
 import androidx.appcompat.widget.Toolbar;
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
+import androidx.cursoradapter.widget.SimpleCursorAdapter;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.helper.AppConfigHelper;
 import app.ui.adapter.PlaylistChooserAdapter;
 import app.ui.adapter.SearchResultAdapter;
 import app.ui.listener.DownloadExtractorListener;
@@ -49,13 +52,6 @@ import app.ui.listener.Server6SearchCallback;
 import app.ui.listener.Server7SearchCallback;
 import app.ui.listener.Server8SearchCallback;
 import app.ui.listener.Server9SearchCallback;
-import app.ui.util.AppUtils;
-import app.util.ImageLoader;
-
-import c.b.k.g_2;
-import c.b.k.h_2;
-import c.j.a.d_2;
-
 import com.lanlevan.musicdownloader.app.api.ConfApp;
 import com.lanlevan.musicdownloader.app.api.IpResponse;
 import com.lanlevan.musicdownloader.app.api.RequestAPI;
@@ -68,36 +64,45 @@ import com.lanlevan.musicdownloader.app.ext.YMultiItemExtractor;
 import com.lanlevan.musicdownloader.app.ext.model.YMedia;
 import com.lanlevan.musicdownloader.app.ext.search.SearchExtractor;
 import com.lanlevan.musicdownloader.app.ext.utils.LogUtils;
+import com.lanlevan.musicdownloader.app.helper.AppConfigHelper;
+import com.lanlevan.musicdownloader.app.helper.ImageLoader;
 import com.lanlevan.musicdownloader.app.model.MediaItem;
 import com.lanlevan.musicdownloader.app.model.MediaItemModel;
 import com.lanlevan.musicdownloader.app.model.PlaylistPost;
 import com.lanlevan.musicdownloader.app.model.SearchResponse;
 import com.lanlevan.musicdownloader.app.service.AudioPlayerService;
+import com.lanlevan.musicdownloader.app.util.AppUtils;
 import com.lanlevan.musicdownloader.app.utils.JdkmdenJav;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.resource.bitmap.CircleCrop;
+import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
 import com.google.android.exoplayer2.Player;
 import com.google.android.exoplayer2.SimpleExoPlayer;
 import com.google.android.exoplayer2.ui.PlayerView;
+import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.InterstitialAd;
+import com.google.android.material.bottomsheet.BottomSheetDialog;
 import com.google.android.material.chip.Chip;
+import com.google.android.material.dialog.MaterialAlertDialogBuilder;
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+import com.google.gson.JsonDeserializationContext;
+import com.google.gson.JsonDeserializer;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonParseException;
 import com.mp3downloader.musicdownloader.waptrick.android.R;
 import com.startapp.sdk.ads.banner.Banner;
 import com.startapp.sdk.adsbase.StartAppAd;
 import com.startapp.sdk.adsbase.StartAppSDK;
 
-import d.d.a.j_2;
-import d.d.a.o.p.c.k;
-import d.d.a.o.p.e.c_2;
-import d.i.b.b.a.i_2;
-import d.i.c.l;
-import d.i.c.o;
-import d.i.c.p;
-import d.i.c.q;
-import d.i.c.u;
+import io.realm.RealmResults;
 
-import e.a.k0;
-
-import j.x;
-import j.y;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
+import retrofit2.Retrofit;
+import retrofit2.converter.gson.GsonConverterFactory;
 
 import java.lang.reflect.Type;
 import java.util.ArrayList;
@@ -111,7 +116,7 @@ import java.util.Set;
  * a bound service, and a broadcast receiver reports download results. Server 1 is the only source
  * with bulk download and settings; the others only show results.
  */
-public class SearchActivity extends h_2 implements ServiceConnection {
+public class SearchActivity extends AppCompatActivity implements ServiceConnection {
     // UI Components
     public Toolbar toolbar;
     public RecyclerView resultsList;
@@ -150,20 +155,20 @@ public class SearchActivity extends h_2 implements ServiceConnection {
 
     // Ads
     public AdView adView;
-    public d.i.b.b.a.d_2 bannerAdView;
-    public i_2 interstitialAd;
+    public AdRequest bannerAdView;
+    public InterstitialAd interstitialAd;
     public Banner startAppBanner;
 
     // Dialogs
-    public d.i.b.c.o.b_2 playlistDialog;
+    public BottomSheetDialog playlistDialog;
     public RecyclerView playlistRecycler;
     public PlaylistChooserAdapter playlistAdapter;
-    public d.i.b.c.u.b_2 dialogBuilder;
+    public MaterialAlertDialogBuilder dialogBuilder;
     public MediaItem pendingPlaylistItem;
 
     // Search Suggestions
     public SearchView searchView;
-    public d_2 suggestionsAdapter;
+    public SimpleCursorAdapter suggestionsAdapter;
 
     // Flags
     public boolean bulkDownloadRequested = false;
@@ -192,22 +197,21 @@ public class SearchActivity extends h_2 implements ServiceConnection {
             
             // The adapter is refreshed before the dialog so the list can reflect the finished
             // download.
-            RecyclerView.g_2 adapter = resultsAdapter;
+            RecyclerView.Adapter adapter = resultsAdapter;
             if (adapter != null) {
-                adapter.a_4.b();
+                adapter.notifyDataSetChanged();
             }
-            g_2.a resultDialog = new d.i.b.c.u.b_2(SearchActivity.this);
+            AlertDialog.Builder resultDialog = new MaterialAlertDialogBuilder(SearchActivity.this);
             
             // Status strings are compared ignoring case. Both the status and the item must be
             // present for either dialog to be filled.
             if (status != null && mediaItem != null && status.equalsIgnoreCase("success_waptrick")) {
-                resultDialog.a.c = R.drawable.ic_check_black_24dp;
-                resultDialog.a.f = "Download Success";
-                resultDialog.a.o = false;
-                resultDialog.a.h = mediaItem.getTitle() + " downloaded successfully.";
+                resultDialog.setIcon(R.drawable.ic_check_black_24dp);
+                resultDialog.setTitle("Download Success");
+                resultDialog.setCancelable(false);
+                resultDialog.setMessage(mediaItem.getTitle() + " downloaded successfully.");
                 
-                resultDialog.a.i = "OK";
-                resultDialog.a.j = new DialogInterface.OnClickListener() {
+                resultDialog.setPositiveButton("OK", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialogInterface, int i) {
                         // shouldShowAd true shows an ad. Otherwise the rating prompt appears until
@@ -215,51 +219,48 @@ public class SearchActivity extends h_2 implements ServiceConnection {
                         if (AppUtils.shouldShowAd()) {
                             showSecondaryAd();
                         } else if (!AppConfigHelper.getBooleanPref("rating_options")) {
-                            AppConfigHelper.showRatingPrompt(SearchActivity.this, appConfig);
+                            AppConfigHelper.showRatingDialog(SearchActivity.this, appConfig);
                         } else {
                             showSecondaryAd();
                         }
                     }
-                };
+                });
                 
-                resultDialog.a.k = "Rate";
-                resultDialog.a.l = new DialogInterface.OnClickListener() {
+                resultDialog.setNegativeButton("Rate", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialogInterface, int i) {
                         AppConfigHelper.openRatingPage(SearchActivity.this, appConfig);
                     }
-                };
+                });
                 
                 Toast.makeText(SearchActivity.this,
                         "Download is successful.\n" + mediaItem.getTitle(),
                         Toast.LENGTH_LONG).show();
                         
             } else if (status != null && mediaItem != null && status.equalsIgnoreCase("failed_waptrick")) {
-                resultDialog.a.c = R.drawable.ic_error_outline_black_24dp;
-                resultDialog.a.f = "Download Failed";
-                resultDialog.a.h = mediaItem.getTitle();
+                resultDialog.setIcon(R.drawable.ic_error_outline_black_24dp);
+                resultDialog.setTitle("Download Failed");
+                resultDialog.setMessage(mediaItem.getTitle());
                 
-                resultDialog.a.i = "Try again";
-                resultDialog.a.j = new DialogInterface.OnClickListener() {
+                resultDialog.setPositiveButton("Try again", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialogInterface, int i) {
                         // Retry starts the whole extraction and download again for the same item.
                         startFastDownload(mediaItem);
                     }
-                };
+                });
                 
-                resultDialog.a.k = "Cancel";
-                resultDialog.a.l = new DialogInterface.OnClickListener() {
+                resultDialog.setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialogInterface, int i) {
                     }
-                };
+                });
                 
                 Toast.makeText(SearchActivity.this,
                         "Download is failed. Try again until success, please!\n" + mediaItem.getTitle(),
                         Toast.LENGTH_LONG).show();
             }
-            resultDialog.b();
+            resultDialog.show();
         }
     };
 
@@ -311,19 +312,19 @@ public class SearchActivity extends h_2 implements ServiceConnection {
         // list falls back to the bundled icon.
         if (player != null && playerService.currentSongList() != null && playerService.currentSongList().size() > 0) {
             try {
-                ((j_2) ((j_2) d.d.a.c_2.a(this)
-                        .a(((MediaItem) playerService.currentSongList().get(player.getCurrentWindowIndex())).getImageUrl())
-                        .b(R.drawable.ic_musical_note)).a(new k()))
-                        .a(c_2.a(100)).a(thumbnailImage);
+                Glide.with(this)
+                        .load(((MediaItem) playerService.currentSongList().get(player.getCurrentWindowIndex())).getImageUrl())
+                        .placeholder(R.drawable.ic_musical_note).transform(new CircleCrop())
+                        .transition(DrawableTransitionOptions.withCrossFade(100)).into(thumbnailImage);
             }catch (Exception e){
 
             }
         } else {
             try {
-                ((j_2) ((j_2) d.d.a.c_2.a(this)
-                        .a(Integer.valueOf(R.drawable.iconmusic))
-                        .b(R.drawable.ic_musical_note)).a(new k()))
-                        .a(c_2.a(100)).a(thumbnailImage);
+                Glide.with(this)
+                        .load(Integer.valueOf(R.drawable.iconmusic))
+                        .placeholder(R.drawable.ic_musical_note).transform(new CircleCrop())
+                        .transition(DrawableTransitionOptions.withCrossFade(100)).into(thumbnailImage);
             }catch (Exception e){
 
             }
@@ -365,14 +366,14 @@ public class SearchActivity extends h_2 implements ServiceConnection {
 
         if (appConfig != null && appConfig.isAdEnabled() && !appConfig.isPremiumUser() && appConfig.isAdIntersialSearchEnabled()) {
             if (appConfig.isAdTypeAdmobSecondActivity()) {
-                if (interstitialAd.a()) {
-                    interstitialAd.b();
+                if (interstitialAd.isLoaded()) {
+                    interstitialAd.show();
                 } else {
                     // When the check above fails, the interstitial is reloaded, and the rating
                     // prompt may be shown in place of the ad.
                     showInterstitialIfAdmob();
                     if (AppUtils.shouldShowAd()){
-                        AppConfigHelper.showRatingPrompt(SearchActivity.this, appConfig);
+                        AppConfigHelper.showRatingDialog(SearchActivity.this, appConfig);
                     }
                 }
             } else if (appConfig != null && appConfig.getAdTypeSecondActivity() != null && appConfig.getAdTypeSecondActivity().equalsIgnoreCase("STARTAPP")) {
@@ -414,14 +415,14 @@ public class SearchActivity extends h_2 implements ServiceConnection {
     //show dialog
     
     public void showSettingsDialog() {
-        final d.i.b.c.u.b_2 exitDialog = new d.i.b.c.u.b_2(SearchActivity.this);
-        exitDialog.a.h = "Settings";
+        final MaterialAlertDialogBuilder exitDialog = new MaterialAlertDialogBuilder(SearchActivity.this);
+        exitDialog.setMessage("Settings");
 
         View customDialogLayout = SearchActivity.this.getLayoutInflater().inflate(R.layout.layout_settings_radioactivity, null);
-        exitDialog.a(customDialogLayout);
+        exitDialog.setView(customDialogLayout);
 
-        exitDialog.a.o = true;
-        exitDialog.a();
+        exitDialog.setCancelable(true);
+        exitDialog.create();
 
         final String[] options = {"Random", "Related", "Sequential"};
         final String[] selectedItem = {""};
@@ -479,8 +480,7 @@ public class SearchActivity extends h_2 implements ServiceConnection {
         });
 
         //add the button
-        exitDialog.a.i = "OK";
-        exitDialog.a.j = new DialogInterface.OnClickListener() {
+        exitDialog.setPositiveButton("OK", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialogInterface, int i) {
                 // This check must run before the preference is written below. On first run
@@ -503,9 +503,9 @@ public class SearchActivity extends h_2 implements ServiceConnection {
                 }
                 // The autoplay choice is saved for every user. Audio quality is saved only for
                 // premium users; for everyone else the spinner choice is dropped.
-                AppConfigHelper.setStringPref("radio_autoplay_options", selectedItem[0]);
+                AppConfigHelper.putStringPref("radio_autoplay_options", selectedItem[0]);
                 if (appConfig != null && appConfig.isPremiumUser()) {
-                    AppConfigHelper.setStringPref("audio_quality", selectedAudioQuality[0]);
+                    AppConfigHelper.putStringPref("audio_quality", selectedAudioQuality[0]);
                     Toast.makeText(SearchActivity.this, "Saved.", Toast.LENGTH_SHORT).show();
                 } else {
                     Toast.makeText(SearchActivity.this, "Saved. But, audio quality setting was not saved. "
@@ -513,17 +513,16 @@ public class SearchActivity extends h_2 implements ServiceConnection {
                             + "the audio quality setting.", Toast.LENGTH_LONG).show();
                 }
             }
-        };
+        });
 
-        exitDialog.a.m = "Cancel";
-        exitDialog.a.n = new DialogInterface.OnClickListener() {
+        exitDialog.setNeutralButton("Cancel", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialogInterface, int i) {
             }
-        };
+        });
 
         //finally, show it
-        exitDialog.b();
+        exitDialog.show();
     }
 
 
@@ -615,17 +614,17 @@ public class SearchActivity extends h_2 implements ServiceConnection {
         try{
             if (playbackState == Player.STATE_BUFFERING) {
                 songTitleText.setText("Buffering.. " + playerService.getTitleSongNowPlaying());
-                ((j_2) ((j_2) d.d.a.c_2.a(this)
-                        .a(((MediaItem) playerService.currentSongList().get(player.getCurrentWindowIndex())).getImageUrl())
-                        .b(R.drawable.ic_musical_note)).a(new k()))
-                        .a(c_2.a(100)).a(thumbnailImage);
+                Glide.with(this)
+                        .load(((MediaItem) playerService.currentSongList().get(player.getCurrentWindowIndex())).getImageUrl())
+                        .placeholder(R.drawable.ic_musical_note).transform(new CircleCrop())
+                        .transition(DrawableTransitionOptions.withCrossFade(100)).into(thumbnailImage);
             } else if (playbackState == Player.STATE_READY) {
                 setSongTitle(playerService.getTitleSongNowPlaying());
 
-                ((j_2) ((j_2) d.d.a.c_2.a(this)
-                        .a(((MediaItem) playerService.currentSongList().get(player.getCurrentWindowIndex())).getImageUrl())
-                        .b(R.drawable.ic_musical_note)).a(new k()))
-                        .a(c_2.a(100)).a(thumbnailImage);
+                Glide.with(this)
+                        .load(((MediaItem) playerService.currentSongList().get(player.getCurrentWindowIndex())).getImageUrl())
+                        .placeholder(R.drawable.ic_musical_note).transform(new CircleCrop())
+                        .transition(DrawableTransitionOptions.withCrossFade(100)).into(thumbnailImage);
             } else if (playbackState == Player.STATE_IDLE) {
                 if (songTitleText != null) {
                     songTitleText.setText("Player is idle. Try to play a song!");
@@ -642,8 +641,8 @@ public class SearchActivity extends h_2 implements ServiceConnection {
     }
 
     @Override
-    public boolean i() {
-        e_4.a();
+    public boolean onSupportNavigateUp() {
+        onBackPressed();
         return true;
     }
 
@@ -884,7 +883,7 @@ public class SearchActivity extends h_2 implements ServiceConnection {
         String[] from = new String[] { "itemName" };
         int[] to = new int[] { android.R.id.text1 };
 
-        suggestionsAdapter = new d_2(this, android.R.layout.simple_list_item_1, null, from, to,
+        suggestionsAdapter = new SimpleCursorAdapter(this, android.R.layout.simple_list_item_1, null, from, to,
                 CursorAdapter.FLAG_REGISTER_CONTENT_OBSERVER);
 
         // Set the CursorAdapter to SearchView
@@ -929,7 +928,7 @@ public class SearchActivity extends h_2 implements ServiceConnection {
 
         //new playback
         playerView = (PlayerView) findViewById(R.id.playerView);
-        playlistDialog = new d.i.b.c.o.b_2(SearchActivity.this);
+        playlistDialog = new BottomSheetDialog(SearchActivity.this);
         final View playlistCustomLayout = SearchActivity.this.getLayoutInflater().inflate(R.layout.layout_playlist_options_dialog, null);
         playlistDialog.setContentView(playlistCustomLayout);
 
@@ -978,8 +977,8 @@ public class SearchActivity extends h_2 implements ServiceConnection {
                     adView.setVisibility(View.VISIBLE);
                     startAppBanner.hideBanner();
 
-                    bannerAdView = ImageLoader.buildAdRequest(startAppBanner, 8);
-                    adView.a(bannerAdView);
+                    bannerAdView = ImageLoader.createAdRequest(startAppBanner, 8);
+                    adView.loadAd(bannerAdView);
                 } else if (appConfig != null && appConfig.getAdTypeSecondActivity() != null && appConfig.getAdTypeSecondActivity().equalsIgnoreCase("STARTAPP")) {
                     startAppBanner.showBanner();
                     startAppBanner.setVisibility(View.VISIBLE);
@@ -1005,10 +1004,10 @@ public class SearchActivity extends h_2 implements ServiceConnection {
             // The interstitial exists only when this flag is set. Every later use checks the same
             // flag first.
             if (appConfig.isAdIntersialSearchEnabled()) {
-                interstitialAd = new i_2(SearchActivity.this);
-                interstitialAd.a(getString(R.string.google_admob_intersial_id));
+                interstitialAd = new InterstitialAd(SearchActivity.this);
+                interstitialAd.setAdUnitId(getString(R.string.google_admob_intersial_id));
                 ImageLoader.loadInterstitial(interstitialAd);
-                interstitialAd.a(new SearchInterstitialAdListener(this));
+                interstitialAd.setAdListener(new SearchInterstitialAdListener(this));
 
                 if (appConfig != null && appConfig.getAdTypeSecondActivity() != null && appConfig.getAdTypeSecondActivity().equalsIgnoreCase("STARTAPP")) {
                 } else if (appConfig != null && appConfig.getAdTypeSecondActivity() != null && appConfig.getAdTypeSecondActivity().equalsIgnoreCase("UNITY")) {
@@ -1041,10 +1040,10 @@ public class SearchActivity extends h_2 implements ServiceConnection {
             appVersion = "0.0";
         }
 
-        a(toolbar);
-        h().c(true);
-        h().d(true);
-        h().e(false);
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
 
         resultsList.setHasFixedSize(true);
         LinearLayoutManager resultsLayoutManager = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
@@ -1226,7 +1225,7 @@ public class SearchActivity extends h_2 implements ServiceConnection {
                 }
             });
 
-            searchView.a(searchQuery, false);
+            searchView.setQuery(searchQuery, false);
             chipServer1.setChecked(true);
 
             // Initial data load
@@ -1263,7 +1262,7 @@ public class SearchActivity extends h_2 implements ServiceConnection {
                 if (appConfig != null && appConfig.isMainSearch()) {
                     // Bulk download needs main search, at least one result in the current adapter,
                     // and Server 1 selected.
-                    if (resultsAdapter != null && resultsAdapter.a() > 0) {
+                    if (resultsAdapter != null && resultsAdapter.getItemCount() > 0) {
                         Intent intent = new Intent(SearchActivity.this, BulkdownloaderActivity.class);
                         if (selectedServer.equalsIgnoreCase("Server 1")) {
                             // Set so that onResume refreshes the list when returning from the bulk
@@ -1334,7 +1333,7 @@ public class SearchActivity extends h_2 implements ServiceConnection {
                 for (MediaItemModel file : ytFiles) {
                     MediaItem item = new MediaItem(file.getArtist(), file.getImageUrl(),
                             file.getMediaId(), file.getTitle(),
-                            JdkmdenJav.c() +
+                            JdkmdenJav.getApiBaseUrl() +
                                     "api/trackUrl?mediaId=" + file.getMediaId()
                                     + "&title=" + file.getTitle() + ipResponse.getURLEncoded(), file.isFastDl(), file.getDownloadLinkFast());
                     server1Items.add(item);
@@ -1348,12 +1347,12 @@ public class SearchActivity extends h_2 implements ServiceConnection {
             @Override
             public void onExtractionGoesWrong(ExtractorException e) {
                 // Fall back to the search API
-                RequestAPI apiInterface = (RequestAPI) ImageLoader.buildApi(new y.b_2(), RequestAPI.class);
-                apiInterface.getSearchFile(query, AppConfigHelper.getStringPref("uid"), packageName, appVersion).a(new j.d_2<SearchResponse>() {
+                RequestAPI apiInterface = ImageLoader.createService(new Retrofit.Builder(), RequestAPI.class);
+                apiInterface.getSearchFile(query, AppConfigHelper.getStringPref("uid"), packageName, appVersion).enqueue(new Callback<SearchResponse>() {
                     @Override
-                    public void onResponse(j.b_2<SearchResponse> call, x<SearchResponse> response) {
-                        if (response.b != null) {
-                            for (MediaItem item : response.b.getResults()) {
+                    public void onResponse(Call<SearchResponse> call, Response<SearchResponse> response) {
+                        if (response.body() != null) {
+                            for (MediaItem item : response.body().getResults()) {
                                 if (ipResponse != null) {
                                     MediaItem mediaItem = new MediaItem(item.getArtist(), item.getImageUrl(),
                                             item.getMediaId(), item.getTitle(),
@@ -1375,7 +1374,7 @@ public class SearchActivity extends h_2 implements ServiceConnection {
 
                             // Results are shown only when the API returned some. A response with
                             // an empty list only shows a toast.
-                            if (response.b.getResults().size() > 0) {
+                            if (response.body().getResults().size() > 0) {
                                 showServer1Results();
                             } else {
                                 Toast.makeText(SearchActivity.this, "No data, try again!", Toast.LENGTH_SHORT).show();
@@ -1391,7 +1390,7 @@ public class SearchActivity extends h_2 implements ServiceConnection {
                     }
 
                     @Override
-                    public void onFailure(j.b_2<SearchResponse> call, Throwable t) {
+                    public void onFailure(Call<SearchResponse> call, Throwable t) {
                         try {
                             Toast.makeText(SearchActivity.this, "No data, try again!: " + t.getLocalizedMessage(), Toast.LENGTH_SHORT).show();
                         } catch (Exception e) {
@@ -1477,10 +1476,10 @@ public class SearchActivity extends h_2 implements ServiceConnection {
         // After a bulk download from Server 1, download states may have changed, so the list is
         // refreshed on return.
         if (selectedServer.equalsIgnoreCase("Server 1")) {
-            if (resultsAdapter != null && resultsAdapter.a() > 0) {
+            if (resultsAdapter != null && resultsAdapter.getItemCount() > 0) {
                 if (bulkDownloadRequested) {
                     if (resultsAdapter != null) {
-                        resultsAdapter.a_4.b();
+                        resultsAdapter.notifyDataSetChanged();
                     }
                 }
             }
@@ -1646,7 +1645,7 @@ public class SearchActivity extends h_2 implements ServiceConnection {
     
     public void notifyAdapterChanged() {
         if (resultsAdapter != null) {
-            resultsAdapter.a_4.b();
+            resultsAdapter.notifyDataSetChanged();
         }
     }
 
@@ -1663,14 +1662,13 @@ public class SearchActivity extends h_2 implements ServiceConnection {
 
     
     public void requestFilePermissions() {
-        g_2.a a1 = new d.i.b.c.u.b_2(SearchActivity.this);
-        a1.a.o = false;
-        a1.a.f = "Enable file permission";
-        a1.a.h = "We need grant to write downloaded files to the storage. Enable file permission?";
+        AlertDialog.Builder a1 = new MaterialAlertDialogBuilder(SearchActivity.this);
+        a1.setCancelable(false);
+        a1.setTitle("Enable file permission");
+        a1.setMessage("We need grant to write downloaded files to the storage. Enable file permission?");
 
 //add the button
-        a1.a.i = "OK";
-        a1.a.j = new DialogInterface.OnClickListener() {
+        a1.setPositiveButton("OK", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialogInterface, int i) {
                 List<String> manifestPermissions = new ArrayList<>();
@@ -1696,41 +1694,40 @@ public class SearchActivity extends h_2 implements ServiceConnection {
                 // returned false.
                 if (responsePermissions.size() > 0 && manifestPermissions.size() > 0) {
                     // request our files permission
-                    c.i.h.a.a(SearchActivity.this, responsePermissions.toArray(new String[responsePermissions.size()]), 124);
+                    ActivityCompat.requestPermissions(SearchActivity.this, responsePermissions.toArray(new String[responsePermissions.size()]), 124);
                 }
             }
-        };
+        });
 
-        a1.a.k = "No";
-        a1.a.l = new DialogInterface.OnClickListener() {
+        a1.setNegativeButton("No", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialogInterface, int i) {
                 Toast.makeText(SearchActivity.this,
                         "Please allow the files permission. Main features will not working properly.",
                         Toast.LENGTH_SHORT).show();
             }
-        };
+        });
 
 //finally, show it
-        a1.b();
+        a1.show();
     }
 
     // Collects a missing permission; returns false when it is missing and no rationale should be shown
     public boolean requestPermissionIfMissing(List<String> permissions, String permission) {
         // The permission is added to the list whenever the first check is nonzero, whatever this
         // method returns.
-        if (c.i.i.a.a(this, permission) != 0) {
+        if (ContextCompat.checkSelfPermission(this, permission) != 0) {
             permissions.add(permission);
-            if (!c.i.h.a.a(this, permission)) {
+            if (!ActivityCompat.shouldShowRequestPermissionRationale(this, permission)) {
                 return false;
             }
         }
         return true;
     }
 
-    public class SearchSuggestionsDeserializer implements p {
+    public class SearchSuggestionsDeserializer implements JsonDeserializer<SearchSuggestionsResponse> {
         @Override
-        public Object a(q json, Type typeOfT, o context) throws u {
+        public SearchSuggestionsResponse deserialize(JsonElement json, Type typeOfT, JsonDeserializationContext context) throws JsonParseException {
             // Parsing works on the string form of the whole element, not on its structure, so any
             // change to the response layout changes the output silently.
             String str = json.toString();
@@ -1765,16 +1762,16 @@ public class SearchActivity extends h_2 implements ServiceConnection {
      */
     public static void logSearch(IpResponse ipResponse, String query) {
         if (ipResponse != null) {
-            RequestAPI apiInterface = (RequestAPI) ImageLoader.buildApi(new y.b_2(), RequestAPI.class);
+            RequestAPI apiInterface = ImageLoader.createService(new Retrofit.Builder(), RequestAPI.class);
             apiInterface.getLogsSearch(query, ipResponse.getUniqueId(), ipResponse.getPackageName(), ipResponse.getAppVersion())
-                    .a(new j.d_2<ResponseLogs>() {
+                    .enqueue(new Callback<ResponseLogs>() {
                         @Override
-                        public void onResponse(j.b_2<ResponseLogs> call, x<ResponseLogs> response) {
-                            Object responseLogs = response.b;
+                        public void onResponse(Call<ResponseLogs> call, Response<ResponseLogs> response) {
+                            Object responseLogs = response.body();
                         }
 
                         @Override
-                        public void onFailure(j.b_2<ResponseLogs> call, Throwable t) {
+                        public void onFailure(Call<ResponseLogs> call, Throwable t) {
 
                         }
                     });
@@ -1840,28 +1837,26 @@ public class SearchActivity extends h_2 implements ServiceConnection {
     public static void fetchSearchSuggestions(final SearchActivity SearchActivity, String query) {
         // A new client and parser are built on every call. The custom deserializer handles
         // SearchSuggestionsResponse.
-        l gsonBuilder = new l();
-        gsonBuilder.a(SearchSuggestionsResponse.class, SearchActivity.new SearchSuggestionsDeserializer());
-        gsonBuilder.o_2 = true;
-        d.i.c.k gson = gsonBuilder.a();
+        GsonBuilder gsonBuilder = new GsonBuilder();
+        gsonBuilder.registerTypeAdapter(SearchSuggestionsResponse.class, SearchActivity.new SearchSuggestionsDeserializer());
+        gsonBuilder.setLenient();
+        Gson gson = gsonBuilder.create();
 
-        y.b_2 builder = new y.b_2();
+        Retrofit.Builder builder = new Retrofit.Builder();
 
-        builder.a("https://suggestqueries.google.com/");
+        builder.baseUrl(SearchActivity.getString(R.string.suggestions_base_url));
 
-        j.b0.a.a converterFactory = j.b0.a.a.a(gson);
-        List<j.j_2.a> converterFactories = builder.c;
-        j.a0.a(converterFactory, "factory == null");
-        converterFactories.add(converterFactory);
+        GsonConverterFactory converterFactory = GsonConverterFactory.create(gson);
+        builder.addConverterFactory(converterFactory);
 
-        y retrofit = builder.a();
+        Retrofit retrofit = builder.build();
 
-        SearchSuggestionsApi searchSuggestionsApi = retrofit.a(SearchSuggestionsApi.class);
+        SearchSuggestionsApi searchSuggestionsApi = retrofit.create(SearchSuggestionsApi.class);
 
         // The fixed client and source parameters select the suggestion format that
         // SearchSuggestionsDeserializer expects.
-        j.b_2<SearchSuggestionsResponse> call = searchSuggestionsApi.getSuggestions("firefox", "yt", query);
-        call.a(new SearchSuggestionsCallback(SearchActivity, query));
+        Call<SearchSuggestionsResponse> call = searchSuggestionsApi.getSuggestions("firefox", "yt", query);
+        call.enqueue(new SearchSuggestionsCallback(SearchActivity, query));
     }
 
     public final void playRandomItems(final ArrayList<MediaItem> items, int current) {
@@ -1904,7 +1899,7 @@ public class SearchActivity extends h_2 implements ServiceConnection {
     public void showPlaylistDialog(MediaItem item) {
         pendingPlaylistItem = item;
         // Get playlists
-        k0<PlaylistPost> playlists = AppConfigHelper.getPlaylists();
+        RealmResults<PlaylistPost> playlists = AppConfigHelper.getPlaylists();
         playlistAdapter = new PlaylistChooserAdapter(SearchActivity.this, playlists, item);
         playlistRecycler.setAdapter(playlistAdapter);
         playlistDialog.show();
@@ -1912,18 +1907,18 @@ public class SearchActivity extends h_2 implements ServiceConnection {
 
     public final void loadRecommendations(MediaItem item) {
         if (item != null) {
-            RequestAPI apiInterface = (RequestAPI) ImageLoader.buildApi(new y.b_2(), RequestAPI.class);
+            RequestAPI apiInterface = ImageLoader.createService(new Retrofit.Builder(), RequestAPI.class);
             apiInterface.getRecommendation(item.getMediaId())
-                    .a(new j.d_2<SearchResponse>() {
+                    .enqueue(new Callback<SearchResponse>() {
                         @Override
-                        public void onResponse(j.b_2<SearchResponse> call, x<SearchResponse> response) {
-                            if (response.b != null && response.b.getResults().size() > 0) {
+                        public void onResponse(Call<SearchResponse> call, Response<SearchResponse> response) {
+                            if (response.body() != null && response.body().getResults().size() > 0) {
                                 // first 4 items
-                                if (response.b != null && response.b.getResults().size() > 4) {
+                                if (response.body() != null && response.body().getResults().size() > 4) {
                                     ArrayList<MediaItem> items = new ArrayList<>();
 
                                     for (int c = 0; c < 4; c++) {
-                                        MediaItem provided = response.b.getResults().get(c);
+                                        MediaItem provided = response.body().getResults().get(c);
                                         provided.setFastDl(true);
                                         items.add(provided);
                                     }
@@ -1976,11 +1971,11 @@ public class SearchActivity extends h_2 implements ServiceConnection {
                                     }).Extract(toTitleArray(SearchActivity.this, items));
                                 }
                                 // get all items
-                                else if (response.b != null && response.b.getResults() != null && response.b.getResults().size() > 0) {
+                                else if (response.body() != null && response.body().getResults() != null && response.body().getResults().size() > 0) {
                                     ArrayList<MediaItem> items = new ArrayList<>();
 
-                                    for (int c = 0; c < response.b.getResults().size(); c++) {
-                                        MediaItem provided = response.b.getResults().get(c);
+                                    for (int c = 0; c < response.body().getResults().size(); c++) {
+                                        MediaItem provided = response.body().getResults().get(c);
                                         provided.setFastDl(true);
                                         items.add(provided);
                                     }
@@ -2027,7 +2022,7 @@ public class SearchActivity extends h_2 implements ServiceConnection {
                         }
 
                         @Override
-                        public void onFailure(j.b_2<SearchResponse> call, Throwable t) {
+                        public void onFailure(Call<SearchResponse> call, Throwable t) {
 
                         }
                     });
@@ -2063,7 +2058,7 @@ public class SearchActivity extends h_2 implements ServiceConnection {
             currentMedia = queue.get(queueSize);
             // Media already in the cache is played at once and autoplay items are queued.
             // Otherwise a direct URL is extracted first and the listener takes over the play step.
-            if (AppConfigHelper.findCachedMedia(queue.get(queueSize).getMediaId()) != null) {
+            if (AppConfigHelper.getDownload(queue.get(queueSize).getMediaId()) != null) {
                 setSongTitle("Buffering.. - " + queue.get(queueSize).getTitle());
 
                 playQueue(queue, queueSize);
@@ -2071,7 +2066,7 @@ public class SearchActivity extends h_2 implements ServiceConnection {
                 // The autoplay mode comes from the saved preference. With no saved value nothing
                 // extra is queued.
                 if (AppConfigHelper.getStringPref("radio_autoplay_options") != null && AppConfigHelper.getStringPref("radio_autoplay_options").equalsIgnoreCase("Random")) {
-                    playRandomItems(items, queueSize);
+                    playRandomItems(items, position);
                 } else if (AppConfigHelper.getStringPref("radio_autoplay_options") != null && AppConfigHelper.getStringPref("radio_autoplay_options").equalsIgnoreCase("Related")) {
                     loadRecommendations(queue.get(queueSize));
                 } else if (AppConfigHelper.getStringPref("radio_autoplay_options") != null && AppConfigHelper.getStringPref("radio_autoplay_options").equalsIgnoreCase("Sequential")) {
@@ -2102,7 +2097,7 @@ public class SearchActivity extends h_2 implements ServiceConnection {
         } else if (type.equalsIgnoreCase("add_to_playlist")) {
             notifyAdapterChanged();
             pendingPlaylistItem = item;
-            k0<PlaylistPost> playlists = AppConfigHelper.getPlaylists();
+            RealmResults<PlaylistPost> playlists = AppConfigHelper.getPlaylists();
             playlistAdapter = new PlaylistChooserAdapter(SearchActivity.this, playlists, item);
             playlistRecycler.setAdapter(playlistAdapter);
             playlistDialog.show();
@@ -2134,7 +2129,7 @@ public class SearchActivity extends h_2 implements ServiceConnection {
         if (SearchActivity.appConfig != null && SearchActivity.appConfig.isMainSearch()) {
             SearchActivity.noDataText.setText("Please wait..");
 
-            RequestAPI apiInterface = (RequestAPI) ImageLoader.buildApi(new y.b_2(), RequestAPI.class);
+            RequestAPI apiInterface = ImageLoader.createService(new Retrofit.Builder(), RequestAPI.class);
             if (server.equalsIgnoreCase("1")) {
                 // An empty list means not fetched yet. A filled list is shown from memory without
                 // a new request.
@@ -2146,49 +2141,49 @@ public class SearchActivity extends h_2 implements ServiceConnection {
             }
             else if (server.equalsIgnoreCase("2")) {
                 if (SearchActivity.server2Items.size() <= 0) {
-                    apiInterface.getSearchFile2(searchQuery, AppConfigHelper.getStringPref("uid"), SearchActivity.packageName, SearchActivity.appVersion).a(new Server2SearchCallback(SearchActivity));
+                    apiInterface.getSearchFile2(searchQuery, AppConfigHelper.getStringPref("uid"), SearchActivity.packageName, SearchActivity.appVersion).enqueue(new Server2SearchCallback(SearchActivity));
                 } else {
                     SearchActivity.showServer2Results();
                 }
             }
             else if (server.equalsIgnoreCase("3")) {
                 if (SearchActivity.server3Items.size() <= 0) {
-                    apiInterface.getSearchFile4(searchQuery, AppConfigHelper.getStringPref("uid"), SearchActivity.packageName, SearchActivity.appVersion).a(new Server3SearchCallback(SearchActivity));
+                    apiInterface.getSearchFile4(searchQuery, AppConfigHelper.getStringPref("uid"), SearchActivity.packageName, SearchActivity.appVersion).enqueue(new Server3SearchCallback(SearchActivity));
                 } else {
                     SearchActivity.showServer3Results();
                 }
             }
             else if (server.equalsIgnoreCase("4")) {
                 if (SearchActivity.server4Items.size() <= 0) {
-                    apiInterface.getSearchFile6(searchQuery, AppConfigHelper.getStringPref("uid"), SearchActivity.packageName, SearchActivity.appVersion).a(new Server4SearchCallback(SearchActivity));
+                    apiInterface.getSearchFile6(searchQuery, AppConfigHelper.getStringPref("uid"), SearchActivity.packageName, SearchActivity.appVersion).enqueue(new Server4SearchCallback(SearchActivity));
                 } else {
                     SearchActivity.showServer4Results();
                 }
             }
             else if (server.equalsIgnoreCase("5")) {
                 if (SearchActivity.server5Items.size() <= 0) {
-                    apiInterface.getSearchFile5(searchQuery, AppConfigHelper.getStringPref("uid"), SearchActivity.packageName, SearchActivity.appVersion).a(new Server5SearchCallback(SearchActivity, searchQuery));
+                    apiInterface.getSearchFile5(searchQuery, AppConfigHelper.getStringPref("uid"), SearchActivity.packageName, SearchActivity.appVersion).enqueue(new Server5SearchCallback(SearchActivity, searchQuery));
                 } else {
                     SearchActivity.showServer5Results();
                 }
             }
             else if (server.equalsIgnoreCase("6")) {
                 if (SearchActivity.server6Items.size() <= 0) {
-                    apiInterface.getSearchFile9(searchQuery, AppConfigHelper.getStringPref("uid"), SearchActivity.packageName, SearchActivity.appVersion).a(new Server6SearchCallback(SearchActivity));
+                    apiInterface.getSearchFile9(searchQuery, AppConfigHelper.getStringPref("uid"), SearchActivity.packageName, SearchActivity.appVersion).enqueue(new Server6SearchCallback(SearchActivity));
                 } else {
                     SearchActivity.showServer6Results();
                 }
             }
             else if (server.equalsIgnoreCase("7")) {
                 if (SearchActivity.server7Items.size() <= 0) {
-                    apiInterface.getSearchFile3(searchQuery, AppConfigHelper.getStringPref("uid"), SearchActivity.packageName, SearchActivity.appVersion).a(new Server7SearchCallback(SearchActivity));
+                    apiInterface.getSearchFile3(searchQuery, AppConfigHelper.getStringPref("uid"), SearchActivity.packageName, SearchActivity.appVersion).enqueue(new Server7SearchCallback(SearchActivity));
                 } else {
                     SearchActivity.showServer7Results();
                 }
             }
             else if (server.equalsIgnoreCase("8")) {
                 if (SearchActivity.server8Items.size() <= 0) {
-                    apiInterface.getSearchFile7(searchQuery, AppConfigHelper.getStringPref("uid"), SearchActivity.packageName, SearchActivity.appVersion).a(new Server8SearchCallback(SearchActivity));
+                    apiInterface.getSearchFile7(searchQuery, AppConfigHelper.getStringPref("uid"), SearchActivity.packageName, SearchActivity.appVersion).enqueue(new Server8SearchCallback(SearchActivity));
                 } else {
                     SearchActivity.showServer8Results();
                 }
@@ -2196,7 +2191,7 @@ public class SearchActivity extends h_2 implements ServiceConnection {
 
             else if (server.equalsIgnoreCase("9")) {
                 if (SearchActivity.server9Items.size() <= 0) {
-                    apiInterface.getSearchFile8(searchQuery, AppConfigHelper.getStringPref("uid"), SearchActivity.packageName, SearchActivity.appVersion).a(new Server9SearchCallback(SearchActivity));
+                    apiInterface.getSearchFile8(searchQuery, AppConfigHelper.getStringPref("uid"), SearchActivity.packageName, SearchActivity.appVersion).enqueue(new Server9SearchCallback(SearchActivity));
                 } else {
                     SearchActivity.showServer9Results();
                 }

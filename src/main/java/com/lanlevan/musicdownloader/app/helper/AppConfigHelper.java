@@ -27,6 +27,8 @@ import com.lanlevan.musicdownloader.app.utils.App;
 import com.mp3downloader.musicdownloader.waptrick.android.R;
 
 import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
 
 import io.realm.Realm;
 import io.realm.RealmList;
@@ -171,6 +173,15 @@ public class AppConfigHelper {
     /** Every downloaded song, the latest first. */
     public static RealmResults<Download> getDownloads() {
         return Realm.getDefaultInstance().where(Download.class).findAll().sort("added", Sort.DESCENDING);
+    }
+
+    /** The songs on the device whose title holds the query (search without the online servers). */
+    public static List<MediaItem> getMediaItems(String query) {
+        List<MediaItem> items = new ArrayList<>();
+        for (Download download : Realm.getDefaultInstance().where(Download.class).contains("title", query).findAll()) {
+            items.add(download.getMediaItem());
+        }
+        return items;
     }
 
     public static RealmResults<PlaylistPost> getPlaylists() {

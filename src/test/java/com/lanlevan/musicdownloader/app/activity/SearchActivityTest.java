@@ -1,0 +1,240 @@
+package com.lanlevan.musicdownloader.app.activity;
+
+import static com.lanlevan.musicdownloader.app.activity.PlayerActivityTest.row;
+import static com.lanlevan.musicdownloader.app.activity.PlayerActivityTest.text;
+import static com.lanlevan.musicdownloader.app.service.PlaybackTest.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.database.Cursor;
+import android.os.Looper;
+import android.view.View;
+import android.widget.PopupMenu;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.widget.SearchView;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.android.exoplayer2.Player;
+import com.lanlevan.musicdownloader.app.api.ConfApp;
+import com.lanlevan.musicdownloader.app.api.IpResponse;
+import com.lanlevan.musicdownloader.app.helper.AppConfigHelper;
+import com.lanlevan.musicdownloader.app.model.MediaItem;
+import com.lanlevan.musicdownloader.app.service.AudioPlayerService;
+import com.lanlevan.musicdownloader.app.service.PlaybackTest;
+import com.mp3downloader.musicdownloader.waptrick.android.R;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPopupMenu;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import app.ui.adapter.PlaylistChooserAdapter;
+
+@RunWith(RobolectricTestRunner.class)
+public class SearchActivityTest {
+    /** "Copper" names the five songs of The Copper Foxes and "Copper Kettle Morning": two result pages. */
+    static final String[] COPPER = {"Copper Kettle Morning", "Gravel Road Anthem", "Neon Barn Dance", "Static Summer", "Rust and Thunder", "Highway Pennies"};
+    AudioPlayerService service;
+
+    @Before
+    public void setUp() {
+        service = PlaybackTest.startApp();
+    }
+
+    @After
+    public void tearDown() {
+        System.clearProperty("standin.fail");
+    }
+
+    /** The query typed in the home screen's search box opens the search screen. */
+    static SearchActivity search(String query) {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ((SearchView) main.findViewById(R.id.searchView)).setQuery(query, true);
+        Intent intent = shadowOf(main).getNextStartedActivity();
+        assertEquals(query, intent.getStringExtra("query"));
+        return Robolectric.buildActivity(SearchActivity.class, intent).setup().get();
+    }
+
+    static SearchActivity searchWithAutoplay(String query, String autoplay) {
+        AppConfigHelper.putStringPref("radio_autoplay_options", autoplay);
+        return search(query);
+    }
+
+    static void waitForStatus(SearchActivity activity, String status) {
+        waitFor(() -> activity.noDataText.getText().toString().equals(status));
+    }
+
+    static String suggestion(SearchActivity activity, int position) {
+        Cursor cursor = (Cursor) activity.suggestionsAdapter.getItem(position);
+        return cursor.getString(cursor.getColumnIndex("itemName"));
+    }
+
+    static String title(SearchActivity activity, int position) {
+        return text(row(activity.resultsList, position), R.id.tv_title);
+    }
+
+    @Test
+    public void firstSearchFromHomeShowsSettingsThenServerOneFollowingItsContinuation() {
+        SearchActivity activity = search("Copper");
+        AlertDialog settings = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertNotNull(settings.findViewById(R.id.spinner_autoplay_preferences));
+        assertTrue(activity.server1Items.isEmpty());
+
+        settings.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNotNull(AppConfigHelper.getStringPref("radio_autoplay_options"));
+        // Audio quality is for a premium user only; the stand-in's config answers unpaid.
+        assertNull(AppConfigHelper.getStringPref("audio_quality"));
+        assertTrue(ShadowToast.getTextOfLatestToast().contains("Premium User only"));
+
+        waitForStatus(activity, "Server 1: Found 6 items");
+        for (int i = 0; i < COPPER.length; i++) {
+            assertEquals(COPPER[i], title(activity, i));
+        }
+        assertTrue(activity.server1Items.get(0).getTrackUrl().contains("api/trackUrl?mediaId=CobzSWOvcDh&title=Copper Kettle Morning&ip="));
+        assertEquals(View.VISIBLE, activity.bulkDownloadButton.getVisibility());
+    }
+
+    @Test
+    public void eachChipShowsItsOwnServersResults() {
+        SearchActivity activity = searchWithAutoplay("Copper", "Sequential");
+        waitForStatus(activity, "Server 1: Found 6 items");
+
+        // Server 3 answers through getSearchFile4, whose stand-in orders the matches rotated by 3.
+        activity.chipServer3.performClick();
+        waitForStatus(activity, "Server 3: Found 6 items");
+        assertEquals("Static Summer", title(activity, 0));
+        assertEquals("Copper Kettle Morning", title(activity, 3));
+        assertEquals(View.GONE, activity.bulkDownloadButton.getVisibility());
+        assertEquals(View.GONE, activity.settingsButton.getVisibility());
+
+        activity.chipServer1.performClick();
+        assertEquals("Server 1: Found 6 items", activity.noDataText.getText().toString());
+        assertEquals("Copper Kettle Morning", title(activity, 0));
+    }
+
+    @Test
+    public void typingOffersSuggestions() {
+        SearchActivity activity = searchWithAutoplay("Copper", "Sequential");
+        waitFor(() -> activity.suggestionsAdapter.getCount() > 0);
+        assertEquals("Copper Kettle Morning", suggestion(activity, 0));
+        assertEquals("The Copper Foxes", suggestion(activity, 1));
+        activity.searchView.setQuery("har", false);
+        waitFor(() -> suggestion(activity, 0).equals("Harborlight Avenue"));
+        assertEquals("Quiet Harbor", suggestion(activity, 1));
+        assertEquals("Glass Orchard", suggestion(activity, 2));
+    }
+
+    @Test
+    public void failingOrEmptyAnswersShowTheNoDataText() {
+        System.setProperty("standin.fail", "yt/results,search2");
+        SearchActivity activity = searchWithAutoplay("Copper", "Sequential");
+        waitForStatus(activity, "Currently, there is no data from server 1 \uD83D\uDE25. Try again, please.");
+        activity.chipServer2.performClick();
+        waitForStatus(activity, "Currently, there is no data from server 2 \uD83D\uDE25. Try again, please.");
+        assertTrue(ShadowToast.getTextOfLatestToast().startsWith("No data, try again!"));
+
+        System.clearProperty("standin.fail");
+        activity.chipServer4.performClick();
+        waitForStatus(activity, "Server 4: Found 6 items");
+        activity.searchView.setQuery("no such song anywhere", true);
+        waitForStatus(activity, "Currently, there is no data from server 1 \uD83D\uDE25. Try again, please.");
+        assertEquals(0, activity.resultsList.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void gatesHideResultsByRegionAndKeepSearchOnTheDeviceWithoutMainSearch() {
+        System.setProperty("standin.fail", "api/orvane");
+        IpResponse ip = AppConfigHelper.getIpResponse();
+        ip.name = "India";
+        AppConfigHelper.saveIpResponse(ip);
+        SearchActivity activity = searchWithAutoplay("Copper", "Sequential");
+        waitFor(() -> activity.noDataText.getText().toString().startsWith("Currently, there is no data from server 1"));
+        assertEquals(6, activity.server1Items.size());
+        assertNull(activity.resultsList.getAdapter());
+
+        ip.name = "United States";
+        AppConfigHelper.saveIpResponse(ip);
+        ConfApp confApp = AppConfigHelper.getConfApp();
+        confApp.mainSearch = false;
+        AppConfigHelper.saveConfApp(confApp);
+        AppConfigHelper.recordDownload(RuntimeEnvironment.getApplication(), PlaybackTest.song("CobzSWOvcDh", "Copper Kettle Morning"));
+        SearchActivity offline = search("Copper");
+        assertEquals("Server 1: Found 1 items", offline.noDataText.getText().toString());
+        assertEquals("Copper Kettle Morning", title(offline, 0));
+        assertEquals(View.GONE, offline.chipServer2.getVisibility());
+    }
+
+    @Test
+    public void rowPlaysThroughThePlayerWithRelatedAutoplayAndOtherActionsReachTheirFlows() {
+        SearchActivity activity = searchWithAutoplay("Copper", "Related");
+        waitForStatus(activity, "Server 1: Found 6 items");
+
+        List<String> played = new ArrayList<>();
+        service.getPlayer().addListener(new Player.EventListener() {
+            @Override
+            public void onIsPlayingChanged(boolean isPlaying) {
+                if (isPlaying) {
+                    played.add(service.getTitleSongNowPlaying());
+                }
+            }
+        });
+        row(activity.resultsList, 1).performClick();
+        waitFor(() -> played.contains("Gravel Road Anthem"));
+        assertEquals("Gravel Road Anthem", service.getTitleSongNowPlaying());
+        assertEquals("ysupport", service.getCurrentState());
+        assertTrue(service.currentSongList().get(0).getTrackUrl().contains("quality="));
+        assertEquals(View.VISIBLE, activity.playerView.getVisibility());
+        // Related autoplay queues the first four recommendations of the song.
+        waitFor(() -> service.currentSongList().size() == 5);
+
+        activity.songTitleText.performClick();
+        assertEquals(PlayerActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        row(activity.resultsList, 2).findViewById(R.id.iv_download).performClick();
+        waitFor(() -> downloadRequest() != null);
+        MediaItem requested = downloadRequest().getParcelableExtra("media_item");
+        assertEquals("Neon Barn Dance", requested.getTitle());
+        assertTrue(requested.getDownloadLinkFast().contains("quality="));
+
+        row(activity.resultsList, 3).findViewById(R.id.iv_more).performClick();
+        menuAction(R.id.action_favorite);
+        assertNotNull(AppConfigHelper.getFavorite(activity.server1Items.get(3).getMediaId()));
+        assertEquals("Added from favorite", ShadowToast.getTextOfLatestToast());
+        row(activity.resultsList, 3).findViewById(R.id.iv_more).performClick();
+        menuAction(R.id.action_add_to_queue);
+        assertEquals("Static Summer", service.currentSongList().get(5).getTitle());
+        row(activity.resultsList, 3).findViewById(R.id.iv_more).performClick();
+        menuAction(R.id.action_playlist);
+        assertTrue(activity.playlistDialog.isShowing());
+        assertEquals("Static Summer", ((PlaylistChooserAdapter) activity.playlistRecycler.getAdapter()).item.getTitle());
+    }
+
+    static void menuAction(int id) {
+        PopupMenu menu = ShadowPopupMenu.getLatestPopupMenu();
+        shadowOf(menu).getOnMenuItemClickListener().onMenuItemClick(menu.getMenu().findItem(id));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    static Intent downloadRequest() {
+        List<Intent> sent = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents();
+        return sent.stream().filter(i -> "start_download_file_mp3downloader_waptrick".equals(i.getAction())).findFirst().orElse(null);
+    }
+}
