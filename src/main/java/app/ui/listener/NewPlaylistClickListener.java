@@ -3,8 +3,8 @@ package app.ui.listener;
 import android.app.Activity;
 
 /**
- * The playlist sheet's "new playlist" button on the song-list screens: the same dialog as the
- * player's (it creates the playlist and shows it in the sheet).
+ * The playlist sheet's "new playlist" button of the search, artist and playlist-songs screens:
+ * the same button as on every other screen.
  */
 public class NewPlaylistClickListener extends com.lanlevan.musicdownloader.app.listener.NewPlaylistClickListener {
 

@@ -7,7 +7,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.mp3downloader.musicdownloader.waptrick.android.R;
 
-/** After the playlist sheet closes, the screen's list (recyclerView) is redrawn. */
+/** After the playlist sheet closes, the screen's song list (recyclerView) is redrawn. */
 public class PlaylistDialogDismissListener implements DialogInterface.OnDismissListener {
     public final Activity activity;
 
@@ -18,7 +18,7 @@ public class PlaylistDialogDismissListener implements DialogInterface.OnDismissL
     @Override
     public void onDismiss(DialogInterface dialog) {
         RecyclerView list = activity.findViewById(R.id.recyclerView);
-        if (list != null && list.getAdapter() != null) {
+        if (list.getAdapter() != null) {
             list.getAdapter().notifyDataSetChanged();
         }
     }
