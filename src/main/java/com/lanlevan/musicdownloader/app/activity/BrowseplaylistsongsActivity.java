@@ -1792,7 +1792,7 @@ public class BrowseplaylistsongsActivity
     }
 
     /**
-     * For the AdMob type, this branches on interstitialAd.a() and otherwise falls back to
+     * For the AdMob type, this branches on interstitialAd.isLoaded() and otherwise falls back to
      * maybeShowInterstitial. StartApp shows its ad directly. UNITY and APPLOVIN do nothing.
      */
     public void showInterstitialOrFallbackAd() {
