@@ -159,7 +159,7 @@ public class SearchActivityTest {
     }
 
     @Test
-    public void gatesHideResultsByRegionAndKeepSearchOnTheDeviceWithoutMainSearch() {
+    public void gatesHideResultsByRegionAndBlockListAndKeepSearchOnTheDeviceWithoutMainSearch() {
         System.setProperty("standin.fail", "api/orvane");
         IpResponse ip = AppConfigHelper.getIpResponse();
         ip.name = "India";
@@ -171,7 +171,15 @@ public class SearchActivityTest {
 
         ip.name = "United States";
         AppConfigHelper.saveIpResponse(ip);
+        // One result from a blocked channel (The Copper Foxes') empties server 1's list.
         ConfApp confApp = AppConfigHelper.getConfApp();
+        confApp.blockSource += ",UClcy19uQrimOBVoRowvSbjZ";
+        AppConfigHelper.saveConfApp(confApp);
+        SearchActivity blocked = search("Copper");
+        waitForStatus(blocked, "Currently, there is no data from server 1 \uD83D\uDE25. Try again, please.");
+        blocked.searchView.setQuery("Harbor", true);
+        waitForStatus(blocked, "Server 1: Found 2 items");
+
         confApp.mainSearch = false;
         AppConfigHelper.saveConfApp(confApp);
         AppConfigHelper.recordDownload(RuntimeEnvironment.getApplication(), PlaybackTest.song("CobzSWOvcDh", "Copper Kettle Morning"));
