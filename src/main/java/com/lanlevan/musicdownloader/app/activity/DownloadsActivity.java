@@ -16,6 +16,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.android.material.bottomsheet.BottomSheetDialog;
 import com.lanlevan.musicdownloader.app.api.ConfApp;
 import com.lanlevan.musicdownloader.app.helper.AppConfigHelper;
+import com.lanlevan.musicdownloader.app.listener.NewPlaylistClickListener;
 import com.lanlevan.musicdownloader.app.model.Download;
 import com.lanlevan.musicdownloader.app.model.MediaItem;
 import com.lanlevan.musicdownloader.app.service.AudioPlayerService;
@@ -103,6 +104,7 @@ public class DownloadsActivity extends AppCompatActivity {
     public void showAddToPlaylistDialog(MediaItem item) {
         BottomSheetDialog dialog = new BottomSheetDialog(this);
         dialog.setContentView(R.layout.layout_playlist_options_dialog);
+        dialog.findViewById(R.id.btn_new_playlist).setOnClickListener(new NewPlaylistClickListener(this));
         RecyclerView playlistList = dialog.findViewById(R.id.recyclerView);
         playlistList.setLayoutManager(new LinearLayoutManager(this));
         playlistList.setAdapter(new PlaylistChooserAdapter(this, AppConfigHelper.getPlaylists(), item));
