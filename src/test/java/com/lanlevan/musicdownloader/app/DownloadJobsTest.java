@@ -183,6 +183,7 @@ public class DownloadJobsTest {
         row.performClick();
         waitFor(() -> !player.currentSongList().isEmpty());
         assertEquals("Glass Orchard", player.currentSongList().get(0).getTitle());
+        assertEquals("file", player.getPlayer().getCurrentMediaItem().playbackProperties.uri.getScheme());
 
         row.findViewById(R.id.iv_more).performClick();
         PopupMenu menu = ShadowPopupMenu.getLatestPopupMenu();

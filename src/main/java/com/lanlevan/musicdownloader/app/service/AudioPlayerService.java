@@ -8,6 +8,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Binder;
 import android.os.IBinder;
 import android.support.v4.media.session.MediaSessionCompat;
@@ -22,10 +23,12 @@ import com.lanlevan.musicdownloader.app.activity.PlayerActivity;
 import com.lanlevan.musicdownloader.app.api.RequestAPI;
 import com.lanlevan.musicdownloader.app.helper.AppConfigHelper;
 import com.lanlevan.musicdownloader.app.helper.ImageLoader;
+import com.lanlevan.musicdownloader.app.model.Download;
 import com.lanlevan.musicdownloader.app.model.MediaItem;
 import com.lanlevan.musicdownloader.app.model.SearchResponse;
 import com.mp3downloader.musicdownloader.waptrick.android.R;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -201,7 +204,11 @@ public class AudioPlayerService extends Service {
     }
 
     public com.google.android.exoplayer2.MediaItem toSource(MediaItem item) {
-        return new com.google.android.exoplayer2.MediaItem.Builder().setUri(item.getTrackUrl()).setMediaId(item.getMediaId()).build();
+        // A downloaded song plays from its file.
+        Download download = AppConfigHelper.getDownload(item.getMediaId());
+        String uri = download != null && new File(download.getFilePath()).exists()
+                ? Uri.fromFile(new File(download.getFilePath())).toString() : item.getTrackUrl();
+        return new com.google.android.exoplayer2.MediaItem.Builder().setUri(uri).setMediaId(item.getMediaId()).build();
     }
 
     public void updateSessionQueue() {
