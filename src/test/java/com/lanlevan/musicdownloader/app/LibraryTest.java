@@ -46,10 +46,8 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.function.BooleanSupplier;
 
 import standin.StandInServer;
 
@@ -80,14 +78,6 @@ public class LibraryTest {
         LibraryActivity library = Robolectric.buildActivity(LibraryActivity.class, intent).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         return library;
-    }
-
-    /** Waits while the player runs: its clock moves with the main looper's. */
-    static void playUntil(BooleanSupplier condition) {
-        waitFor(() -> {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            return condition.getAsBoolean();
-        });
     }
 
     static RecyclerView.ViewHolder row(RecyclerView list, int position) {
@@ -129,7 +119,7 @@ public class LibraryTest {
         // a song played on another screen
         service.getplayerInstance(new ArrayList<>(Arrays.asList(song("lHW45k6sHAI", "Harborlight Avenue"), song("0qZj3iD0ziG", "Paper Moon Parade"))), 0, "player");
         Player player = service.getPlayer();
-        playUntil(() -> player.getCurrentWindowIndex() == 1 && player.getPlaybackState() == Player.STATE_ENDED);
+        waitFor(() -> player.getCurrentWindowIndex() == 1 && player.getPlaybackState() == Player.STATE_ENDED);
 
         library.findViewById(R.id.chip_history).performClick();
         assertEquals("Found: 2 items", text(library));
@@ -141,7 +131,7 @@ public class LibraryTest {
         assertEquals("Playing.. Harborlight Avenue", ShadowToast.getTextOfLatestToast());
         assertEquals("Harborlight Avenue", service.currentSongList().get(player.getCurrentWindowIndex()).getTitle());
         TextView nowPlaying = library.findViewById(R.id.textViewSongTitle);
-        playUntil(() -> nowPlaying.getText().toString().equals("Harborlight Avenue"));
+        waitFor(() -> nowPlaying.getText().toString().equals("Harborlight Avenue"));
         assertEquals(View.VISIBLE, library.playerView.getVisibility());
 
         nowPlaying.performClick();

@@ -5,6 +5,7 @@ import android.content.pm.PackageManager;
 import android.os.Bundle;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.widget.SearchView;
 import androidx.appcompat.widget.Toolbar;
 
 import com.lanlevan.musicdownloader.app.api.ConfApp;
@@ -12,6 +13,7 @@ import com.lanlevan.musicdownloader.app.api.IpResponse;
 import com.lanlevan.musicdownloader.app.api.RequestAPI;
 import com.lanlevan.musicdownloader.app.helper.AppConfigHelper;
 import com.lanlevan.musicdownloader.app.helper.ImageLoader;
+import com.lanlevan.musicdownloader.app.service.DownloadService;
 import com.mp3downloader.musicdownloader.waptrick.android.R;
 
 import java.io.IOException;
@@ -37,6 +39,22 @@ public class MainActivity extends AppCompatActivity {
         Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         entry(R.id.btn_library, LibraryActivity.class);
+        entry(R.id.btn_downloads, DownloadsActivity.class);
+        entry(R.id.btn_mixed, MixedActivity.class);
+        entry(R.id.btn_explore, BrowseActivity.class);
+        ((SearchView) findViewById(R.id.searchView)).setOnQueryTextListener(new SearchView.OnQueryTextListener() {
+            @Override
+            public boolean onQueryTextSubmit(String query) {
+                startActivity(new Intent(MainActivity.this, SearchActivity.class).putExtra("query", query));
+                return true;
+            }
+
+            @Override
+            public boolean onQueryTextChange(String newText) {
+                return false;
+            }
+        });
+        startService(new Intent(this, DownloadService.class));
         fetchConfig();
     }
 

@@ -7,7 +7,9 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.lanlevan.musicdownloader.app.activity.ArtistActivity;
 import com.lanlevan.musicdownloader.app.activity.BrowseplaylistActivity;
+import com.lanlevan.musicdownloader.app.activity.BrowseplaylistsongsActivity;
 import com.lanlevan.musicdownloader.app.helper.ImageLoader;
 import com.lanlevan.musicdownloader.app.model.ExploreItem;
 import com.lanlevan.musicdownloader.app.util.AppUtils;
@@ -57,11 +59,11 @@ public class PlaylistAdapter extends RecyclerView.Adapter<PlaylistAdapter.TileHo
         }
         Intent intent = new Intent();
         if (parentExploreItem.getType().equalsIgnoreCase("jx-artist-explore")) {
-            intent.setClassName(activity, "com.lanlevan.musicdownloader.app.activity.ArtistActivity");
+            intent.setClass(activity, ArtistActivity.class);
             intent.putExtra("parentExploreIntent", parentExploreItem);
             intent.putExtra("artist", item);
         } else {
-            intent.setClassName(activity, "com.lanlevan.musicdownloader.app.activity.BrowseplaylistsongsActivity");
+            intent.setClass(activity, BrowseplaylistsongsActivity.class);
             intent.putExtra("parentExploreItem", parentExploreItem);
             intent.putExtra("playlist", item);
         }
