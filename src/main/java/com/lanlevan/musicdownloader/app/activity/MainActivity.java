@@ -13,12 +13,14 @@ import com.lanlevan.musicdownloader.app.api.IpResponse;
 import com.lanlevan.musicdownloader.app.api.RequestAPI;
 import com.lanlevan.musicdownloader.app.helper.AppConfigHelper;
 import com.lanlevan.musicdownloader.app.helper.ImageLoader;
+import com.lanlevan.musicdownloader.app.model.NotificationItem;
 import com.lanlevan.musicdownloader.app.service.DownloadService;
 import com.mp3downloader.musicdownloader.waptrick.android.R;
 
 import java.io.IOException;
 import java.util.UUID;
 
+import io.realm.Realm;
 import okhttp3.ResponseBody;
 import retrofit2.Call;
 import retrofit2.Callback;
@@ -41,6 +43,7 @@ public class MainActivity extends AppCompatActivity {
         entry(R.id.btn_downloads, DownloadsActivity.class);
         entry(R.id.btn_mixed, MixedActivity.class);
         entry(R.id.btn_explore, BrowseActivity.class);
+        entry(R.id.btn_notifications, NotificationActivity.class);
         ((SearchView) findViewById(R.id.searchView)).setOnQueryTextListener(new SearchView.OnQueryTextListener() {
             @Override
             public boolean onQueryTextSubmit(String query) {
@@ -55,6 +58,18 @@ public class MainActivity extends AppCompatActivity {
         });
         startService(new Intent(this, DownloadService.class));
         fetchConfig();
+        NotificationItem notificationItem = getIntent().getParcelableExtra("notificationItem");
+        if (notificationItem != null) {
+            openNotification(notificationItem);
+        }
+    }
+
+    /** A tapped reminder: stored as opened now, and its mix opened. */
+    private void openNotification(NotificationItem item) {
+        item.isOpened = true;
+        item.recentlyOpened = System.currentTimeMillis();
+        Realm.getDefaultInstance().executeTransaction(realm -> realm.copyToRealm(item));
+        startActivity(new Intent(this, BrowseplaylistsongsActivity.class).putExtra("notificationItemIntent", item));
     }
 
     private void entry(int buttonId, Class<?> screen) {

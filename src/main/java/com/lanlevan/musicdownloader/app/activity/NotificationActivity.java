@@ -8,35 +8,31 @@ import android.view.View;
 import android.widget.Switch;
 import android.widget.TextView;
 
-import androidx.appcompat.app.AlertController;
 import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import base.app.common.config.helper.AppConfigHelper;
-
-import c.b.k.h_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import com.lanlevan.musicdownloader.app.api.ConfApp;
+import com.lanlevan.musicdownloader.app.helper.AppConfigHelper;
+import com.lanlevan.musicdownloader.app.helper.ImageLoader;
 import com.lanlevan.musicdownloader.app.model.NotificationItem;
+import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.InterstitialAd;
+import com.google.android.material.dialog.MaterialAlertDialogBuilder;
 import com.mp3downloader.musicdownloader.waptrick.android.R;
 import com.startapp.sdk.ads.banner.Banner;
 import com.startapp.sdk.adsbase.StartAppAd;
 import com.startapp.sdk.adsbase.StartAppSDK;
 
-import d.i.b.b.a.d_2;
-import d.i.b.b.a.i_2;
-import d.i.b.c.u.b_2;
-
-import e.a.d0;
-import e.a.k0;
-import e.a.n0;
-import e.a.y;
-
+import io.realm.Realm;
+import io.realm.RealmList;
 import io.realm.RealmQuery;
+import io.realm.RealmResults;
+import io.realm.Sort;
 
-import shared.ads.support.load.util.ImageLoader;
 import app.ui.adapter.NotificationAdapter;
 import shared.ui.main.screen.listener.NotificationAdListener;
 import shared.ui.main.screen.listener.SettingsOkListener;
@@ -46,15 +42,15 @@ import shared.ui.main.screen.listener.SettingsSwitchListener;
  * Lists the notifications already opened, most recently opened first, with ads chosen by the
  * remote app config and a settings dialog from the menu.
  */
-public class NotificationActivity extends h_2 {
+public class NotificationActivity extends AppCompatActivity {
 
     public Toolbar toolbar;
     public TextView noDataText;
     public RecyclerView recyclerView;
     public NotificationAdapter adapter;
     public AdView adView;
-    public d_2 adRequest;
-    public i_2 interstitialAd;
+    public AdRequest adRequest;
+    public InterstitialAd interstitialAd;
 
     public Banner startAppBanner;
 
@@ -71,29 +67,28 @@ public class NotificationActivity extends h_2 {
         recyclerView = findViewById(R.id.recyclerView);
 
         //toolbar settings
-        a(toolbar);
-        h().c(true);
-        h().d(true);
-        h().e(false);
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
         toolbar.setTitle("Notifications");
 
         recyclerView.setHasFixedSize(true);
-        LinearLayoutManager layoutManager = new LinearLayoutManager(1, false);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setNestedScrollingEnabled(true);
 
         // Stays null only if the query throws, and then the exception leaves onCreate before the
         // size check below.
-        d0<NotificationItem> notifList = null;
-        y realm = null;
+        RealmList<NotificationItem> notifList = null;
+        Realm realm = null;
         try {
-            realm = y.i();
-            realm.a();
-            RealmQuery<NotificationItem> query = new RealmQuery<>(realm, NotificationItem.class);
-            query.a("isOpened", true);
-            k0<NotificationItem> results = query.a().a("recentlyOpened", n0.DESCENDING);
+            realm = Realm.getDefaultInstance();
+            RealmQuery<NotificationItem> query = realm.where(NotificationItem.class);
+            query.equalTo("isOpened", true);
+            RealmResults<NotificationItem> results = query.findAll().sort("recentlyOpened", Sort.DESCENDING);
 
-            notifList = new d0<>();
+            notifList = new RealmList<>();
             // The matches are gathered into a new list before the finally block closes the store.
             notifList.addAll(results.subList(0, results.size()));
         } finally {
@@ -119,7 +114,7 @@ public class NotificationActivity extends h_2 {
 
 
         //====Ads
-        AppConfigHelper.prepareAds();
+        AppConfigHelper.getIpResponse();
 
         adView = findViewById(R.id.adView);
 
@@ -132,7 +127,7 @@ public class NotificationActivity extends h_2 {
             // The AdMob flag wins over the type string, which is compared case-insensitively;
             // UNITY and APPLOVIN start no SDK here.
             if (confApp != null && confApp.isAdTypeAdmobSecondActivity()) {
-                AppConfigHelper.initAdMob(this, getString(R.string.google_admob_app_id));
+                AppConfigHelper.initAdmob(this, getString(R.string.google_admob_app_id));
             } else if(confApp != null && confApp.getAdTypeSecondActivity() != null && confApp.getAdTypeSecondActivity().equalsIgnoreCase("STARTAPP")){
                 // The StartApp id comes from the config, falling back to the bundled resource id
                 // when the config has none.
@@ -156,8 +151,8 @@ public class NotificationActivity extends h_2 {
                 if (confApp != null && confApp.isAdTypeAdmobSecondActivity()) {
                     adView.setVisibility(View.VISIBLE);
                     startAppBanner.hideBanner();
-                    adRequest = ImageLoader.buildAdRequest(startAppBanner, View.GONE);
-                    adView.a(adRequest);
+                    adRequest = ImageLoader.createAdRequest(startAppBanner, View.GONE);
+                    adView.loadAd(adRequest);
                 }else if(confApp != null && confApp.getAdTypeSecondActivity() != null && confApp.getAdTypeSecondActivity().equalsIgnoreCase("STARTAPP")){
                     startAppBanner.showBanner();
                     startAppBanner.setVisibility(View.VISIBLE);
@@ -182,10 +177,10 @@ public class NotificationActivity extends h_2 {
             // The interstitial is always set up with the google_admob_intersial_id string,
             // whatever the second-activity ad type is.
             if(confApp.isAdIntersialNotificationEnabled()) {
-                interstitialAd = new i_2(this);
-                interstitialAd.a(getString(R.string.google_admob_intersial_id));
+                interstitialAd = new InterstitialAd(this);
+                interstitialAd.setAdUnitId(getString(R.string.google_admob_intersial_id));
                 ImageLoader.loadInterstitial(interstitialAd);
-                interstitialAd.a(new NotificationAdListener(this));
+                interstitialAd.setAdListener(new NotificationAdListener(this));
                 if(confApp != null && confApp.getAdTypeSecondActivity() != null && confApp.getAdTypeSecondActivity().equalsIgnoreCase("STARTAPP")){
                 }else if(confApp != null && confApp.getAdTypeSecondActivity() != null && confApp.getAdTypeSecondActivity().equalsIgnoreCase("UNITY")){
                 }else if(confApp != null && confApp.getAdTypeSecondActivity() != null && confApp.getAdTypeSecondActivity().equalsIgnoreCase("APPLOVIN")){
@@ -230,32 +225,30 @@ public class NotificationActivity extends h_2 {
         //noinspection SimplifiableIfStatement
         if (id == R.id.action_settings) {
 
-            b_2 dialogBuilder = new b_2(this);
+            MaterialAlertDialogBuilder dialogBuilder = new MaterialAlertDialogBuilder(this);
             // cancelable
-            dialogBuilder.a.o = true;
+            dialogBuilder.setCancelable(true);
             LayoutInflater inflater = getLayoutInflater();
             View view = inflater.inflate(R.layout.layout_notification_settings, null);
             // dialog title
-            dialogBuilder.a.f = "Notification Settings";
-            dialogBuilder.a(view);
-            dialogBuilder.a.o = true;
-            dialogBuilder.a();
+            dialogBuilder.setTitle("Notification Settings");
+            dialogBuilder.setView(view);
+            dialogBuilder.setCancelable(true);
+            dialogBuilder.create();
 
             final Switch switchEnable = view.findViewById(R.id.switchEnable);
             // The switch starts from the stored "is_notification_enable" value; changes go to
             // SettingsSwitchListener.
-            boolean enableStatus = AppConfigHelper.getBoolean("is_notification_enable");
+            boolean enableStatus = AppConfigHelper.getBooleanPref("is_notification_enable");
             switchEnable.setChecked(enableStatus);
             switchEnable.setOnCheckedChangeListener(new SettingsSwitchListener(this));
 
             SettingsOkListener okListener = new SettingsOkListener(this);
             // positive button text and listener
-            AlertController.b_2 params = dialogBuilder.a;
             // The OK text and listener are set on the builder before the final call below.
-            params.i = "OK";
-            params.j = okListener;
+            dialogBuilder.setPositiveButton("OK", okListener);
 
-            dialogBuilder.b();
+            dialogBuilder.show();
 
             return true;
         }
@@ -265,9 +258,9 @@ public class NotificationActivity extends h_2 {
 
 
     @Override
-    public boolean i() {
+    public boolean onSupportNavigateUp() {
         // navigate back
-        e_4.a();
+        onBackPressed();
         return true;
     }
 

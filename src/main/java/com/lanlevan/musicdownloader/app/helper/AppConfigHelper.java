@@ -13,6 +13,7 @@ import com.bumptech.glide.RequestManager;
 import com.google.android.gms.ads.MobileAds;
 import com.google.android.material.dialog.MaterialAlertDialogBuilder;
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.lanlevan.musicdownloader.app.api.ConfApp;
 import com.lanlevan.musicdownloader.app.api.IpResponse;
 import com.lanlevan.musicdownloader.app.model.Download;
@@ -20,6 +21,7 @@ import com.lanlevan.musicdownloader.app.model.ExploreItem;
 import com.lanlevan.musicdownloader.app.model.Favorite;
 import com.lanlevan.musicdownloader.app.model.History;
 import com.lanlevan.musicdownloader.app.model.MediaItem;
+import com.lanlevan.musicdownloader.app.model.NotificationItem;
 import com.lanlevan.musicdownloader.app.model.PlaylistItem;
 import com.lanlevan.musicdownloader.app.model.PlaylistPost;
 import com.lanlevan.musicdownloader.app.util.AppUtils;
@@ -91,6 +93,15 @@ public class AppConfigHelper {
 
     public static void saveIpResponse(IpResponse ipResponse) {
         putStringPref(KEY_IP_RESPONSE, new Gson().toJson(ipResponse));
+    }
+
+    /** The reminder's notification item sent as JSON, or null when the text does not parse to one. */
+    public static NotificationItem parseNotificationItem(String json) {
+        try {
+            return new Gson().fromJson(json, NotificationItem.class);
+        } catch (JsonParseException e) {
+            return null;
+        }
     }
 
     /** Keeps the last opened explore genre ("explore_item"). */

@@ -6,12 +6,12 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.BitmapFactory;
 
-import b.a.a.b.a.AppConfigHelper;
-
-import c.i.h.h_2;
-import c.i.h.l;
+import androidx.core.app.NotificationChannelCompat;
+import androidx.core.app.NotificationCompat;
+import androidx.core.app.NotificationManagerCompat;
 
 import com.lanlevan.musicdownloader.app.activity.MainActivity;
+import com.lanlevan.musicdownloader.app.helper.AppConfigHelper;
 import com.lanlevan.musicdownloader.app.model.NotificationItem;
 import com.mp3downloader.musicdownloader.waptrick.android.R;
 
@@ -36,26 +36,27 @@ public class ReminderNotificationBroadcast extends BroadcastReceiver {
             // extras of the previous pending intent.
             PendingIntent pendingIntent = PendingIntent.getActivity(context, id, mainActivityIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 
-            // On Android 8 and later, a channel with this id must already exist, or the
-            // notification is not shown.
+            // On Android 8 and later the notification shows only on an existing channel, so it is
+            // created here first.
             String channelId = "music_downloader_reminder_notification_waptrick";
-            h_2 notificationBuilder = new h_2(context, channelId);
-            notificationBuilder.N.icon = 2131230915;
-            notificationBuilder.a(BitmapFactory.decodeResource(context.getResources(), R.drawable.iconmusic));
-            notificationBuilder.b(notificationItem.getTitle());
-            notificationBuilder.a(notificationItem.getMessage());
-            notificationBuilder.l = 0;
-            notificationBuilder.a(4);
-            notificationBuilder.f = pendingIntent;
+            NotificationManagerCompat.from(context).createNotificationChannel(new NotificationChannelCompat.Builder(channelId, NotificationManagerCompat.IMPORTANCE_DEFAULT).setName("Reminders").build());
+            NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(context, channelId);
+            notificationBuilder.setSmallIcon(2131230915);
+            notificationBuilder.setLargeIcon(BitmapFactory.decodeResource(context.getResources(), R.drawable.iconmusic));
+            notificationBuilder.setContentTitle(notificationItem.getTitle());
+            notificationBuilder.setContentText(notificationItem.getMessage());
+            notificationBuilder.setPriority(NotificationCompat.PRIORITY_DEFAULT);
+            notificationBuilder.setDefaults(4);
+            notificationBuilder.setContentIntent(pendingIntent);
             // notification flags 8 and 16: only alert once, auto cancel
-            notificationBuilder.a(8, true);
-            notificationBuilder.a(16, true);
-            notificationBuilder.N.vibrate = new long[]{0L};
+            notificationBuilder.setOnlyAlertOnce(true);
+            notificationBuilder.setAutoCancel(true);
+            notificationBuilder.setVibrate(new long[]{0L});
 
             // With a fixed id, a new reminder replaces the one already shown instead of adding
             // another.
             int notificationId = 65235;
-            new l(context).a(notificationId, notificationBuilder.a());
+            NotificationManagerCompat.from(context).notify(notificationId, notificationBuilder.build());
         }
     }
 
