@@ -7,7 +7,7 @@ import android.widget.PopupMenu;
 import com.lanlevan.musicdownloader.app.model.MediaItem;
 import com.mp3downloader.musicdownloader.waptrick.android.R;
 
-import app.data.AppConfigHelper;
+import com.lanlevan.musicdownloader.app.helper.AppConfigHelper;
 
 /**
  * Opens the song options popup for a trending detail row. The position passed in is the one at
@@ -15,11 +15,11 @@ import app.data.AppConfigHelper;
  */
 public class ItemOptionsClickListener implements View.OnClickListener {
 
-    public final TrendingDetailAdapter holder;
+    public final TrendingAdapter2 holder;
     public final MediaItem item;
     public final int position;
 
-    public ItemOptionsClickListener(TrendingDetailAdapter holder, MediaItem item, int position) {
+    public ItemOptionsClickListener(TrendingAdapter2 holder, MediaItem item, int position) {
         this.holder = holder;
         this.item = item;
         this.position = position;
@@ -31,7 +31,7 @@ public class ItemOptionsClickListener implements View.OnClickListener {
         popupMenu.inflate(R.menu.song_options_menu);
         Menu menu = popupMenu.getMenu();
         // the first menu entry toggles the favorite state
-        if (AppConfigHelper.findFavorite(item.getMediaId()) != null) {
+        if (AppConfigHelper.getFavorite(item.getMediaId()) != null) {
             // getItem(0) relies on song_options_menu keeping the favorite entry first, or the
             // wrong entry gets renamed.
             menu.getItem(0).setTitle(R.string.remove_favorite);
@@ -40,7 +40,7 @@ public class ItemOptionsClickListener implements View.OnClickListener {
         }
         // Unlike the song list, no favorite snapshot is passed on; the listener gets the position
         // instead.
-        popupMenu.setOnMenuItemClickListener(new TrendingMenuItemClickListener(holder, item, position));
+        popupMenu.setOnMenuItemClickListener(new TrendingMenuListener(holder, item, position));
         popupMenu.show();
     }
 }

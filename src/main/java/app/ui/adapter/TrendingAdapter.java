@@ -14,7 +14,7 @@ import com.mp3downloader.musicdownloader.waptrick.android.R;
 
 import java.util.List;
 
-import app.util.AppUtils;
+import com.lanlevan.musicdownloader.app.util.AppUtils;
 
 /**
  * Lists trending countries as colored cards. context must be a TrendingActivity or the constructor
@@ -48,7 +48,7 @@ public class TrendingAdapter extends RecyclerView.Adapter {
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View view = app.helper.ImageLoader.inflate(parent, R.layout.item_trending, parent, false);
+        View view = com.lanlevan.musicdownloader.app.helper.ImageLoader.inflate(parent, R.layout.item_trending, parent, false);
         return new TrendingViewHolder(view);
     }
 

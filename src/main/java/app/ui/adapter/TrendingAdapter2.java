@@ -16,8 +16,9 @@ import com.mp3downloader.musicdownloader.waptrick.android.R;
 
 import java.util.List;
 
-import app.helper.AppConfigHelper;
-import app.support.ImageLoader;
+import com.bumptech.glide.request.RequestOptions;
+import com.lanlevan.musicdownloader.app.helper.AppConfigHelper;
+import com.lanlevan.musicdownloader.app.helper.ImageLoader;
 
 /**
  * Trending rows for the trending detail screen. The context must be a TrendingdetailActivity, or
@@ -49,7 +50,7 @@ public class TrendingAdapter2 extends RecyclerView.Adapter {
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         TrendingViewHolder viewHolder = (TrendingViewHolder) holder;
         MediaItem item = items.get(position);
-        ImageLoader.loadThumbnail(item,AppConfigHelper.getImageRequests(context), R.drawable.musicicon_failed).a_6(d.d.a.s.e_2.h()).a(viewHolder.thumbnail);
+        ImageLoader.loadThumbnail(item,AppConfigHelper.getThumbnailLoader(context), R.drawable.musicicon_failed).apply(RequestOptions.centerCropTransform()).into(viewHolder.thumbnail);
 
 
         ImageLoader.bindTitle(item, item.getTitle(), viewHolder.titleView);

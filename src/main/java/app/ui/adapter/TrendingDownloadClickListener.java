@@ -7,18 +7,20 @@ import com.lanlevan.musicdownloader.app.activity.TrendingdetailActivity;
 import com.lanlevan.musicdownloader.app.model.Download;
 import com.lanlevan.musicdownloader.app.model.MediaItem;
 
-import app.util.AppUtils;
+import androidx.core.content.ContextCompat;
+
+import com.lanlevan.musicdownloader.app.util.AppUtils;
 
 /**
  * Same flow as the song list download button, for trending detail rows.
  */
 public class TrendingDownloadClickListener implements View.OnClickListener {
 
-    public final TrendingDetailAdapter holder;
+    public final TrendingAdapter2 holder;
     public final Download download;
     public final MediaItem item;
 
-    public TrendingDownloadClickListener(TrendingDetailAdapter holder, Download download, MediaItem item) {
+    public TrendingDownloadClickListener(TrendingAdapter2 holder, Download download, MediaItem item) {
         this.holder = holder;
         this.download = download;
         this.item = item;
@@ -29,7 +31,7 @@ public class TrendingDownloadClickListener implements View.OnClickListener {
         TrendingdetailActivity activity = holder.activity;
         // Only a result of exactly 0 lets the download go ahead. Any other value leads to a
         // permission request instead.
-        boolean hasWriteStoragePermission = c.i.i.a.a(activity, "android.permission.WRITE_EXTERNAL_STORAGE")
+        boolean hasWriteStoragePermission = ContextCompat.checkSelfPermission(activity, "android.permission.WRITE_EXTERNAL_STORAGE")
                 == 0;
         if (hasWriteStoragePermission) {
             // An existing record or "offline" in the image URL means only a toast is shown and

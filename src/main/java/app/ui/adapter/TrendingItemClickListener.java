@@ -9,7 +9,7 @@ import com.lanlevan.musicdownloader.app.api.ConfApp;
 import com.lanlevan.musicdownloader.app.model.Country;
 import com.startapp.sdk.adsbase.StartAppAd;
 
-import app.util.AppUtils;
+import com.lanlevan.musicdownloader.app.util.AppUtils;
 
 /**
  * Opens the trending list for one country, possibly showing an interstitial first.

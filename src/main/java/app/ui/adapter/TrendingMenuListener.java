@@ -10,7 +10,7 @@ import com.mp3downloader.musicdownloader.waptrick.android.R;
 
 import java.util.ArrayList;
 
-import app.ui.util.AppUtils;
+import com.lanlevan.musicdownloader.app.util.AppUtils;
 
 /**
  * Popup-menu handler for a trending row. Every action except lyrics is handed to the activity as

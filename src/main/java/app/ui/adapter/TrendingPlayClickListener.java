@@ -7,7 +7,7 @@ import com.lanlevan.musicdownloader.app.model.MediaItem;
 
 import java.util.ArrayList;
 
-import app.ui.util.AppUtils;
+import com.lanlevan.musicdownloader.app.util.AppUtils;
 
 /**
  * Tap handler for a trending row. The activity gets a copy of the list, the row position and the
@@ -29,7 +29,7 @@ public class TrendingPlayClickListener implements View.OnClickListener {
         // The copy keeps later changes to adapter.items out of the list handed to the activity.
         ArrayList<MediaItem> mediaItems = new ArrayList<>(adapter.items);
         adapter.activity.performAction(mediaItems,position,"play");
-        AppUtils.trackPlay(adapter.ipResponse, item);
+        AppUtils.logPlay(adapter.ipResponse, item);
         Toast.makeText(adapter.context, "Playing.. " + item.getTitle(), Toast.LENGTH_SHORT).show();
     }
 }

@@ -41,6 +41,7 @@ public class MainActivity extends AppCompatActivity {
         entry(R.id.btn_downloads, DownloadsActivity.class);
         entry(R.id.btn_mixed, MixedActivity.class);
         entry(R.id.btn_explore, BrowseActivity.class);
+        entry(R.id.btn_trending, TrendingActivity.class);
         ((SearchView) findViewById(R.id.searchView)).setOnQueryTextListener(new SearchView.OnQueryTextListener() {
             @Override
             public boolean onQueryTextSubmit(String query) {
