@@ -8,7 +8,6 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.SearchView;
 import androidx.appcompat.widget.Toolbar;
 
-import com.lanlevan.musicdownloader.app.api.ConfApp;
 import com.lanlevan.musicdownloader.app.api.IpResponse;
 import com.lanlevan.musicdownloader.app.api.RequestAPI;
 import com.lanlevan.musicdownloader.app.helper.AppConfigHelper;
@@ -122,17 +121,6 @@ public class MainActivity extends AppCompatActivity {
             public void onFailure(Call<ResponseBody> call, Throwable t) {
             }
         });
-        api.getConfApp(appVersion).enqueue(new Callback<ConfApp>() {
-            @Override
-            public void onResponse(Call<ConfApp> call, Response<ConfApp> response) {
-                if (response.body() != null) {
-                    AppConfigHelper.saveConfApp(response.body());
-                }
-            }
-
-            @Override
-            public void onFailure(Call<ConfApp> call, Throwable t) {
-            }
-        });
+        AppConfigHelper.initConfig();
     }
 }
