@@ -38,6 +38,7 @@ public class MainActivity extends AppCompatActivity {
         Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         entry(R.id.btn_downloads, DownloadsActivity.class);
+        entry(R.id.btn_radio, RadioActivity.class);
         startService(new Intent(this, DownloadService.class));
         fetchConfig();
     }

@@ -29,10 +29,12 @@ import android.widget.Toast;
 import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
 
-import common.app.data.config.helper.AppConfigHelper;
+import com.lanlevan.musicdownloader.app.helper.AppConfigHelper;
 
-import c.b.k.h_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import com.lanlevan.musicdownloader.app.adapter.MediaAdapter;
 import app.ui.adapter.PlaylistChooserAdapter;
@@ -57,28 +59,33 @@ import com.lanlevan.musicdownloader.app.model.SongItem;
 import com.lanlevan.musicdownloader.app.model.SongResponse;
 import com.lanlevan.musicdownloader.app.model.SongsResponse;
 import com.lanlevan.musicdownloader.app.service.AudioPlayerService;
-import com.lanlevan.musicdownloader.app.utils.AppUtils;
+import com.lanlevan.musicdownloader.app.util.AppUtils;
 import com.google.android.exoplayer2.Player;
 import com.google.android.exoplayer2.SimpleExoPlayer;
 import com.google.android.exoplayer2.ui.PlayerView;
+import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.InterstitialAd;
+import com.google.android.material.bottomsheet.BottomSheetDialog;
 import com.google.android.material.chip.Chip;
+import com.google.android.material.dialog.MaterialAlertDialogBuilder;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.mp3downloader.musicdownloader.waptrick.android.R;
-import com.shared.util.helper.ImageLoader;
+import com.lanlevan.musicdownloader.app.helper.ImageLoader;
 import com.startapp.sdk.ads.banner.Banner;
 import com.startapp.sdk.adsbase.StartAppAd;
 import com.startapp.sdk.adsbase.StartAppSDK;
 
-import d.d.a.o.p.c.k;
-import d.d.a.o.p.e.c_2;
-import d.i.b.b.a.d_2;
-import d.i.b.b.a.i_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.resource.bitmap.CircleCrop;
+import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
 
-import e.a.k0;
+import io.realm.RealmResults;
 
-import j.x;
-import j.y;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
+import retrofit2.Retrofit;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -88,7 +95,7 @@ import java.util.Random;
  * Radio screen with a Global and a Local song list. It binds to AudioPlayerService for playback,
  * queues autoplay recommendations and shows download results from broadcasts.
  */
-public class RadioActivity extends h_2 implements ServiceConnection {
+public class RadioActivity extends AppCompatActivity implements ServiceConnection {
 
     static {
         // Runs once when the class is initialized. If the library cannot be loaded,
@@ -96,12 +103,12 @@ public class RadioActivity extends h_2 implements ServiceConnection {
         System.loadLibrary("realm-lib-sok");
     }
 
-    public d.i.b.c.o.b_2 playlistDialog;
+    public BottomSheetDialog playlistDialog;
     public Chip localChip, globalChip;
     public Toolbar toolbar;
     public RecyclerView recyclerView;
     public RecyclerView playlistOptionsRecycler;
-    public d.i.b.c.u.b_2 alertBuilder;
+    public MaterialAlertDialogBuilder alertBuilder;
     public PlaylistChooserAdapter playlistAdapter;
     public MediaAdapter mainAdapter;
     public TextView noDataText;
@@ -128,8 +135,8 @@ public class RadioActivity extends h_2 implements ServiceConnection {
     public ConfApp config;
     public IpResponse ipResponse;
     public AdView adView;
-    public d_2 adRequest;
-    public i_2 interstitialAd;
+    public AdRequest adRequest;
+    public InterstitialAd interstitialAd;
     public Banner startAppBanner;
     public TextView songTitleText;
     public MediaItem selectedItem, currentItem;
@@ -175,7 +182,7 @@ public class RadioActivity extends h_2 implements ServiceConnection {
 
             // The stored int is passed straight to ExoPlayer, so it must be one of the
             // Player.REPEAT_MODE_* constants: 0 off, 1 one, 2 all.
-            @SimpleExoPlayer.RepeatMode int extensionRepeatMode = AppConfigHelper
+            @Player.RepeatMode int extensionRepeatMode = AppConfigHelper
                     .getIntPref("player_options_repeat");
             player.setRepeatMode(extensionRepeatMode);
         } else {
@@ -201,24 +208,24 @@ public class RadioActivity extends h_2 implements ServiceConnection {
         try {
             if (state == Player.STATE_BUFFERING) {
                 songTitleText.setText("Buffering.. " + playerService.getTitleSongNowPlaying());
-                d.d.a.c_2
-                        .a(RadioActivity.this)
-                        .a(playerService.currentSongList()
+                Glide
+                        .with(RadioActivity.this)
+                        .load(playerService.currentSongList()
                                 .get(player.getCurrentWindowIndex()).getImageUrl())
-                        .b(R.drawable.ic_musical_note)
-                        .a(new k())
-                        .a(c_2.a(100))
-                        .a(thumbnailView);
+                        .placeholder(R.drawable.ic_musical_note)
+                        .transform(new CircleCrop())
+                        .transition(DrawableTransitionOptions.withCrossFade(100))
+                        .into(thumbnailView);
             } else if (state == Player.STATE_READY) {
                 setSongTitle(playerService.getTitleSongNowPlaying());
-                d.d.a.c_2
-                        .a(RadioActivity.this)
-                        .a(playerService.currentSongList()
+                Glide
+                        .with(RadioActivity.this)
+                        .load(playerService.currentSongList()
                                 .get(player.getCurrentWindowIndex()).getImageUrl())
-                        .b(R.drawable.ic_musical_note)
-                        .a(new k())
-                        .a(c_2.a(100))
-                        .a(thumbnailView);
+                        .placeholder(R.drawable.ic_musical_note)
+                        .transform(new CircleCrop())
+                        .transition(DrawableTransitionOptions.withCrossFade(100))
+                        .into(thumbnailView);
             } else if (state == Player.STATE_IDLE) {
                 // The title view exists only after setupPlayerView, so idle and stopped states
                 // before that change nothing.
@@ -243,7 +250,7 @@ public class RadioActivity extends h_2 implements ServiceConnection {
     public void showPlaylistOptions(MediaItem mediaItem, int position) {
         setListItem(mediaItem, position);
         selectedItem = mediaItem;
-        k0<PlaylistPost> data = AppConfigHelper.getPlaylists();
+        RealmResults<PlaylistPost> data = AppConfigHelper.getPlaylists();
         playlistAdapter = new PlaylistChooserAdapter(
                 RadioActivity.this, data, mediaItem);
         playlistOptionsRecycler.setAdapter(playlistAdapter);
@@ -251,8 +258,8 @@ public class RadioActivity extends h_2 implements ServiceConnection {
     }
 
     @Override
-    public boolean i() {
-        e_4.a();
+    public boolean onSupportNavigateUp() {
+        onBackPressed();
         return true;
     }
 
@@ -264,20 +271,20 @@ public class RadioActivity extends h_2 implements ServiceConnection {
         if (globalItems.size() < 1) {
             loadingBar.setVisibility(View.VISIBLE);
             globalItems.clear();
-            y.b_2 httpClient = new y.b_2();
-            RequestAPI service = (RequestAPI) ImageLoader.createApi(httpClient, RequestAPI.class);
-            j.b_2<SongsResponse> call_ = service.getRadioStation(
+            Retrofit.Builder httpClient = new Retrofit.Builder();
+            RequestAPI service = ImageLoader.createService(httpClient, RequestAPI.class);
+            Call<SongsResponse> call_ = service.getRadioStation(
                     ipResponse.getPackageName(),
                     ipResponse.getAppVersion(),
                     ipResponse.getJkey());
 
-            call_.a(new j.d_2<SongsResponse>() {
+            call_.enqueue(new Callback<SongsResponse>() {
                 @Override
-                public void onResponse(j.b_2<SongsResponse> call,
-                                       x<SongsResponse> sr) {
+                public void onResponse(Call<SongsResponse> call,
+                                       Response<SongsResponse> sr) {
 
-                    if (sr.b != null && sr.b.getResults().size() > 0) {
-                        for (SongItem item : sr.b.getResults()) {
+                    if (sr.body() != null && sr.body().getResults().size() > 0) {
+                        for (SongItem item : sr.body().getResults()) {
                             // Global entries carry only a title. The title is passed both as media
                             // id and as title, with a fixed artwork URL and an empty track URL.
                             // handleSongAction later resolves the real song by that title.
@@ -338,7 +345,7 @@ public class RadioActivity extends h_2 implements ServiceConnection {
                 }
 
                 @Override
-                public void onFailure(j.b_2<SongsResponse> call,
+                public void onFailure(Call<SongsResponse> call,
                                       Throwable t) {
                     try {
                         List<RadioItem> data = AppConfigHelper
@@ -397,17 +404,17 @@ public class RadioActivity extends h_2 implements ServiceConnection {
             }
             localItems.clear();
             loadingBar.setVisibility(View.VISIBLE);
-            y.b_2 httpClient = new y.b_2();
-            RequestAPI service = (RequestAPI) ImageLoader.createApi(httpClient, RequestAPI.class);
-            j.b_2<SearchResponse> call_ = service.getTrendingByCountry(
+            Retrofit.Builder httpClient = new Retrofit.Builder();
+            RequestAPI service = ImageLoader.createService(httpClient, RequestAPI.class);
+            Call<SearchResponse> call_ = service.getTrendingByCountry(
                     artistName);
 
-            call_.a(new j.d_2<SearchResponse>() {
+            call_.enqueue(new Callback<SearchResponse>() {
                 @Override
-                public void onResponse(j.b_2<SearchResponse> call, x<SearchResponse> sr) {
-                    if (sr.b != null
-                            && sr.b.getResults().size() > 0) {
-                        for (MediaItem item : sr.b.getResults()) {
+                public void onResponse(Call<SearchResponse> call, Response<SearchResponse> sr) {
+                    if (sr.body() != null
+                            && sr.body().getResults().size() > 0) {
+                        for (MediaItem item : sr.body().getResults()) {
                             MediaItem mediaItem = new MediaItem(item.getArtist(),
                                     item.getImageUrl(),
                                     item.getMediaId(),
@@ -464,7 +471,7 @@ public class RadioActivity extends h_2 implements ServiceConnection {
                 }
 
                 @Override
-                public void onFailure(j.b_2<SearchResponse> call, Throwable t) {
+                public void onFailure(Call<SearchResponse> call, Throwable t) {
                     try {
                         List<RadioItem> data = AppConfigHelper
                                 .getRadioItems("stateLocal");
@@ -513,22 +520,22 @@ public class RadioActivity extends h_2 implements ServiceConnection {
             if (player != null
                     && (playerService.currentSongList() != null
                     && playerService.currentSongList().size() > 0)) {
-                d.d.a.c_2
-                        .a(RadioActivity.this)
-                        .a(playerService.currentSongList()
+                Glide
+                        .with(RadioActivity.this)
+                        .load(playerService.currentSongList()
                                 .get(player.getCurrentWindowIndex()).getImageUrl())
-                        .b(R.drawable.ic_musical_note)
-                        .a(new k())
-                        .a(c_2.a(100))
-                        .a(thumbnailView);
+                        .placeholder(R.drawable.ic_musical_note)
+                        .transform(new CircleCrop())
+                        .transition(DrawableTransitionOptions.withCrossFade(100))
+                        .into(thumbnailView);
             } else {
-                d.d.a.c_2
-                        .a(RadioActivity.this)
-                        .a(R.drawable.iconmusic)
-                        .b(R.drawable.ic_musical_note)
-                        .a(new k())
-                        .a(c_2.a(100))
-                        .a(thumbnailView);
+                Glide
+                        .with(RadioActivity.this)
+                        .load(R.drawable.iconmusic)
+                        .placeholder(R.drawable.ic_musical_note)
+                        .transform(new CircleCrop())
+                        .transition(DrawableTransitionOptions.withCrossFade(100))
+                        .into(thumbnailView);
             }
         } catch (Exception ignored) {
         }
@@ -552,12 +559,11 @@ public class RadioActivity extends h_2 implements ServiceConnection {
     }
 
     public void showPermissionDialog() {
-        d.i.b.c.u.b_2 builder = new d.i.b.c.u.b_2(this);
-        builder.a.o = false;
-        builder.a.f = "Enable file permission";
-        builder.a.h = "We need grant to write downloaded files to the storage. Enable file permission?";
-        builder.a.i = "OK";
-        builder.a.j = new DialogInterface.OnClickListener() {
+        MaterialAlertDialogBuilder builder = new MaterialAlertDialogBuilder(this);
+        builder.setCancelable(false);
+        builder.setTitle("Enable file permission");
+        builder.setMessage("We need grant to write downloaded files to the storage. Enable file permission?");
+        builder.setPositiveButton("OK", new DialogInterface.OnClickListener() {
 
             @Override
             public void onClick(DialogInterface dialog, int which) {
@@ -574,21 +580,20 @@ public class RadioActivity extends h_2 implements ServiceConnection {
                 // checkPermissions return false. If every missing permission returned true,
                 // nothing is requested. Request code 124 matches the check in onActivityResult.
                 if (permissionsNeeded.size() > 0 && permissionNames.size() > 0) {
-                    c.i.h.a.a(activity,
+                    ActivityCompat.requestPermissions(activity,
                             permissionsNeeded.toArray(new String[permissionsNeeded.size()]), 124);
                 }
             }
-        };
-        builder.a.k = "No";
-        builder.a.l = new DialogInterface.OnClickListener() {
+        });
+        builder.setNegativeButton("No", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 Toast.makeText(RadioActivity.this,
                         "Please allow the files permission. Main features will not working properly."
                         , Toast.LENGTH_SHORT).show();
             }
-        };
-        builder.b();
+        });
+        builder.show();
 
     }
 
@@ -653,7 +658,7 @@ public class RadioActivity extends h_2 implements ServiceConnection {
         localChip = findViewById(R.id.chip_local);
         loadingBar = findViewById(R.id.progressBarLoading);
         playerView = findViewById(R.id.playerView);
-        playlistDialog = new d.i.b.c.o.b_2(this);
+        playlistDialog = new BottomSheetDialog(this);
         View view = getLayoutInflater().inflate(R.layout.layout_playlist_options_dialog, null);
         playlistDialog.setContentView(view);
         Button newplaylistBtn = view.findViewById(R.id.btn_new_playlist);
@@ -664,10 +669,10 @@ public class RadioActivity extends h_2 implements ServiceConnection {
         playlistDialog.setOnDismissListener(new PlaylistDialogDismissListener(this));
         newplaylistBtn.setOnClickListener(new NewPlaylistClickListener(this));
         // initiate toolbar
-        a(toolbar);
-        h().c(true);
-        h().d(true);
-        h().e(false);
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
         toolbar.setTitle(getResources().getString(R.string.radio_text));
         toolbar.setTitleTextColor(Color.WHITE);
         try {
@@ -746,8 +751,8 @@ public class RadioActivity extends h_2 implements ServiceConnection {
                         startAppBanner.hideBanner();
 
                         // set adRequest for google admob banner
-                        adRequest = ImageLoader.buildAdRequest(startAppBanner, View.GONE);
-                        adView.a(adRequest);
+                        adRequest = ImageLoader.createAdRequest(startAppBanner, View.GONE);
+                        adView.loadAd(adRequest);
 
                     } else if (config != null
                             && config.getAdTypeSecondActivity() != null
@@ -781,14 +786,14 @@ public class RadioActivity extends h_2 implements ServiceConnection {
                 // before using it in its admob branch, so it is non-null there as long as config
                 // is unchanged.
                 if (config.isAdIntersialExplorePlaylistSongEnabled()) {
-                    interstitialAd = new i_2(this);
-                    interstitialAd.a(getString(
+                    interstitialAd = new InterstitialAd(this);
+                    interstitialAd.setAdUnitId(getString(
                             R.string.google_admob_intersial_id));
 
                     ImageLoader.loadInterstitial(interstitialAd);
 
                     // set ad listener
-                    interstitialAd.a(new RadioInterstitialListener(this));
+                    interstitialAd.setAdListener(new RadioInterstitialListener(this));
 
                     if (config != null
                             && config.getAdTypeSecondActivity() != null
@@ -952,7 +957,7 @@ public class RadioActivity extends h_2 implements ServiceConnection {
             // Local.
             case R.id.action_download:
                 if (config != null && config.isMainSearch()) {
-                    if (mainAdapter != null && mainAdapter.a() > 0) {
+                    if (mainAdapter != null && mainAdapter.getItemCount() > 0) {
                         // launch the bulk downloader
                         Intent downloaderActivity = new Intent(
                                 RadioActivity.this,
@@ -1145,7 +1150,7 @@ public class RadioActivity extends h_2 implements ServiceConnection {
         boolean isShuffle = AppConfigHelper.getBooleanPref("player_options_shuffle");
         player.setShuffleModeEnabled(isShuffle);
 
-        @SimpleExoPlayer.RepeatMode int extensionRepeatMode = AppConfigHelper
+        @Player.RepeatMode int extensionRepeatMode = AppConfigHelper
                 .getIntPref("player_options_repeat");
         player.setRepeatMode(extensionRepeatMode);
     }
@@ -1159,8 +1164,8 @@ public class RadioActivity extends h_2 implements ServiceConnection {
             if (!config.isPremiumUser()) {
                 if (config.isAdIntersialExplorePlaylistSongEnabled()) {
                     if (config.isAdTypeAdmobSecondActivity()) {
-                        if (interstitialAd.a()) {
-                            interstitialAd.b();
+                        if (interstitialAd.isLoaded()) {
+                            interstitialAd.show();
                         } else {
                             showInterstitialAd();
                         }
@@ -1225,14 +1230,14 @@ public class RadioActivity extends h_2 implements ServiceConnection {
      * "radio_autoplay_options" only when OK is pressed. Cancel leaves the stored value untouched.
      */
     public void showAutoplaySettings() {
-        d.i.b.c.u.b_2 alertBuilder = new d.i.b.c.u.b_2(RadioActivity.this);
+        MaterialAlertDialogBuilder alertBuilder = new MaterialAlertDialogBuilder(RadioActivity.this);
         // set message
-        alertBuilder.a.h = "Autoplay Setting";
+        alertBuilder.setMessage("Autoplay Setting");
         View view = getLayoutInflater().inflate(
                 R.layout.layout_settings_radioactivity, null);
-        alertBuilder.a(view);
-        alertBuilder.a.o = true;
-        alertBuilder.a();
+        alertBuilder.setView(view);
+        alertBuilder.setCancelable(true);
+        alertBuilder.create();
         final String[] data = {"Random", "Related", "Sequential"};
         // A one-element array so the anonymous spinner listener can update the choice. A captured
         // local String could not be reassigned.
@@ -1275,8 +1280,7 @@ public class RadioActivity extends h_2 implements ServiceConnection {
                     public void onNothingSelected(AdapterView<?> adapter) {
                     }
                 });
-        alertBuilder.a.i = "OK";
-        alertBuilder.a.j = new DialogInterface.OnClickListener() {
+        alertBuilder.setPositiveButton("OK", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 // This check must come before the save below. Only the very first save loads
@@ -1288,16 +1292,15 @@ public class RadioActivity extends h_2 implements ServiceConnection {
                 AppConfigHelper.putStringPref("radio_autoplay_options", selected[0]);
                 Toast.makeText(RadioActivity.this, "Saved.", Toast.LENGTH_SHORT).show();
             }
-        };
-        alertBuilder.a.m = "Cancel";
-        alertBuilder.a.n = new DialogInterface.OnClickListener() {
+        });
+        alertBuilder.setNeutralButton("Cancel", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
             }
-        };
+        });
 
         // show alert dialog
-        alertBuilder.b();
+        alertBuilder.show();
     }
 
     /**
@@ -1693,22 +1696,22 @@ public class RadioActivity extends h_2 implements ServiceConnection {
     public final void queueRelatedRecommendations(final MediaItem mediaItem) {
         LogUtils.log("Getting recommendation related..");
         if (mediaItem != null) {
-            y.b_2 httpClient = new y.b_2();
-            RequestAPI service = (RequestAPI) ImageLoader.createApi(httpClient, RequestAPI.class);
-            j.b_2<SearchResponse> call_ = service.getRecommendation(mediaItem.getMediaId());
+            Retrofit.Builder httpClient = new Retrofit.Builder();
+            RequestAPI service = ImageLoader.createService(httpClient, RequestAPI.class);
+            Call<SearchResponse> call_ = service.getRecommendation(mediaItem.getMediaId());
 
-            call_.a(new j.d_2<SearchResponse>() {
+            call_.enqueue(new Callback<SearchResponse>() {
                 @Override
-                public void onResponse(j.b_2<SearchResponse> call, final x<SearchResponse> sr) {
-                    if (sr.b != null
-                            && sr.b.getResults().size() > 0) {
+                public void onResponse(Call<SearchResponse> call, final Response<SearchResponse> sr) {
+                    if (sr.body() != null
+                            && sr.body().getResults().size() > 0) {
                         // More than four results are cut to the first four. One to four results
                         // are all used. For example, 10 results give 4 songs and 3 results give 3.
-                        if (sr.b != null && sr.b.getResults().size() > 4) {
+                        if (sr.body() != null && sr.body().getResults().size() > 4) {
                             LogUtils.log("Response is OK more than 4");
                             ArrayList<MediaItem> mediaItems = new ArrayList<>();
                             for (int ij = 0; ij < 4; ij++) {
-                                MediaItem selectMedia = sr.b.getResults().get(ij);
+                                MediaItem selectMedia = sr.body().getResults().get(ij);
                                 // Marked as fast download before extraction, so the flag is set
                                 // even if the later single extraction fails.
                                 selectMedia.setFastDl(true);
@@ -1773,14 +1776,14 @@ public class RadioActivity extends h_2 implements ServiceConnection {
                                         }
                                     }).Extract(titlesOf(RadioActivity.this, mediaItems));
 
-                        } else if (sr.b != null && sr.b.getResults() != null
-                                && sr.b.getResults().size() > 0) {
+                        } else if (sr.body() != null && sr.body().getResults() != null
+                                && sr.body().getResults().size() > 0) {
                             // This branch handles any count from 1 to 4, since the check above
                             // already excluded larger lists.
                             LogUtils.log("Recommendation is not OK less than 3");
                             ArrayList<MediaItem> mediaItems = new ArrayList<>();
-                            for (int ij = 0; ij < sr.b.getResults().size(); ij++) {
-                                MediaItem selectMedia = sr.b.getResults().get(ij);
+                            for (int ij = 0; ij < sr.body().getResults().size(); ij++) {
+                                MediaItem selectMedia = sr.body().getResults().get(ij);
                                 selectMedia.setFastDl(true);
                                 mediaItems.add(selectMedia);
                             }
@@ -1849,7 +1852,7 @@ public class RadioActivity extends h_2 implements ServiceConnection {
                 }
 
                 @Override
-                public void onFailure(j.b_2<SearchResponse> call, Throwable t) {
+                public void onFailure(Call<SearchResponse> call, Throwable t) {
                 }
             });
         }
@@ -1899,11 +1902,11 @@ public class RadioActivity extends h_2 implements ServiceConnection {
             final ProgressDialog progress = new ProgressDialog(RadioActivity.this);
             progress.setMessage("Please wait..");
             progress.show();
-            y.b_2 httpClient = new y.b_2();
-            RequestAPI service = (RequestAPI) ImageLoader.createApi(httpClient, RequestAPI.class);
+            Retrofit.Builder httpClient = new Retrofit.Builder();
+            RequestAPI service = ImageLoader.createService(httpClient, RequestAPI.class);
             // This branch dereferences ipResponse without a check. Global actions therefore need a
             // stored IP response, unlike loadLocalSongs, which returns early when it is null.
-            j.b_2<SongResponse> call_ = service.getSong(
+            Call<SongResponse> call_ = service.getSong(
                     songs.get(position).getTitle() + " song",
                     ipResponse.getIp(),
                     ipResponse.getUniqueId(),
@@ -1912,19 +1915,19 @@ public class RadioActivity extends h_2 implements ServiceConnection {
                     ipResponse.getCountry(),
                     ipResponse.getJkey());
 
-            call_.a(new j.d_2<SongResponse>() {
+            call_.enqueue(new Callback<SongResponse>() {
                 @Override
-                public void onResponse(j.b_2<SongResponse> call, x<SongResponse> sr) {
-                    if (sr.b != null) {
+                public void onResponse(Call<SongResponse> call, Response<SongResponse> sr) {
+                    if (sr.body() != null) {
                         if (progress.isShowing()) {
                             progress.dismiss();
                         }
                         MediaItem item = new MediaItem(
-                                sr.b.getArtist(),
-                                sr.b.getImageUrl(),
-                                sr.b.getMediaId(),
-                                sr.b.getTitle(),
-                                sr.b.getTrackUrl(ipResponse),
+                                sr.body().getArtist(),
+                                sr.body().getImageUrl(),
+                                sr.body().getMediaId(),
+                                sr.body().getTitle(),
+                                sr.body().getTrackUrl(ipResponse),
                                 true,
                                 ""
                         );
@@ -1960,7 +1963,7 @@ public class RadioActivity extends h_2 implements ServiceConnection {
                 }
 
                 @Override
-                public void onFailure(j.b_2<SongResponse> call, Throwable t) {
+                public void onFailure(Call<SongResponse> call, Throwable t) {
                     progress.dismiss();
                     Toast.makeText(
                             RadioActivity.this,
@@ -2206,7 +2209,7 @@ public class RadioActivity extends h_2 implements ServiceConnection {
     public void setListItem(MediaItem item, int itemIndex) {
         if (mainAdapter != null) {
             mainAdapter.mediaItems.set(itemIndex, item);
-            mainAdapter.a_4.b();
+            mainAdapter.notifyDataSetChanged();
         }
     }
 
@@ -2226,10 +2229,10 @@ public class RadioActivity extends h_2 implements ServiceConnection {
      * check is true counts as true here.
      */
     public boolean checkPermissions(List<String> listPermissionsNeeded, String permission) {
-        int checkSelfPermission = c.i.i.a.a(this, permission);
+        int checkSelfPermission = ContextCompat.checkSelfPermission(this, permission);
         if (checkSelfPermission != PackageManager.PERMISSION_GRANTED) {
             listPermissionsNeeded.add(permission);
-            if (!c.i.h.a.a(this, permission)) {
+            if (!ActivityCompat.shouldShowRequestPermissionRationale(this, permission)) {
                 return false;
             }
         }
@@ -2249,18 +2252,17 @@ public class RadioActivity extends h_2 implements ServiceConnection {
             String message =
                     intent.getStringExtra("message_waptrick");
             if (mainAdapter != null) {
-                mainAdapter.a_4.b();
+                mainAdapter.notifyDataSetChanged();
             }
-            d.i.b.c.u.b_2 alert = new d.i.b.c.u.b_2(
+            MaterialAlertDialogBuilder alert = new MaterialAlertDialogBuilder(
                     RadioActivity.this);
             if (message != null && mediaItem != null && message.equalsIgnoreCase("success_waptrick")) {
-                alert.a.c = R.drawable.ic_check_black_24dp;
-                alert.a.f = "Download Success";
-                alert.a.o = false;
+                alert.setIcon(R.drawable.ic_check_black_24dp);
+                alert.setTitle("Download Success");
+                alert.setCancelable(false);
                 String successDownloadMsg = mediaItem.getTitle() + " downloaded successfully.";
-                alert.a.h = successDownloadMsg;
-                alert.a.i = "OK";
-                alert.a.j = new DialogInterface.OnClickListener() {
+                alert.setMessage(successDownloadMsg);
+                alert.setPositiveButton("OK", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         // After a successful download, OK shows a StartApp ad when one is due.
@@ -2278,14 +2280,13 @@ public class RadioActivity extends h_2 implements ServiceConnection {
                         }
 
                     }
-                };
-                alert.a.k = "Rate";
-                alert.a.l = new DialogInterface.OnClickListener() {
+                });
+                alert.setNegativeButton("Rate", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        AppConfigHelper.openRateApp(RadioActivity.this, config);
+                        AppConfigHelper.openRatingPage(RadioActivity.this, config);
                     }
-                };
+                });
                 String msg = ""
                         + "Download is successful.\n"
                         + mediaItem.getTitle();
@@ -2294,25 +2295,23 @@ public class RadioActivity extends h_2 implements ServiceConnection {
                         msg,
                         Toast.LENGTH_LONG).show();
             } else if (message != null && mediaItem != null && message.equalsIgnoreCase("failed_waptrick")) {
-                alert.a.c = R.drawable.ic_error_outline_black_24dp;
-                alert.a.f = "Download Failed";
+                alert.setIcon(R.drawable.ic_error_outline_black_24dp);
+                alert.setTitle("Download Failed");
                 String failedDownloadMsg = mediaItem.getTitle();
-                alert.a.h = failedDownloadMsg;
-                alert.a.i = "Try again";
-                alert.a.j = new DialogInterface.OnClickListener() {
+                alert.setMessage(failedDownloadMsg);
+                alert.setPositiveButton("Try again", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         // Retrying starts a fresh extraction and download for the same item.
                         downloadSong(mediaItem);
                     }
-                };
-                alert.a.k = "Cancel";
-                alert.a.l = new DialogInterface.OnClickListener() {
+                });
+                alert.setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         // DO NOTHING
                     }
-                };
+                });
                 String msg = ""
                         + "Download is failed. Try again until success, please!\n"
                         + mediaItem.getTitle();
@@ -2321,7 +2320,7 @@ public class RadioActivity extends h_2 implements ServiceConnection {
                         msg,
                         Toast.LENGTH_LONG).show();
             }
-            alert.b();
+            alert.show();
 
         }
     };

@@ -22,11 +22,13 @@ import com.lanlevan.musicdownloader.app.model.History;
 import com.lanlevan.musicdownloader.app.model.MediaItem;
 import com.lanlevan.musicdownloader.app.model.PlaylistItem;
 import com.lanlevan.musicdownloader.app.model.PlaylistPost;
+import com.lanlevan.musicdownloader.app.model.RadioItem;
 import com.lanlevan.musicdownloader.app.util.AppUtils;
 import com.lanlevan.musicdownloader.app.utils.App;
 import com.mp3downloader.musicdownloader.waptrick.android.R;
 
 import java.io.File;
+import java.util.List;
 
 import io.realm.Realm;
 import io.realm.RealmList;
@@ -89,6 +91,21 @@ public class AppConfigHelper {
 
     public static void saveIpResponse(IpResponse ipResponse) {
         putStringPref(KEY_IP_RESPONSE, new Gson().toJson(ipResponse));
+    }
+
+    /** Keeps the songs of a Radio tab (state "stateGlobal" or "stateLocal") in place of the last ones. */
+    public static void saveRadioItems(List<MediaItem> items, Context context, String state) {
+        Realm.getDefaultInstance().executeTransaction(realm -> {
+            realm.where(RadioItem.class).equalTo("state", state).findAll().deleteAllFromRealm();
+            for (MediaItem item : items) {
+                realm.copyToRealm(new RadioItem(item, state));
+            }
+        });
+    }
+
+    /** The songs last kept for a Radio tab, in their order. */
+    public static List<RadioItem> getRadioItems(String state) {
+        return Realm.getDefaultInstance().where(RadioItem.class).equalTo("state", state).findAll();
     }
 
     /** Keeps the last opened explore genre ("explore_item"). */
