@@ -1991,9 +1991,9 @@ public class RadioActivity extends AppCompatActivity implements ServiceConnectio
     /**
      * Plays or enqueues songs[index] and then asks for autoplay follow-ups. The songs list is the
      * queue, and index points into it. The recommendList is the displayed list, and clickPosition
-     * points into that. The Random recommender receives index, while the Sequential one receives
-     * clickPosition. No follow-ups are queued when "radio_autoplay_options" is unset or holds any
-     * value other than Random, Related or Sequential.
+     * points into that; the Random and Sequential recommenders receive clickPosition. No follow-ups
+     * are queued when "radio_autoplay_options" is unset or holds any value other than Random,
+     * Related or Sequential.
      */
     public void playWithAutoplay(final ArrayList<MediaItem> songs,
                                  final ArrayList<MediaItem> recommendList, int index, int clickPosition) {
@@ -2027,7 +2027,7 @@ public class RadioActivity extends AppCompatActivity implements ServiceConnectio
                 if (AppConfigHelper.getStringPref("radio_autoplay_options") != null
                         && AppConfigHelper.getStringPref("radio_autoplay_options")
                         .equalsIgnoreCase("Random")) {
-                    queueRandomRecommendations(recommendList, index);
+                    queueRandomRecommendations(recommendList, clickPosition);
                 } else if (AppConfigHelper.getStringPref("radio_autoplay_options") != null
                         && AppConfigHelper.getStringPref("radio_autoplay_options")
                         .equalsIgnoreCase("Related")) {
@@ -2043,7 +2043,7 @@ public class RadioActivity extends AppCompatActivity implements ServiceConnectio
                 if (AppConfigHelper.getStringPref("radio_autoplay_options") != null
                         && AppConfigHelper.getStringPref("radio_autoplay_options")
                         .equalsIgnoreCase("Random")) {
-                    queueRandomRecommendations(recommendList, index);
+                    queueRandomRecommendations(recommendList, clickPosition);
                 } else if (AppConfigHelper.getStringPref("radio_autoplay_options") != null
                         && AppConfigHelper.getStringPref("radio_autoplay_options")
                         .equalsIgnoreCase("Related")) {
@@ -2091,7 +2091,7 @@ public class RadioActivity extends AppCompatActivity implements ServiceConnectio
                         if (AppConfigHelper.getStringPref("radio_autoplay_options") != null
                                 && AppConfigHelper.getStringPref("radio_autoplay_options")
                                 .equalsIgnoreCase("Random")) {
-                            queueRandomRecommendations(recommendList, index);
+                            queueRandomRecommendations(recommendList, clickPosition);
                         } else if (AppConfigHelper.getStringPref("radio_autoplay_options") != null
                                 && AppConfigHelper.getStringPref("radio_autoplay_options")
                                 .equalsIgnoreCase("Related")) {
@@ -2110,7 +2110,7 @@ public class RadioActivity extends AppCompatActivity implements ServiceConnectio
                         if (AppConfigHelper.getStringPref("radio_autoplay_options") != null
                                 && AppConfigHelper.getStringPref("radio_autoplay_options")
                                 .equalsIgnoreCase("Random")) {
-                            queueRandomRecommendations(recommendList, index);
+                            queueRandomRecommendations(recommendList, clickPosition);
                         } else if (AppConfigHelper.getStringPref("radio_autoplay_options") != null
                                 && AppConfigHelper.getStringPref("radio_autoplay_options")
                                 .equalsIgnoreCase("Related")) {
