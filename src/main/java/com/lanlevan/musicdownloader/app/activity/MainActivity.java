@@ -40,6 +40,7 @@ public class MainActivity extends AppCompatActivity {
         setSupportActionBar(toolbar);
         entry(R.id.btn_downloads, DownloadsActivity.class);
         entry(R.id.btn_radio, RadioActivity.class);
+        entry(R.id.btn_library, LibraryActivity.class);
         ((SearchView) findViewById(R.id.searchView)).setOnQueryTextListener(new SearchView.OnQueryTextListener() {
             @Override
             public boolean onQueryTextSubmit(String query) {
