@@ -14,6 +14,7 @@ import com.bumptech.glide.RequestManager;
 import com.google.android.gms.ads.MobileAds;
 import com.google.android.material.dialog.MaterialAlertDialogBuilder;
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.lanlevan.musicdownloader.app.api.ConfApp;
 import com.lanlevan.musicdownloader.app.api.IpResponse;
 import com.lanlevan.musicdownloader.app.api.RequestAPI;
@@ -22,6 +23,7 @@ import com.lanlevan.musicdownloader.app.model.ExploreItem;
 import com.lanlevan.musicdownloader.app.model.Favorite;
 import com.lanlevan.musicdownloader.app.model.History;
 import com.lanlevan.musicdownloader.app.model.MediaItem;
+import com.lanlevan.musicdownloader.app.model.NotificationItem;
 import com.lanlevan.musicdownloader.app.model.PlaylistItem;
 import com.lanlevan.musicdownloader.app.model.PlaylistPost;
 import com.lanlevan.musicdownloader.app.model.RadioItem;
@@ -136,6 +138,15 @@ public class AppConfigHelper {
     /** The songs last kept for a Radio tab, in their order. */
     public static List<RadioItem> getRadioItems(String state) {
         return Realm.getDefaultInstance().where(RadioItem.class).equalTo("state", state).findAll();
+    }
+
+    /** The reminder's notification item sent as JSON, or null when the text does not parse to one. */
+    public static NotificationItem parseNotificationItem(String json) {
+        try {
+            return new Gson().fromJson(json, NotificationItem.class);
+        } catch (JsonParseException e) {
+            return null;
+        }
     }
 
     /** Keeps the last opened explore genre ("explore_item"). */
@@ -272,5 +283,12 @@ public class AppConfigHelper {
         RealmList<History> history = new RealmList<>();
         history.addAll(Realm.getDefaultInstance().where(History.class).findAll().sort("recentlyPlayed", Sort.DESCENDING));
         return history;
+    }
+
+    /** The rows as a list of their own, still there after the query's Realm is closed. */
+    public static RealmList<History> toCollection(RealmResults<History> results) {
+        RealmList<History> list = new RealmList<>();
+        list.addAll(results);
+        return list;
     }
 }
