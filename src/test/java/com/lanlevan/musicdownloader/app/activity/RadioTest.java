@@ -67,8 +67,6 @@ public class RadioTest {
     @After
     public void tearDown() {
         System.clearProperty("standin.fail");
-        // Lets go of the player's open audio downloads, which hold the stand-in server's threads.
-        service.releasePlayer();
     }
 
     /** The Radio screen as the home's Radio button opens it. */
