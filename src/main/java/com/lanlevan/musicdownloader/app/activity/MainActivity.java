@@ -39,11 +39,12 @@ public class MainActivity extends AppCompatActivity {
         setContentView(R.layout.activity_main);
         Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        entry(R.id.btn_library, LibraryActivity.class);
-        entry(R.id.btn_downloads, DownloadsActivity.class);
-        entry(R.id.btn_mixed, MixedActivity.class);
         entry(R.id.btn_explore, BrowseActivity.class);
         entry(R.id.btn_trending, TrendingActivity.class);
+        entry(R.id.btn_radio, RadioActivity.class);
+        entry(R.id.btn_mixed, MixedActivity.class);
+        entry(R.id.btn_library, LibraryActivity.class);
+        entry(R.id.btn_downloads, DownloadsActivity.class);
         entry(R.id.btn_notifications, NotificationActivity.class);
         ((SearchView) findViewById(R.id.searchView)).setOnQueryTextListener(new SearchView.OnQueryTextListener() {
             @Override
