@@ -1,6 +1,8 @@
 package com.lanlevan.musicdownloader.app;
 
+import static com.lanlevan.musicdownloader.app.TestUtil.row;
 import static com.lanlevan.musicdownloader.app.TestUtil.waitFor;
+import static com.lanlevan.musicdownloader.app.service.PlaybackTest.song;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -29,7 +31,6 @@ import com.lanlevan.musicdownloader.app.activity.LibraryActivity;
 import com.lanlevan.musicdownloader.app.activity.MainActivity;
 import com.lanlevan.musicdownloader.app.activity.PlayerActivity;
 import com.lanlevan.musicdownloader.app.helper.AppConfigHelper;
-import com.lanlevan.musicdownloader.app.model.MediaItem;
 import com.lanlevan.musicdownloader.app.service.AudioPlayerService;
 import com.mp3downloader.musicdownloader.waptrick.android.R;
 
@@ -53,7 +54,6 @@ import standin.StandInServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class LibraryTest {
-    static final String BASE = "http://127.0.0.1:18089/";
     Application app;
     AudioPlayerService service;
 
@@ -63,10 +63,6 @@ public class LibraryTest {
         app = RuntimeEnvironment.getApplication();
         service = Robolectric.buildService(AudioPlayerService.class).create().get();
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, AudioPlayerService.class), service.onBind(null));
-    }
-
-    static MediaItem song(String id, String title) {
-        return new MediaItem("Mara Quillon", BASE + "img/" + id + ".png", id, title, BASE + "api/trackUrl?mediaId=" + id + "&title=" + title);
     }
 
     /** The Library, opened from the home's entry. */
@@ -80,14 +76,8 @@ public class LibraryTest {
         return library;
     }
 
-    static RecyclerView.ViewHolder row(RecyclerView list, int position) {
-        list.measure(0, 0);
-        list.layout(0, 0, 1000, 2000);
-        return list.findViewHolderForAdapterPosition(position);
-    }
-
     static String title(RecyclerView list, int position) {
-        return ((TextView) row(list, position).itemView.findViewById(R.id.tv_title)).getText().toString();
+        return ((TextView) row(list, position).findViewById(R.id.tv_title)).getText().toString();
     }
 
     static String text(LibraryActivity library) {
@@ -96,7 +86,7 @@ public class LibraryTest {
 
     /** The row's options menu, choosing one entry. */
     static void option(RecyclerView list, int position, int action) {
-        row(list, position).itemView.findViewById(R.id.iv_more).performClick();
+        row(list, position).findViewById(R.id.iv_more).performClick();
         shadowOf(ShadowPopupMenu.getLatestPopupMenu()).getOnMenuItemClickListener()
                 .onMenuItemClick(ShadowPopupMenu.getLatestPopupMenu().getMenu().findItem(action));
         shadowOf(Looper.getMainLooper()).idle();
@@ -126,7 +116,7 @@ public class LibraryTest {
         assertEquals("Paper Moon Parade", title(library.recyclerView, 0));
         assertEquals("Harborlight Avenue", title(library.recyclerView, 1));
 
-        row(library.recyclerView, 1).itemView.performClick();
+        row(library.recyclerView, 1).performClick();
         player.setPlayWhenReady(false); // paused, so the short song stays on the mini-player
         assertEquals("Playing.. Harborlight Avenue", ShadowToast.getTextOfLatestToast());
         assertEquals("Harborlight Avenue", service.currentSongList().get(player.getCurrentWindowIndex()).getTitle());
@@ -160,7 +150,7 @@ public class LibraryTest {
         assertTrue(library.playlistOptionsDialog.isShowing());
         RecyclerView sheet = library.playlistRecyclerView;
         assertEquals(2, sheet.getAdapter().getItemCount());
-        row(sheet, 0).itemView.performClick();
+        row(sheet, 0).performClick();
         assertEquals("Harborlight Avenue added to Evening", ShadowToast.getTextOfLatestToast());
         library.playlistOptionsDialog.dismiss();
 
@@ -184,7 +174,7 @@ public class LibraryTest {
         library.findViewById(R.id.chip_favorite).performClick();
         assertEquals("Found: 1 items", text(library));
         assertEquals("Harborlight Avenue", title(library.recyclerView, 0));
-        row(library.recyclerView, 0).itemView.findViewById(R.id.iv_more).performClick();
+        row(library.recyclerView, 0).findViewById(R.id.iv_more).performClick();
         assertEquals("Remove from favorite", ShadowPopupMenu.getLatestPopupMenu().getMenu().getItem(0).getTitle().toString());
 
         option(library.recyclerView, 0, R.id.action_favorite);

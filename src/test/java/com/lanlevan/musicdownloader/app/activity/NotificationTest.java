@@ -1,8 +1,8 @@
 package com.lanlevan.musicdownloader.app.activity;
 
 import static com.lanlevan.musicdownloader.app.TestUtil.waitFor;
-import static com.lanlevan.musicdownloader.app.activity.BrowseSongsTest.row;
-import static com.lanlevan.musicdownloader.app.activity.BrowseSongsTest.texts;
+import static com.lanlevan.musicdownloader.app.TestUtil.row;
+import static com.lanlevan.musicdownloader.app.TestUtil.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;

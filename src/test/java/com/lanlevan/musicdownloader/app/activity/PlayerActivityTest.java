@@ -2,7 +2,9 @@ package com.lanlevan.musicdownloader.app.activity;
 
 import static com.lanlevan.musicdownloader.app.service.PlaybackTest.addToQueue;
 import static com.lanlevan.musicdownloader.app.service.PlaybackTest.song;
-import static com.lanlevan.musicdownloader.app.service.PlaybackTest.waitFor;
+import static com.lanlevan.musicdownloader.app.TestUtil.row;
+import static com.lanlevan.musicdownloader.app.TestUtil.text;
+import static com.lanlevan.musicdownloader.app.TestUtil.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -14,7 +16,6 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
@@ -72,16 +73,6 @@ public class PlayerActivityTest {
         PlayerActivity activity = Robolectric.buildActivity(PlayerActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         return activity;
-    }
-
-    static View row(RecyclerView list, int position) {
-        list.measure(0, 0);
-        list.layout(0, 0, 1000, 3000);
-        return list.findViewHolderForAdapterPosition(position).itemView;
-    }
-
-    static String text(View view, int id) {
-        return ((TextView) view.findViewById(id)).getText().toString();
     }
 
     @Test

@@ -1,8 +1,8 @@
 package com.lanlevan.musicdownloader.app.activity;
 
-import static com.lanlevan.musicdownloader.app.activity.PlayerActivityTest.row;
-import static com.lanlevan.musicdownloader.app.activity.PlayerActivityTest.text;
-import static com.lanlevan.musicdownloader.app.service.PlaybackTest.waitFor;
+import static com.lanlevan.musicdownloader.app.TestUtil.row;
+import static com.lanlevan.musicdownloader.app.TestUtil.text;
+import static com.lanlevan.musicdownloader.app.TestUtil.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;

@@ -1,8 +1,8 @@
 package com.lanlevan.musicdownloader.app.activity;
 
-import static com.lanlevan.musicdownloader.app.activity.PlayerActivityTest.row;
-import static com.lanlevan.musicdownloader.app.activity.PlayerActivityTest.text;
-import static com.lanlevan.musicdownloader.app.service.PlaybackTest.waitFor;
+import static com.lanlevan.musicdownloader.app.TestUtil.row;
+import static com.lanlevan.musicdownloader.app.TestUtil.text;
+import static com.lanlevan.musicdownloader.app.TestUtil.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -19,7 +19,6 @@ import android.widget.PopupMenu;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.SearchView;
-import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.exoplayer2.Player;
 import com.lanlevan.musicdownloader.app.api.ConfApp;

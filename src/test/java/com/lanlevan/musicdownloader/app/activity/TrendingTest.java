@@ -1,5 +1,7 @@
 package com.lanlevan.musicdownloader.app.activity;
 
+import static com.lanlevan.musicdownloader.app.TestUtil.row;
+import static com.lanlevan.musicdownloader.app.TestUtil.texts;
 import static com.lanlevan.musicdownloader.app.TestUtil.waitFor;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
@@ -65,23 +67,6 @@ public class TrendingTest {
         TrendingdetailActivity detail = Robolectric.buildActivity(TrendingdetailActivity.class, intent).setup().get();
         waitFor(() -> detail.adapter != null);
         return detail;
-    }
-
-    /** The text of one view of every row, laid out on a large screen so that every row is bound. */
-    private static List<String> texts(RecyclerView list, int id) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(10000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 10000);
-        List<String> texts = new ArrayList<>();
-        for (int i = 0; i < list.getChildCount(); i++) {
-            texts.add(((TextView) list.getChildAt(i).findViewById(id)).getText().toString());
-        }
-        return texts;
-    }
-
-    /** A row's view, the list laid out first. */
-    private static View row(RecyclerView list, int position) {
-        texts(list, R.id.tv_title);
-        return list.getChildAt(position);
     }
 
     private static PopupMenu menu(RecyclerView list, int position) {
