@@ -39,6 +39,7 @@ public class MainActivity extends AppCompatActivity {
         setContentView(R.layout.activity_main);
         Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
+        entry(R.id.btn_player, PlayerDefaultActivity.class);
         entry(R.id.btn_explore, BrowseActivity.class);
         entry(R.id.btn_trending, TrendingActivity.class);
         entry(R.id.btn_radio, RadioActivity.class);

@@ -1,5 +1,6 @@
 package com.lanlevan.musicdownloader.app.service;
 
+import static com.lanlevan.musicdownloader.app.TestUtil.row;
 import static com.lanlevan.musicdownloader.app.TestUtil.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -83,13 +84,13 @@ public class PlaybackTest {
         addToQueue(song("0qZj3iD0ziG", "Paper Moon Parade"));
         assertEquals("Paper Moon Parade added to queue", ShadowToast.getTextOfLatestToast());
 
-        PlayerDefaultActivity screen = Robolectric.buildActivity(PlayerDefaultActivity.class).setup().get();
+        MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
+        home.findViewById(R.id.btn_player).performClick();
+        PlayerDefaultActivity screen = Robolectric.buildActivity(PlayerDefaultActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         RecyclerView list = screen.findViewById(R.id.recyclerView);
         assertEquals(2, list.getAdapter().getItemCount());
-        list.measure(0, 0);
-        list.layout(0, 0, 1000, 2000);
-        list.findViewHolderForAdapterPosition(0).itemView.performClick();
+        row(list, 0).performClick();
 
         Player player = service.getPlayer();
         waitFor(() -> player.getCurrentWindowIndex() == 1 && player.getPlaybackState() == Player.STATE_ENDED);
