@@ -30,7 +30,7 @@ public class ExploreClickListener implements View.OnClickListener {
     public void onClick(View view) {
 
         // The counter goes up on every click, whatever the ad decision. count++ unboxes the
-        // Integer, so getInt must return a non-null value for this key.
+        // Integer that getIntPref returns.
         Integer count = AppConfigHelper.getIntPref("counter_menu_second");
         count++;
         AppConfigHelper.putIntPref("counter_menu_second", count);

@@ -29,12 +29,10 @@ import java.util.List;
 public class SongsAdapter extends RecyclerView.Adapter<SongsAdapter.SongHolder> {
     public BrowseplaylistsongsActivity activity;
     public List<MediaItem> mediaItems;
-    public NotificationItem notificationItem;
 
     public SongsAdapter(BrowseplaylistsongsActivity activity, List<MediaItem> mediaItems, NotificationItem notificationItem) {
         this.activity = activity;
         this.mediaItems = mediaItems;
-        this.notificationItem = notificationItem;
     }
 
     /** "play", "download", "favorite", "add_to_playlist" or "add_to_queue" on the song at position. */

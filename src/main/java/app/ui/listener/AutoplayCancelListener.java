@@ -6,10 +6,7 @@ import com.lanlevan.musicdownloader.app.activity.BrowseplaylistsongsActivity;
 
 /** The autoplay dialog's Cancel: the stored option stays. */
 public class AutoplayCancelListener implements DialogInterface.OnClickListener {
-    public final BrowseplaylistsongsActivity activity;
-
     public AutoplayCancelListener(BrowseplaylistsongsActivity activity) {
-        this.activity = activity;
     }
 
     @Override

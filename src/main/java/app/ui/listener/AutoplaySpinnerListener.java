@@ -7,12 +7,10 @@ import com.lanlevan.musicdownloader.app.activity.BrowseplaylistsongsActivity;
 
 /** The autoplay dialog's spinner: the chosen option is held for the OK button. */
 public class AutoplaySpinnerListener implements AdapterView.OnItemSelectedListener {
-    public final BrowseplaylistsongsActivity activity;
     public final String[] selected;
     public final String[] options;
 
     public AutoplaySpinnerListener(BrowseplaylistsongsActivity activity, String[] selected, String[] options) {
-        this.activity = activity;
         this.selected = selected;
         this.options = options;
     }

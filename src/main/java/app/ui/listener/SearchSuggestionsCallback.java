@@ -12,11 +12,9 @@ import retrofit2.Response;
 /** The suggestions for what was typed fill the search box's dropdown ("itemName" rows). */
 public class SearchSuggestionsCallback implements Callback<SearchSuggestionsResponse> {
     public final SearchActivity activity;
-    public final String query;
 
     public SearchSuggestionsCallback(SearchActivity activity, String query) {
         this.activity = activity;
-        this.query = query;
     }
 
     @Override

@@ -7,11 +7,8 @@ import java.util.List;
 
 /** Server 5's answer, for its chip. */
 public class Server5SearchCallback extends ServerSearchCallback {
-    public final String query;
-
     public Server5SearchCallback(SearchActivity activity, String query) {
         super(activity);
-        this.query = query;
     }
 
     @Override

@@ -1,5 +1,7 @@
 package com.lanlevan.musicdownloader.app;
 
+import static com.lanlevan.musicdownloader.app.TestUtil.row;
+import static com.lanlevan.musicdownloader.app.TestUtil.texts;
 import static com.lanlevan.musicdownloader.app.TestUtil.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -10,7 +12,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
-import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -31,7 +32,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.fakes.RoboMenuItem;
 
-import java.util.ArrayList;
 import java.util.List;
 
 import app.ui.adapter.ExploreAdapter;
@@ -135,22 +135,15 @@ public class ExploreTest {
         return Robolectric.buildActivity(screen, intent).setup().get();
     }
 
-    /** The tile titles the grid shows, laid out on a large screen so that every tile is bound. */
+    /** The tile titles of the grid. */
     private static List<String> titles(RecyclerView recyclerView) {
-        recyclerView.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(10000, View.MeasureSpec.EXACTLY));
-        recyclerView.layout(0, 0, 1080, 10000);
-        List<String> titles = new ArrayList<>();
-        for (int i = 0; i < recyclerView.getChildCount(); i++) {
-            titles.add(((TextView) recyclerView.getChildAt(i).findViewById(R.id.tv_name)).getText().toString());
-        }
-        return titles;
+        return texts(recyclerView, R.id.tv_name);
     }
 
     private static void click(RecyclerView recyclerView, String title) {
         int index = titles(recyclerView).indexOf(title);
         assertTrue(title, index >= 0);
-        recyclerView.getChildAt(index).performClick();
+        row(recyclerView, index).performClick();
     }
 
     private static void idleFor(long millis) {

@@ -20,12 +20,10 @@ import retrofit2.Response;
 public class SearchPageLoader implements Callback<SearchResponse> {
     public final BrowseplaylistsongsActivity activity;
     public final NotificationItem sourceList;
-    public final RequestAPI api;
 
     public SearchPageLoader(BrowseplaylistsongsActivity activity, NotificationItem sourceList, RequestAPI api) {
         this.activity = activity;
         this.sourceList = sourceList;
-        this.api = api;
     }
 
     @Override

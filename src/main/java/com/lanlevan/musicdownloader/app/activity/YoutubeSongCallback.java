@@ -88,11 +88,16 @@ public class YoutubeSongCallback implements Callback<ResponseBody> {
 
                                 MediaItem item = new MediaItem("Music Downloader","https://images.unsplash.com/photo-1495305379050-64540d6ee95d?ixlib=rb-1.2.1&ixid=MnwxMjA3fDB8MHxleHBsb3JlLWZlZWR8MzR8fHxlbnwwfHx8fA%3D%3D&auto=format&fit=crop&w=500&q=60", cleanYoutubeUrl,youtubeTitle,  JdkmdenJav.getApiBaseUrl() + "api/trackUrl?mediaId=" + cleanYoutubeUrl + "&title=" + youtubeTitle+ activity.ipResponse.getURLEncoded());
                                 item.setFastDl(true);
+                                // currentItem is set before the action runs.
+                                // pendingPlaylist grows by one item on every lookup.
                                 activity.currentItem = item;
                                 //add it to pending playlist
                                 activity.pendingPlaylist.add(item);
                                 //then run the requested action
                                 if (action.equalsIgnoreCase("play")) {
+                                    // The last pendingPlaylist index is the item just
+                                    // added, so it plays first; the original list serves
+                                    // as the related songs for autoplay.
                                     activity.playFromList(activity.pendingPlaylist, list, activity.pendingPlaylist.size() - 1, index);
                                 } else if (action.equalsIgnoreCase("download")) {
                                     activity.downloadSong(item,index);
@@ -311,9 +316,9 @@ public class YoutubeSongCallback implements Callback<ResponseBody> {
                     } else if (action.equalsIgnoreCase("favorite")) {
                         activity.toggleFavorite(item, index);
                     } else if (action.equalsIgnoreCase("add_to_playlist")) {
-                        activity.addToPlaylist(item,index);
-                    }else if (action.equalsIgnoreCase("add_to_queue")) {
-                        activity.addToQueue(item,index);
+                        activity.addToPlaylist(item, index);
+                    } else if (action.equalsIgnoreCase("add_to_queue")) {
+                        activity.addToQueue(item, index);
                     }
 
 

@@ -46,7 +46,7 @@ public class ArtistTest {
     }
 
     @Test
-    public void pageShowsTheArtistAndAllSongsFirstAndTheChipBringsThemBack() {
+    public void pageShowsTheArtistAndAllSongsFirstAndTheChipsSwitchToTopSongsAndBack() {
         assertEquals("Orbitell - Artist", text(R.id.tv_title_toolbar));
         assertEquals("Orbitell", text(R.id.tv_title));
         assertEquals("Bands", text(R.id.tv_album));
@@ -54,15 +54,9 @@ public class ArtistTest {
 
         artist.popularChip.performClick();
         waitFor(() -> artist.songAdapter.items == artist.popularSongs);
+        assertEquals(ALL.subList(0, 3), texts(artist.recyclerView, R.id.tv_title));
         artist.allSongsChip.performClick();
         assertEquals(ALL, texts(artist.recyclerView, R.id.tv_title));
-    }
-
-    @Test
-    public void popularChipShowsTheTopSongs() {
-        artist.popularChip.performClick();
-        waitFor(() -> artist.songAdapter.items == artist.popularSongs);
-        assertEquals(ALL.subList(0, 3), texts(artist.recyclerView, R.id.tv_title));
     }
 
     @Test

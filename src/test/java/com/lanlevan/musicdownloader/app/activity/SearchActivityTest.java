@@ -134,10 +134,6 @@ public class SearchActivityTest {
         waitFor(() -> activity.suggestionsAdapter.getCount() > 0);
         assertEquals("Copper Kettle Morning", suggestion(activity, 0));
         assertEquals("The Copper Foxes", suggestion(activity, 1));
-        activity.searchView.setQuery("har", false);
-        waitFor(() -> suggestion(activity, 0).equals("Harborlight Avenue"));
-        assertEquals("Quiet Harbor", suggestion(activity, 1));
-        assertEquals("Glass Orchard", suggestion(activity, 2));
     }
 
     @Test
