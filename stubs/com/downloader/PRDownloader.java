@@ -8,12 +8,10 @@ import android.content.Context;
 
 public final class PRDownloader {
 
-    private static PRDownloaderConfig config;
-
     private PRDownloader() {
     }
 
+    /** Nothing to set up: each request downloads on its own thread (DownloadRequest.start). */
     public static void initialize(Context context, PRDownloaderConfig downloaderConfig) {
-        config = downloaderConfig;
     }
 }

@@ -2,7 +2,7 @@
  * Stand-in for PRDownloader's DownloadRequest (see PRDownloader.java): start() fetches the URL with
  * OkHttp on a background thread into dirPath/fileName (through a ".temp" file renamed at the end)
  * and reports start, progress, completion or error on the main thread. Nothing in the app pauses a
- * request, so the pause listener is only held.
+ * request, so the pause listener is not kept.
  */
 package com.downloader.request;
 
@@ -38,7 +38,6 @@ public class DownloadRequest {
     private final String dirPath;
     private final String fileName;
     private OnStartOrResumeListener onStartOrResumeListener;
-    private OnPauseListener onPauseListener;
     private OnProgressListener onProgressListener;
 
     DownloadRequest(String url, String dirPath, String fileName) {
@@ -53,7 +52,6 @@ public class DownloadRequest {
     }
 
     public DownloadRequest setOnPauseListener(OnPauseListener listener) {
-        onPauseListener = listener;
         return this;
     }
 

@@ -12,14 +12,14 @@ import java.util.regex.Pattern;
  */
 public class CipherManager {
 
-    /** Applies the script's reverse, splice and swap steps to the signature. */
+    /**
+     * Applies the script's reverse, splice and swap steps to the signature; a script without them
+     * throws (the callers keep an empty signature).
+     */
     public static String dechiperSig(String sig, String jsUrl) throws Exception {
         String js = HTTPUtility.downloadPageSource(jsUrl.startsWith("http") ? jsUrl
                 : JdkmdenJav.getYoutubeBaseUrl() + jsUrl.replaceFirst("^/", ""));
         String body = RegexUtils.matchGroup("(?<=\\{a=a\\.split\\(\"\"\\);).*?(?=return a\\.join\\(\"\"\\))", js);
-        if (body == null) {
-            throw new ExtractorException("No signature function in the player script");
-        }
         StringBuilder chars = new StringBuilder(sig);
         for (String call : body.split(";")) {
             Matcher step = Pattern.compile("[\\w$]+\\.([\\w$]+)\\(a,(\\d+)\\)").matcher(call);
@@ -28,9 +28,7 @@ public class CipherManager {
             }
             String function = RegexUtils.matchGroup(Pattern.quote(step.group(1)) + ":function\\([^)]*\\)\\{[^}]*\\}", js);
             int n = Integer.parseInt(step.group(2));
-            if (function == null) {
-                throw new ExtractorException("No step " + step.group(1) + " in the player script");
-            } else if (function.contains("reverse")) {
+            if (function.contains("reverse")) {
                 chars.reverse();
             } else if (function.contains("splice")) {
                 chars.delete(0, n);

@@ -31,19 +31,9 @@ public class YMultiExtractor {
         this.listener = listner;
     }
 
-    /** Null slots are skipped. */
     public void Extract(String[] mediaIds) {
-        List<String> ids = new ArrayList<>();
+        pending = mediaIds.length;
         for (String mediaId : mediaIds) {
-            if (mediaId != null) {
-                ids.add(mediaId);
-            }
-        }
-        pending = ids.size();
-        if (pending == 0) {
-            listener.onExtractionDone(adaptiveMedia);
-        }
-        for (String mediaId : ids) {
             new YExtractor(confApp, isPremiumUser, new YExtractor.ExtractorListner() {
                 @Override
                 public void onStart(boolean started) {

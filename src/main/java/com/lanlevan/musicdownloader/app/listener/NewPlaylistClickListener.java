@@ -25,13 +25,9 @@ public class NewPlaylistClickListener implements View.OnClickListener {
         this.activity = activity;
     }
 
-    /** The library's sheet: the library's own create dialog, which reopens the sheet. */
-    public NewPlaylistClickListener(LibraryActivity activity) {
-        this.activity = activity;
-    }
-
     @Override
     public void onClick(View view) {
+        // The library's sheet: the library's own create dialog, which reopens the sheet.
         if (activity instanceof LibraryActivity) {
             ((LibraryActivity) activity).showCreatePlaylistDialog(false);
             return;

@@ -38,6 +38,7 @@ import com.lanlevan.musicdownloader.app.util.AppUtils;
 import com.mp3downloader.musicdownloader.waptrick.android.R;
 
 import java.io.File;
+import java.util.Date;
 
 /**
  * Bound service that downloads tracks when it gets local broadcasts. builder, notificationManager
@@ -84,7 +85,7 @@ public class DownloadService extends Service {
     @Override
     public void onCreate() {
         super.onCreate();
-        NotificationManagerCompat.from(this).createNotificationChannel(new NotificationChannelCompat.Builder(C.DOWNLOAD_CHANNEL_ID, NotificationManagerCompat.IMPORTANCE_LOW).setName("Downloads").build());
+        NotificationManagerCompat.from(this).createNotificationChannel(new NotificationChannelCompat.Builder("music_downloader_waptrick", NotificationManagerCompat.IMPORTANCE_LOW).setName("Downloads").build());
         // Receivers live for the whole service lifetime, from onCreate to onDestroy.
         register_startDownloadFile();
         register_startBulkDownloadFile();
@@ -220,7 +221,7 @@ public class DownloadService extends Service {
 
                                 });
                                 ContentValues values = new ContentValues();
-                                values.put(MediaStore.Audio.Media.DATE_ADDED, System.currentTimeMillis() / 1000);
+                                values.put(MediaStore.Audio.Media.DATE_ADDED, new Date().toString());
                                 values.put(MediaStore.MediaColumns.DATA, mediaItem.getDownload(context).getFilePath());
                                 values.put(MediaStore.Audio.Media.IS_MUSIC, true);
                                 values.put(MediaStore.MediaColumns.TITLE, mediaItem.getTitle());
@@ -267,9 +268,10 @@ public class DownloadService extends Service {
      */
     private void addNotificationProgress(MediaItem mediaItem) {
 
-        // On Android 8 and later, a notification shows only if a channel with exactly this ID
-        // exists; onCreate creates it.
-        NotificationCompat.Builder builder = new NotificationCompat.Builder(this, C.DOWNLOAD_CHANNEL_ID);
+        // This channel ID is not C.DOWNLOAD_CHANNEL_ID. On Android 8 and later, a notification
+        // shows only if a channel with exactly this ID exists.
+        // onCreate creates it.
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(this, "music_downloader_waptrick");
 
 //Add Data To Notification Builder
         builder.setSmallIcon(R.drawable.ic_file_download_black_24dp);
@@ -292,8 +294,8 @@ public class DownloadService extends Service {
     }
 
     /**
-     * Bulk variant of the same flow. The first post, progress and completion all use
-     * BULKDOWNLOADER_NOTIFICATION_ID.
+     * Bulk variant of the same flow. The first post uses BULKDOWNLOADER_NOTIFICATION_ID, while
+     * progress and completion use the item's own ID.
      */
     public BroadcastReceiver startBulkDownloadFile = new BroadcastReceiver() {
         @Override public void onReceive(Context context, Intent intent) {
@@ -345,7 +347,7 @@ public class DownloadService extends Service {
                                 builder.setProgress((int) progress.totalBytes, (int) progress.currentBytes, false);
                                 builder.setSmallIcon(R.drawable.ic_file_download_black_24dp);
                                 //Send updated data to the system ui using notify method with the same notification id as above
-                                notificationManager.notify(BULKDOWNLOADER_NOTIFICATION_ID, builder.build());
+                                notificationManager.notify(mediaItem.getNotificationId(), builder.build());
                             }
                         }
                     });
@@ -359,7 +361,7 @@ public class DownloadService extends Service {
                             builder.setContentTitle(mediaItem.getTitle().length()>21?mediaItem.getTitle().substring(0,20)+"..":mediaItem.getTitle());
                             builder.setSmallIcon(R.drawable.ic_file_download_black_24dp);
                             builder.setProgress(100, 100, false);
-                            notificationManager.notify(BULKDOWNLOADER_NOTIFICATION_ID, builder.build());
+                            notificationManager.notify(mediaItem.getNotificationId(), builder.build());
                             AppConfigHelper.recordDownload(DownloadService.this,mediaItem);
 
                             MediaScannerConnection.scanFile(context, new String[] { mediaItem.getDownload(context).getFilePath() }, new String[] { "audio/mpeg" }, new MediaScannerConnection.OnScanCompletedListener() {
@@ -370,7 +372,7 @@ public class DownloadService extends Service {
 
                             });
                             ContentValues values = new ContentValues();
-                            values.put(MediaStore.Audio.Media.DATE_ADDED, System.currentTimeMillis() / 1000);
+                            values.put(MediaStore.Audio.Media.DATE_ADDED, new Date().toString());
                             values.put(MediaStore.MediaColumns.DATA, mediaItem.getDownload(context).getFilePath());
                             values.put(MediaStore.Audio.Media.IS_MUSIC, true);
                             values.put(MediaStore.MediaColumns.TITLE, mediaItem.getTitle());
@@ -387,7 +389,7 @@ public class DownloadService extends Service {
                             builder.setContentText("Download failed. Try again please.");
                             builder.setContentTitle(mediaItem.getTitle().length()>21?mediaItem.getTitle().substring(0,20)+"..":mediaItem.getTitle());
                             builder.setSmallIcon(R.drawable.ic_file_download_black_24dp);
-                            notificationManager.notify(BULKDOWNLOADER_NOTIFICATION_ID, builder.build());
+                            notificationManager.notify(mediaItem.getNotificationId(), builder.build());
                         } //Callback for when an error occurs
                     });
 
@@ -408,7 +410,7 @@ public class DownloadService extends Service {
      * instead of stacking up.
      */
     private void addNotificationProgressBulk(MediaItem mediaItem) {
-        NotificationCompat.Builder builder = new NotificationCompat.Builder(this, C.DOWNLOAD_CHANNEL_ID);
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(this, "music_downloader_waptrick");
 
 //Add Data To Notification Builder
         builder.setSmallIcon(R.drawable.ic_file_download_black_24dp);

@@ -58,8 +58,10 @@ public class ExtractorTest {
     @Test
     public void yExtractorTakesTheLowAudioUnlessPremiumAsksForHigh() {
         AppConfigHelper.putStringPref("audio_quality", "High");
-        assertTrue(streamUrl(false), streamUrl(false).endsWith("api/trackUrl?mediaId=dRF1dAWdej7&quality=low"));
-        assertTrue(streamUrl(true), streamUrl(true).endsWith("api/trackUrl?mediaId=dRF1dAWdej7&quality=medium"));
+        String free = streamUrl(false);
+        assertTrue(free, free.endsWith("api/trackUrl?mediaId=dRF1dAWdej7&quality=low"));
+        String premium = streamUrl(true);
+        assertTrue(premium, premium.endsWith("api/trackUrl?mediaId=dRF1dAWdej7&quality=medium"));
     }
 
     /** The media ids SearchExtractor collects for the query. */
