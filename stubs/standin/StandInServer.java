@@ -69,7 +69,6 @@ public final class StandInServer {
     }
 
     static class Catalogue {
-        String version;
         JsonObject config;
         List<Country> countries;
         List<Artist> artists;
@@ -110,12 +109,6 @@ public final class StandInServer {
             throw new IllegalStateException("stand-in server: " + e, e);
         }
         started = true;
-    }
-
-    public static void main(String[] args) throws InterruptedException {
-        start();
-        System.out.println("Stand-in server on http://127.0.0.1:" + PORT + "/");
-        Thread.currentThread().join();
     }
 
     private static void handle(HttpExchange ex) throws IOException {
@@ -181,10 +174,7 @@ public final class StandInServer {
                 json(ex, config);
                 return;
             }
-            case "versionPs":
-                json(ex, obj("status", 1, "version", cat.version));
-                return;
-            case "logs": case "logsSearch": case "logsPlay": case "logsDownload": case "logsPremium": case "feedback":
+            case "logsSearch": case "logsPlay": case "logsDownload":
                 json(ex, new JsonObject());
                 return;
             case "genresjx": case "genressp": case "genresaz": {
@@ -258,11 +248,6 @@ public final class StandInServer {
             case "recommendation":
                 items(ex, related(q.get("mediaId")), base);
                 return;
-            case "trending": {
-                String code = countryOf(q.getOrDefault("ip", "")).code;
-                items(ex, filter(cat.songs, s -> s.country.equals(code)), base);
-                return;
-            }
             case "trendingRegion":
                 items(ex, filter(cat.songs, s -> s.country.equalsIgnoreCase(id)), base);
                 return;
@@ -554,14 +539,8 @@ public final class StandInServer {
         send(ex, code, type, body.getBytes(StandardCharsets.UTF_8));
     }
 
-    /** Answers with Content-Type and Content-Length; a HEAD request gets the headers alone. */
     private static void send(HttpExchange ex, int code, String type, byte[] body) throws IOException {
         ex.getResponseHeaders().set("Content-Type", type);
-        if (ex.getRequestMethod().equals("HEAD")) {
-            ex.getResponseHeaders().set("Content-Length", String.valueOf(body.length));
-            ex.sendResponseHeaders(code, -1);
-            return;
-        }
         ex.sendResponseHeaders(code, body.length == 0 ? -1 : body.length);
         try (OutputStream out = ex.getResponseBody()) {
             out.write(body);

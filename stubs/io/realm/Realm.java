@@ -15,7 +15,6 @@ import java.util.Map;
 public class Realm implements java.io.Closeable {
 
     private static final Map<Class<?>, List<Object>> store = new HashMap<>();
-    private static RealmConfiguration defaultConfiguration;
     private static final Realm instance = new Realm();
 
     public interface Transaction {
@@ -28,11 +27,6 @@ public class Realm implements java.io.Closeable {
     }
 
     public static void setDefaultConfiguration(RealmConfiguration configuration) {
-        defaultConfiguration = configuration;
-    }
-
-    public static RealmConfiguration getDefaultConfiguration() {
-        return defaultConfiguration;
     }
 
     public static Realm getDefaultInstance() {
@@ -53,12 +47,6 @@ public class Realm implements java.io.Closeable {
 
     public synchronized void executeTransaction(Transaction transaction) {
         transaction.execute(this);
-    }
-
-    public void beginTransaction() {
-    }
-
-    public void commitTransaction() {
     }
 
     public <E extends RealmModel> E copyToRealm(E object) {
@@ -85,16 +73,6 @@ public class Realm implements java.io.Closeable {
             rows.add(object);
         }
         return object;
-    }
-
-    public void insertOrUpdate(RealmModel object) {
-        copyToRealmOrUpdate(object);
-    }
-
-    public <E extends RealmModel> void delete(Class<E> clazz) {
-        synchronized (Realm.class) {
-            table(clazz).clear();
-        }
     }
 
     static void remove(Object object) {

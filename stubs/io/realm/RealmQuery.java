@@ -37,18 +37,6 @@ public class RealmQuery<E> {
         return this;
     }
 
-    public RealmQuery<E> equalTo(String field, String value) {
-        return equalTo(field, (Object) value);
-    }
-
-    public RealmQuery<E> equalTo(String field, Boolean value) {
-        return equalTo(field, (Object) value);
-    }
-
-    public RealmQuery<E> equalTo(String field, Integer value) {
-        return equalTo(field, (Object) value);
-    }
-
     public RealmQuery<E> greaterThan(String field, long value) {
         conditions.add(o -> ((Number) read(o, field)).longValue() > value);
         return this;

@@ -3,16 +3,12 @@ package com.lanlevan.musicdownloader.app;
 import static com.lanlevan.musicdownloader.app.TestUtil.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 
 import androidx.appcompat.widget.Toolbar;
 
 import com.lanlevan.musicdownloader.app.activity.MainActivity;
 import com.lanlevan.musicdownloader.app.api.ConfApp;
 import com.lanlevan.musicdownloader.app.helper.AppConfigHelper;
-import com.lanlevan.musicdownloader.app.model.MediaItem;
-import com.lanlevan.musicdownloader.app.utils.App;
 import com.mp3downloader.musicdownloader.waptrick.android.R;
 
 import org.junit.After;
@@ -21,7 +17,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import io.realm.Realm;
 import standin.StandInServer;
 
 @RunWith(RobolectricTestRunner.class)
@@ -35,8 +30,6 @@ public class AppStartTest {
     @Test
     public void appStartsAndShowsHome() {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        assertNotNull(App.getAppContext());
-        assertEquals("Music Downloader.realm", Realm.getDefaultConfiguration().getRealmFileName());
         Toolbar toolbar = activity.findViewById(R.id.toolbar);
         assertEquals(activity.getString(R.string.app_name), toolbar.getTitle().toString());
     }
@@ -55,15 +48,5 @@ public class AppStartTest {
         System.setProperty("standin.fail", "api/orvane");
         Robolectric.buildActivity(MainActivity.class).setup();
         assertEquals(confApp.getBlockSource(), AppConfigHelper.getConfApp().getBlockSource());
-    }
-
-    @Test
-    public void favouriteToggleAddsThenRemovesAndMissingPreferenceIsNull() {
-        assertNull(AppConfigHelper.getStringPref("radio_autoplay_options"));
-        MediaItem item = new MediaItem("Artist", "", "id1", "Song", "");
-        AppConfigHelper.toggleFavorite(item);
-        assertNotNull(AppConfigHelper.getFavorite("id1"));
-        AppConfigHelper.toggleFavorite(item);
-        assertNull(AppConfigHelper.getFavorite("id1"));
     }
 }

@@ -30,10 +30,6 @@ public class Download extends RealmObject {
         added = System.currentTimeMillis();
     }
 
-    public String getMediaId() {
-        return mediaId;
-    }
-
     public String getFilePath() {
         return filePath;
     }

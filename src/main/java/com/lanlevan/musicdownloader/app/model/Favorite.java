@@ -28,10 +28,6 @@ public class Favorite extends RealmObject {
         recentlyPlayed = System.currentTimeMillis();
     }
 
-    public String getMediaId() {
-        return mediaId;
-    }
-
     public MediaItem getMediaItem() {
         return new MediaItem(artist, imageUrl, mediaId, title, trackUrl);
     }

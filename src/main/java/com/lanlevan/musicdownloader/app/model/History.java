@@ -32,10 +32,6 @@ public class History extends RealmObject {
         return mediaId;
     }
 
-    public String getTitle() {
-        return title;
-    }
-
     public MediaItem getMediaItem() {
         return new MediaItem(artist, imageUrl, mediaId, title, trackUrl);
     }

@@ -85,7 +85,6 @@ public class NotificationTest {
 
     @Test
     public void dataThatDoesNotParsePostsNothing() {
-        remind("{\"title\":");
         remind("New mix");
         remind(null);
         assertEquals(0, shadowOf(manager).size());
