@@ -3,12 +3,15 @@ package com.lanlevan.musicdownloader.app;
 import static com.lanlevan.musicdownloader.app.TestUtil.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 
 import androidx.appcompat.widget.Toolbar;
 
 import com.lanlevan.musicdownloader.app.activity.MainActivity;
 import com.lanlevan.musicdownloader.app.api.ConfApp;
 import com.lanlevan.musicdownloader.app.helper.AppConfigHelper;
+import com.lanlevan.musicdownloader.app.model.MediaItem;
 import com.mp3downloader.musicdownloader.waptrick.android.R;
 
 import org.junit.After;
@@ -48,5 +51,16 @@ public class AppStartTest {
         System.setProperty("standin.fail", "api/orvane");
         Robolectric.buildActivity(MainActivity.class).setup();
         assertEquals(confApp.getBlockSource(), AppConfigHelper.getConfApp().getBlockSource());
+    }
+
+    /** The shared rules the screens rest on: first-run logic tests a missing setting for null. */
+    @Test
+    public void favouriteToggleAddsThenRemovesAndAMissingSettingIsNull() {
+        assertNull(AppConfigHelper.getStringPref("radio_autoplay_options"));
+        MediaItem item = new MediaItem("Artist", "", "id1", "Song", "");
+        AppConfigHelper.toggleFavorite(item);
+        assertNotNull(AppConfigHelper.getFavorite("id1"));
+        AppConfigHelper.toggleFavorite(item);
+        assertNull(AppConfigHelper.getFavorite("id1"));
     }
 }
