@@ -24,4 +24,9 @@ public class SongAdapter extends SongsAdapter {
     public void onAction(ArrayList<MediaItem> songs, int position, String action) {
         artistActivity.searchYoutubeForSong(songs, position, action);
     }
+
+    @Override
+    public void requestPermission() {
+        artistActivity.requestStoragePermission();
+    }
 }

@@ -1,5 +1,7 @@
 package app.ui.adapter;
 
+import android.Manifest;
+import android.content.pm.PackageManager;
 import android.view.Menu;
 import android.view.View;
 import android.view.ViewGroup;
@@ -7,6 +9,7 @@ import android.widget.ImageView;
 import android.widget.PopupMenu;
 import android.widget.TextView;
 
+import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.request.RequestOptions;
@@ -23,8 +26,9 @@ import java.util.List;
 
 /**
  * The songs of a playlist, chart, album or notification mix (item_mediaitem rows). A tap plays the
- * song, the download icon downloads it, and the options menu favourites it, adds it to a playlist
- * or to the queue; each goes to the activity as an action on a copy of the list.
+ * song, the download icon downloads it (or asks for the storage permission), and the options menu
+ * favourites it, adds it to a playlist or to the queue; each goes to the activity as an action on a
+ * copy of the list.
  */
 public class SongsAdapter extends RecyclerView.Adapter<SongsAdapter.SongHolder> {
     public BrowseplaylistsongsActivity activity;
@@ -40,6 +44,11 @@ public class SongsAdapter extends RecyclerView.Adapter<SongsAdapter.SongHolder> 
         activity.onSongAction(songs, position, action);
     }
 
+    /** A download without the storage permission asks for it first. */
+    public void requestPermission() {
+        activity.requestFilePermission();
+    }
+
     @Override
     public SongHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         return new SongHolder(ImageLoader.inflate(parent, R.layout.item_mediaitem, parent, false));
@@ -53,7 +62,13 @@ public class SongsAdapter extends RecyclerView.Adapter<SongsAdapter.SongHolder> 
         Download download = ImageLoader.bindArtist(item, holder.artistView);
         ImageLoader.setIcon(holder.itemView.getContext(), download != null ? R.drawable.ic_offline_pin_black_24dp : R.drawable.ic_file_download_black_24dp, holder.downloadButton);
         holder.itemView.setOnClickListener(view -> onAction(new ArrayList<>(mediaItems), position, "play"));
-        holder.downloadButton.setOnClickListener(view -> onAction(new ArrayList<>(mediaItems), position, "download"));
+        holder.downloadButton.setOnClickListener(view -> {
+            if (ContextCompat.checkSelfPermission(view.getContext(), Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+                requestPermission();
+            } else {
+                onAction(new ArrayList<>(mediaItems), position, "download");
+            }
+        });
         holder.moreButton.setOnClickListener(view -> {
             PopupMenu popupMenu = new PopupMenu(view.getContext(), view);
             popupMenu.inflate(R.menu.song_options_menu);

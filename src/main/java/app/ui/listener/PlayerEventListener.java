@@ -1,5 +1,6 @@
 package app.ui.listener;
 
+import com.google.android.exoplayer2.MediaItem;
 import com.google.android.exoplayer2.Player;
 import com.lanlevan.musicdownloader.app.activity.ArtistActivity;
 import com.lanlevan.musicdownloader.app.activity.BrowseplaylistsongsActivity;
@@ -24,5 +25,11 @@ public class PlayerEventListener implements Player.EventListener {
         } else {
             artistActivity.updatePlaybackState(state);
         }
+    }
+
+    /** A move to the next song keeps the state, so the title is shown again here. */
+    @Override
+    public void onMediaItemTransition(MediaItem mediaItem, int reason) {
+        onPlaybackStateChanged(activity != null ? activity.player.getPlaybackState() : artistActivity.player.getPlaybackState());
     }
 }

@@ -1,6 +1,7 @@
 package com.lanlevan.musicdownloader.app;
 
 import static com.lanlevan.musicdownloader.app.TestUtil.waitFor;
+import static com.lanlevan.musicdownloader.app.TestUtil.titleFollowsTheQueue;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -124,9 +125,11 @@ public class MixedTest {
             assertTrue(MIX.contains(item.getMediaItem().getTitle()));
         }
 
+        Runnable titleFollows = titleFollowsTheQueue(player, mixed.nowPlayingTitle);
         mixed.findViewById(R.id.fab_play).performClick();
         assertEquals(new HashSet<>(mixed.newItems), new HashSet<>(player.currentSongList()));
         assertEquals("mixed", player.getCurrentState());
+        titleFollows.run();
 
         shadowOf(mixed).clickMenuItem(R.id.action_download);
         Intent bulk = shadowOf(mixed).getNextStartedActivity();

@@ -1,5 +1,6 @@
 package com.lanlevan.musicdownloader.app;
 
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -8,6 +9,10 @@ import android.view.View;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.android.exoplayer2.MediaItem;
+import com.google.android.exoplayer2.Player;
+import com.lanlevan.musicdownloader.app.service.AudioPlayerService;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -37,6 +42,28 @@ public final class TestUtil {
                 throw new IllegalStateException(e);
             }
         }
+    }
+
+    /**
+     * Listens for the queue's first move to its next song by itself. The check returned waits for
+     * that move and asserts that the title view, whose screen listens to the player first, showed
+     * the new song by then.
+     */
+    public static Runnable titleFollowsTheQueue(AudioPlayerService service, TextView title) {
+        List<String> seen = new ArrayList<>();
+        service.getPlayer().addListener(new Player.EventListener() {
+            @Override
+            public void onMediaItemTransition(MediaItem mediaItem, int reason) {
+                if (reason == Player.MEDIA_ITEM_TRANSITION_REASON_AUTO && seen.isEmpty()) {
+                    seen.add(service.getTitleSongNowPlaying());
+                    seen.add(title.getText().toString());
+                }
+            }
+        });
+        return () -> {
+            waitFor(() -> !seen.isEmpty());
+            assertTrue(seen.get(1), seen.get(1).endsWith(seen.get(0)));
+        };
     }
 
     /** A row's view, the list laid out on a large screen first so that every row is bound. */

@@ -60,6 +60,13 @@ public class TrendingdetailActivity extends AppCompatActivity implements Service
     public AudioPlayerService playerService;
     public ArrayList<MediaItem> pendingList;
     public int pendingIndex;
+    /** The mini-player title follows the song; added on bind, removed on stop. */
+    public Player.EventListener playerListener = new Player.EventListener() {
+        @Override
+        public void onMediaItemTransition(com.google.android.exoplayer2.MediaItem mediaItem, int reason) {
+            songTitleText.setText(playerService.getTitleSongNowPlaying());
+        }
+    };
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -118,18 +125,16 @@ public class TrendingdetailActivity extends AppCompatActivity implements Service
     public void onStop() {
         super.onStop();
         unbindService(this);
+        if (playerService != null) {
+            playerService.getPlayer().removeListener(playerListener);
+        }
         playerService = null;
     }
 
     @Override
     public void onServiceConnected(ComponentName name, IBinder service) {
         playerService = ((AudioPlayerService.MyBinder) service).getService();
-        playerService.getPlayer().addListener(new Player.EventListener() {
-            @Override
-            public void onMediaItemTransition(com.google.android.exoplayer2.MediaItem mediaItem, int reason) {
-                songTitleText.setText(playerService.getTitleSongNowPlaying());
-            }
-        });
+        playerService.getPlayer().addListener(playerListener);
         if (pendingList != null) {
             performAction(pendingList, pendingIndex, "play");
             pendingList = null;

@@ -1,5 +1,6 @@
 package com.lanlevan.musicdownloader.app.listener;
 
+import com.google.android.exoplayer2.MediaItem;
 import com.google.android.exoplayer2.Player;
 import com.lanlevan.musicdownloader.app.activity.RadioActivity;
 
@@ -14,5 +15,11 @@ public class RadioPlayerListener implements Player.EventListener {
     @Override
     public void onPlaybackStateChanged(int state) {
         activity.onPlayerStateChanged(state);
+    }
+
+    /** A move to the next song keeps the state, so the title is shown again here. */
+    @Override
+    public void onMediaItemTransition(MediaItem mediaItem, int reason) {
+        activity.onPlayerStateChanged(activity.player.getPlaybackState());
     }
 }

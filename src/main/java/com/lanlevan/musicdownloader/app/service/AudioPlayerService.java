@@ -177,6 +177,10 @@ public class AudioPlayerService extends Service {
     public void addAudio(MediaItem item) {
         mediaItems.add(item);
         getPlayer().addMediaItem(toSource(item));
+        // A queue that has played to its end moves on to the added song.
+        if (player.getPlaybackState() == Player.STATE_ENDED) {
+            player.seekTo(mediaItems.size() - 1, 0);
+        }
         updateSessionQueue();
     }
 

@@ -24,10 +24,10 @@ public class ReminderNotificationBroadcast extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
         String notificationItemData = intent.getStringExtra("notification_item");
-        // A notification is only posted when the data parses to a non-null item; otherwise the
-        // broadcast is ignored.
+        // A notification is only posted when the data parses to a non-null item and the
+        // notifications switch is on; otherwise the broadcast is ignored.
         NotificationItem notificationItem = AppConfigHelper.parseNotificationItem(notificationItemData);
-        if (notificationItem != null) {
+        if (notificationItem != null && AppConfigHelper.getBooleanPref("is_notification_enable")) {
             Intent mainActivityIntent = new Intent(context, MainActivity.class);
             mainActivityIntent.putExtra("notificationItem", notificationItem);
 

@@ -1,5 +1,6 @@
 package d.f.a.a.a;
 
+import com.google.android.exoplayer2.MediaItem;
 import com.google.android.exoplayer2.Player;
 import com.lanlevan.musicdownloader.app.activity.MixedActivity;
 
@@ -14,5 +15,11 @@ public class PlayerEventListener implements Player.EventListener {
     @Override
     public void onPlaybackStateChanged(int state) {
         activity.onPlaybackStateChanged(state);
+    }
+
+    /** A move to the next song keeps the state, so the title is shown again here. */
+    @Override
+    public void onMediaItemTransition(MediaItem mediaItem, int reason) {
+        activity.onPlaybackStateChanged(activity.player.getPlaybackState());
     }
 }

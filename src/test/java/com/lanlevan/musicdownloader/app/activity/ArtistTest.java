@@ -9,6 +9,7 @@ import static org.junit.Assert.assertFalse;
 
 import android.widget.TextView;
 
+import com.lanlevan.musicdownloader.app.helper.AppConfigHelper;
 import com.mp3downloader.musicdownloader.waptrick.android.R;
 
 import org.junit.After;
@@ -81,6 +82,12 @@ public class ArtistTest {
 
         artist.playButton.performClick();
         app.waitUntilPlaying("Satellite Samba");
+    }
+
+    @Test
+    public void aRowDownloadAsksForTheStoragePermissionFirst() {
+        BrowseSongsTest.downloadAsksForThePermissionFirst(artist, artist.recyclerView, 2);
+        assertEquals("Orbit Heart", AppConfigHelper.getDownloads().get(0).getMediaItem().getTitle());
     }
 
     @Test

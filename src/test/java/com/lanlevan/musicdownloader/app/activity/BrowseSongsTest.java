@@ -2,10 +2,14 @@ package com.lanlevan.musicdownloader.app.activity;
 
 import static com.lanlevan.musicdownloader.app.TestUtil.row;
 import static com.lanlevan.musicdownloader.app.TestUtil.texts;
+import static com.lanlevan.musicdownloader.app.TestUtil.text;
 import static com.lanlevan.musicdownloader.app.TestUtil.waitFor;
+import static com.lanlevan.musicdownloader.app.TestUtil.titleFollowsTheQueue;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.ComponentName;
@@ -19,6 +23,7 @@ import com.lanlevan.musicdownloader.app.helper.AppConfigHelper;
 import com.lanlevan.musicdownloader.app.model.MediaItem;
 import com.lanlevan.musicdownloader.app.model.NotificationItem;
 import com.lanlevan.musicdownloader.app.service.AudioPlayerService;
+import com.lanlevan.musicdownloader.app.service.DownloadService;
 import com.mp3downloader.musicdownloader.waptrick.android.R;
 
 import org.junit.After;
@@ -32,6 +37,7 @@ import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Set;
@@ -190,6 +196,7 @@ public class BrowseSongsTest {
         shadowOf(android.os.Looper.getMainLooper()).idle();
         assertEquals("Sequential", AppConfigHelper.getStringPref("radio_autoplay_options"));
 
+        Runnable titleFollows = titleFollowsTheQueue(service, songs.titleText);
         row(songs.recyclerView, 1).performClick();
         waitFor(() -> service.currentSongList().size() == 3);
         List<String> queue = new ArrayList<>();
@@ -198,5 +205,32 @@ public class BrowseSongsTest {
         }
         assertEquals("Glass Orchard", queue.get(0));
         assertEquals(Set.of("River of Kites", "The Weaving Loom"), Set.copyOf(queue.subList(1, 3)));
+        titleFollows.run();
+    }
+
+    /**
+     * Without the storage permission a row's download asks for it (request 124); granted, the same
+     * tap downloads the song.
+     */
+    static void downloadAsksForThePermissionFirst(Activity screen, RecyclerView list, int position) {
+        row(list, position).findViewById(R.id.iv_download).performClick();
+        AlertDialog ask = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals("Enable file permission", text(ask.getWindow().getDecorView(), androidx.appcompat.R.id.alertTitle));
+        ask.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertEquals(124, shadowOf(screen).getLastRequestedPermission().requestCode);
+
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        Robolectric.buildService(DownloadService.class).create();
+        row(list, position).findViewById(R.id.iv_download).performClick();
+        waitFor(() -> AppConfigHelper.getDownloads().size() == 1);
+        assertTrue(new File(AppConfigHelper.getDownloads().get(0).getFilePath()).length() > 1000);
+    }
+
+    @Test
+    public void aRowDownloadAsksForTheStoragePermissionFirst() {
+        BrowseplaylistsongsActivity songs = explore("Focus", "Focus Flow");
+        downloadAsksForThePermissionFirst(songs, songs.recyclerView, 1);
+        assertEquals("Glass Orchard", AppConfigHelper.getDownloads().get(0).getMediaItem().getTitle());
     }
 }

@@ -44,6 +44,7 @@ import io.realm.Realm;
 public class NotificationTest {
     Application app = RuntimeEnvironment.getApplication();
     NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+    static final String MIX = "{\"title\":\"New mix\",\"message\":\"Quiet Harbor\",\"data\":\"dRF1dAWdej7\"}";
 
     /** The reminder broadcast as a scheduler would send it to the manifest's receiver. */
     void remind(String json) {
@@ -60,7 +61,8 @@ public class NotificationTest {
     @Test
     public void aReminderPostsTheNotificationAndItsTapOpensTheMix() throws Exception {
         PlaybackTest.startApp();
-        remind("{\"title\":\"New mix\",\"message\":\"Quiet Harbor\",\"data\":\"dRF1dAWdej7\"}");
+        AppConfigHelper.putBooleanPref("is_notification_enable", true);
+        remind(MIX);
         assertNotNull(manager.getNotificationChannel("music_downloader_reminder_notification_waptrick"));
         Notification notification = shadowOf(manager).getNotification(65235);
         assertEquals("New mix", shadowOf(notification).getContentTitle());
@@ -85,6 +87,7 @@ public class NotificationTest {
 
     @Test
     public void dataThatDoesNotParsePostsNothing() {
+        AppConfigHelper.putBooleanPref("is_notification_enable", true);
         remind("New mix");
         remind(null);
         assertEquals(0, shadowOf(manager).size());
@@ -123,15 +126,22 @@ public class NotificationTest {
     }
 
     @Test
-    public void theSettingsSwitchTurnsNotificationsOnAndOff() {
+    public void theSettingsSwitchTurnsRemindersOnAndOff() {
         NotificationActivity screen = openNotifications();
         screen.onOptionsItemSelected(new RoboMenuItem(R.id.action_settings));
         Dialog dialog = ShadowDialog.getLatestDialog();
         Switch enable = dialog.findViewById(R.id.switchEnable);
         assertFalse(enable.isChecked());
+        remind(MIX);
+        assertEquals(0, shadowOf(manager).size());
         enable.performClick();
         assertTrue(AppConfigHelper.getBooleanPref("is_notification_enable"));
+        remind(MIX);
+        assertEquals(1, shadowOf(manager).size());
         enable.performClick();
         assertFalse(AppConfigHelper.getBooleanPref("is_notification_enable"));
+        manager.cancelAll();
+        remind(MIX);
+        assertEquals(0, shadowOf(manager).size());
     }
 }

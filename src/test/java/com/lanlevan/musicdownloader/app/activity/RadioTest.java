@@ -3,6 +3,7 @@ package com.lanlevan.musicdownloader.app.activity;
 import static com.lanlevan.musicdownloader.app.TestUtil.row;
 import static com.lanlevan.musicdownloader.app.TestUtil.text;
 import static com.lanlevan.musicdownloader.app.TestUtil.waitFor;
+import static com.lanlevan.musicdownloader.app.TestUtil.titleFollowsTheQueue;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -108,12 +109,14 @@ public class RadioTest {
         assertEquals(activity.getString(R.string.default_artist), text(row(list, 0), R.id.tv_artist));
 
         // A station row holds a title only: the song is found first, then played.
+        Runnable titleFollows = titleFollowsTheQueue(service, activity.songTitleText);
         row(list, 0).performClick();
         waitFor(() -> played.contains("Starlight Avenue"));
         assertEquals("Mi98m1pBYjl", service.currentSongList().get(0).getMediaId());
         assertEquals("radio", service.getCurrentState());
         // Sequential autoplay queues the next four songs of the station.
         waitFor(() -> queued().containsAll(STATION.subList(1, 5)));
+        titleFollows.run();
 
         // Once something plays, the random-play button adds its song to the queue.
         int queuedBefore = service.currentSongList().size();

@@ -3,6 +3,7 @@ package com.lanlevan.musicdownloader.app.activity;
 import static com.lanlevan.musicdownloader.app.TestUtil.row;
 import static com.lanlevan.musicdownloader.app.TestUtil.text;
 import static com.lanlevan.musicdownloader.app.TestUtil.waitFor;
+import static com.lanlevan.musicdownloader.app.TestUtil.titleFollowsTheQueue;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -108,6 +109,13 @@ public class SearchActivityTest {
         }
         assertTrue(activity.server1Items.get(0).getTrackUrl().contains("api/trackUrl?mediaId=CobzSWOvcDh&title=Copper Kettle Morning&ip="));
         assertEquals(View.VISIBLE, activity.bulkDownloadButton.getVisibility());
+
+        // On a 1080x1920 window the rows show: the empty ad banner takes no room.
+        View window = activity.getWindow().getDecorView();
+        window.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        window.layout(0, 0, 1080, 1920);
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.adView).getVisibility());
+        assertTrue(activity.resultsList.getChildCount() > 0 && activity.resultsList.getChildAt(0).getHeight() > 0);
     }
 
     @Test
@@ -198,6 +206,7 @@ public class SearchActivityTest {
                 }
             }
         });
+        Runnable titleFollows = titleFollowsTheQueue(service, activity.songTitleText);
         row(activity.resultsList, 1).performClick();
         waitFor(() -> played.contains("Gravel Road Anthem"));
         assertEquals("Gravel Road Anthem", service.getTitleSongNowPlaying());
@@ -206,6 +215,7 @@ public class SearchActivityTest {
         assertEquals(View.VISIBLE, activity.playerView.getVisibility());
         // Related autoplay queues the first four recommendations of the song.
         waitFor(() -> service.currentSongList().size() == 5);
+        titleFollows.run();
 
         activity.songTitleText.performClick();
         assertEquals(PlayerActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());

@@ -3,6 +3,7 @@ package com.lanlevan.musicdownloader.app.activity;
 import static com.lanlevan.musicdownloader.app.TestUtil.row;
 import static com.lanlevan.musicdownloader.app.TestUtil.texts;
 import static com.lanlevan.musicdownloader.app.TestUtil.waitFor;
+import static com.lanlevan.musicdownloader.app.TestUtil.titleFollowsTheQueue;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -37,6 +38,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.shadows.ShadowToast;
@@ -58,15 +60,18 @@ public class TrendingTest {
         trending = Robolectric.buildActivity(TrendingActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
     }
 
+    /** The last country screen opened. */
+    private ActivityController<TrendingdetailActivity> detail;
+
     /** Opens the country's card and waits for its songs. */
     private TrendingdetailActivity open(String name) {
         List<String> names = texts(trending.recyclerView, R.id.tv_name);
         trending.recyclerView.getChildAt(names.indexOf(name)).performClick();
         Intent intent = shadowOf(trending).getNextStartedActivity();
         assertEquals(name, ((Country) intent.getParcelableExtra("trending_country")).getName());
-        TrendingdetailActivity detail = Robolectric.buildActivity(TrendingdetailActivity.class, intent).setup().get();
-        waitFor(() -> detail.adapter != null);
-        return detail;
+        detail = Robolectric.buildActivity(TrendingdetailActivity.class, intent).setup();
+        waitFor(() -> detail.get().adapter != null);
+        return detail.get();
     }
 
     private static PopupMenu menu(RecyclerView list, int position) {
@@ -105,6 +110,17 @@ public class TrendingTest {
         assertEquals("trending", service.getCurrentState());
         assertEquals(View.VISIBLE, france.playerView.getVisibility());
         assertEquals("Velvet Staircase", france.songTitleText.getText().toString());
+    }
+
+    @Test
+    public void aLeftCountryLeavesThePlayerAndTheOpenOnesTitleFollowsTheSong() {
+        open("France").recyclerView.getChildAt(1).performClick();
+        waitFor(() -> service.getPlayer().isPlaying());
+        detail.pause().stop();
+        TrendingdetailActivity brazil = open("Brazil");
+        Runnable titleFollows = titleFollowsTheQueue(service, brazil.songTitleText);
+        brazil.recyclerView.getChildAt(0).performClick();
+        titleFollows.run();
     }
 
     @Test

@@ -99,6 +99,11 @@ public class PlaybackTest {
         List<History> history = AppConfigHelper.getHistory();
         assertEquals("0qZj3iD0ziG", history.get(0).getMediaId());
         assertEquals("lHW45k6sHAI", history.get(1).getMediaId());
+
+        // The queue has ended: a song added now plays, to its end.
+        addToQueue(song("mzYFCdtr0TJ", "Blue Tram at Midnight"));
+        waitFor(() -> player.getCurrentWindowIndex() == 2 && player.getPlaybackState() == Player.STATE_ENDED);
+        assertEquals("Blue Tram at Midnight", ((TextView) screen.findViewById(R.id.textViewSongTitle)).getText().toString());
     }
 
     @Test
