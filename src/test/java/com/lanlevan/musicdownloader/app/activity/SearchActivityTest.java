@@ -209,7 +209,7 @@ public class SearchActivityTest {
         Runnable titleFollows = titleFollowsTheQueue(service, activity.songTitleText);
         row(activity.resultsList, 1).performClick();
         waitFor(() -> played.contains("Gravel Road Anthem"));
-        assertEquals("Gravel Road Anthem", service.getTitleSongNowPlaying());
+        assertEquals("Gravel Road Anthem", service.currentSongList().get(0).getTitle());
         assertEquals("ysupport", service.getCurrentState());
         assertTrue(service.currentSongList().get(0).getTrackUrl().contains("quality="));
         assertEquals(View.VISIBLE, activity.playerView.getVisibility());
