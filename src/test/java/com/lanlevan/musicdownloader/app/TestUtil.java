@@ -45,16 +45,16 @@ public final class TestUtil {
     }
 
     /**
-     * Listens for the queue's first move to its next song by itself. The check returned waits for
-     * that move and asserts that the title view, whose screen listens to the player first, showed
-     * the new song by then.
+     * Listens for the queue's first move to another song (not to a new list). The check returned
+     * waits for that move and asserts that the title view, whose screen listens to the player
+     * first, showed the new song by then.
      */
     public static Runnable titleFollowsTheQueue(AudioPlayerService service, TextView title) {
         List<String> seen = new ArrayList<>();
         service.getPlayer().addListener(new Player.EventListener() {
             @Override
             public void onMediaItemTransition(MediaItem mediaItem, int reason) {
-                if (reason == Player.MEDIA_ITEM_TRANSITION_REASON_AUTO && seen.isEmpty()) {
+                if (reason != Player.MEDIA_ITEM_TRANSITION_REASON_PLAYLIST_CHANGED && seen.isEmpty()) {
                     seen.add(service.getTitleSongNowPlaying());
                     seen.add(title.getText().toString());
                 }
