@@ -1,5 +1,6 @@
 package com.lanlevan.musicdownloader.app;
 
+import static com.lanlevan.musicdownloader.app.TestUtil.row;
 import static com.lanlevan.musicdownloader.app.TestUtil.waitFor;
 import static com.lanlevan.musicdownloader.app.TestUtil.titleFollowsTheQueue;
 import static org.junit.Assert.assertEquals;
@@ -125,10 +126,12 @@ public class MixedTest {
             assertTrue(MIX.contains(item.getMediaItem().getTitle()));
         }
 
-        Runnable titleFollows = titleFollowsTheQueue(player, mixed.nowPlayingTitle);
         mixed.findViewById(R.id.fab_play).performClick();
         assertEquals(new HashSet<>(mixed.newItems), new HashSet<>(player.currentSongList()));
         assertEquals("mixed", player.getCurrentState());
+        // The first row plays the mix from its start.
+        Runnable titleFollows = titleFollowsTheQueue(player, mixed.nowPlayingTitle);
+        row(list, 0).performClick();
         titleFollows.run();
 
         shadowOf(mixed).clickMenuItem(R.id.action_download);
