@@ -103,13 +103,14 @@ public class TrendingTest {
 
         france.recyclerView.getChildAt(1).performClick();
         assertEquals("Playing.. Velvet Staircase", ShadowToast.getTextOfLatestToast());
+        // Checked before the song can end and the queue move on.
+        assertEquals("Velvet Staircase", service.getTitleSongNowPlaying());
+        assertEquals("Velvet Staircase", france.songTitleText.getText().toString());
         Player player = service.getPlayer();
         waitFor(() -> player.getPlaybackState() == Player.STATE_READY && player.isPlaying());
-        assertEquals("Velvet Staircase", service.getTitleSongNowPlaying());
         assertEquals(3, service.currentSongList().size());
         assertEquals("trending", service.getCurrentState());
         assertEquals(View.VISIBLE, france.playerView.getVisibility());
-        assertEquals("Velvet Staircase", france.songTitleText.getText().toString());
     }
 
     @Test
