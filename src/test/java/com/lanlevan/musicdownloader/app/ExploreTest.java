@@ -31,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
@@ -111,6 +112,14 @@ public class ExploreTest {
         idleFor(1000);
         assertEquals("Please wait..", playlists.noDataText.getText().toString());
         assertNull(playlists.recyclerView.getAdapter());
+    }
+
+    @Test
+    public void playlistsWithoutAGenreOpenAndSaySoWhileAdsAreOn() {
+        BrowseplaylistActivity playlists = Robolectric.buildActivity(BrowseplaylistActivity.class,
+                new Intent(browse, BrowseplaylistActivity.class)).setup().get();
+        assertEquals("Playlists", playlists.toolbar.getTitle().toString());
+        assertEquals("No data for now, try again! \ud83d\ude25", ShadowToast.getTextOfLatestToast());
     }
 
     @Test

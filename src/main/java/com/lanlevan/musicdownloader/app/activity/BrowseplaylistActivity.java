@@ -174,7 +174,7 @@ public class BrowseplaylistActivity extends AppCompatActivity {
         startAppBanner = (Banner) findViewById(R.id.startAppBanner);
         // Artist lists skip all ad setup and take the else branch, which hides both banners. The
         // same happens without config, with ads off, or for premium users.
-        if (confApp != null && confApp.isAdEnabled() && !confApp.isPremiumUser() && !genre.getType().equalsIgnoreCase("jx-artist-explore")) {
+        if (confApp != null && confApp.isAdEnabled() && !confApp.isPremiumUser() && (genre == null || !genre.getType().equalsIgnoreCase("jx-artist-explore"))) {
             // Admob is chosen with isAdTypeAdmob, while the other types are read from
             // getAdTypeSecondActivity. Both must be kept in step when changing the config.
             if(confApp != null && confApp.isAdTypeAdmob()) {

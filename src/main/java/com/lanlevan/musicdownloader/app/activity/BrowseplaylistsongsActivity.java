@@ -448,6 +448,9 @@ public class BrowseplaylistsongsActivity
                                         ExploreItem exploreItem,
                                         AlbumItem albumItem) {
         songs.clear();
+        if (songsAdapter != null) {
+            songsAdapter.notifyDataSetChanged();
+        }
         Retrofit.Builder retrofitBuilder
                 = new Retrofit.Builder();
         RequestAPI apiService =
@@ -586,6 +589,9 @@ public class BrowseplaylistsongsActivity
      */
     public final void loadNotificationSongs(NotificationItem notificationItem) {
         songs.clear();
+        if (songsAdapter != null) {
+            songsAdapter.notifyDataSetChanged();
+        }
         if (notificationItem != null) {
             Retrofit.Builder retrofitBuilder
                     = new Retrofit.Builder();
@@ -816,6 +822,7 @@ public class BrowseplaylistsongsActivity
         player = musicService.getPlayer();
         setupPlayerView();
         if (pendingPlay && pendingSongList.size() > 0) {
+            pendingPlay = false;
             playSongs(pendingSongList, pendingIndex);
         }
     }

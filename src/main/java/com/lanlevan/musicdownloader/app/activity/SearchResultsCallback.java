@@ -4,6 +4,7 @@ import android.view.View;
 
 import app.ui.adapter.SongsAdapter;
 
+import com.lanlevan.musicdownloader.app.ext.search.LyricExtractor;
 import com.lanlevan.musicdownloader.app.model.MediaItem;
 import com.lanlevan.musicdownloader.app.utils.JdkmdenJav;
 
@@ -80,7 +81,7 @@ public class SearchResultsCallback implements Callback<ResponseBody> {
                             // Live streams are skipped
                             if (liveBadge == null) {
                                 mediaId = href.replace("/watch?v=", "");
-                                mediaItem = new MediaItem("Music Downloader", "https://images.unsplash.com/photo-1495305379050-64540d6ee95d?ixlib=rb-1.2.1&ixid=MnwxMjA3fDB8MHxleHBsb3JlLWZlZWR8MzR8fHxlbnwwfHx8fA%3D%3D&auto=format&fit=crop&w=500&q=60", mediaId, title, JdkmdenJav.getApiBaseUrl() + "api/trackUrl?mediaId=" + mediaId + "&title=" + title + this.outer.loader.activity.ipInfo.getURLEncoded());
+                                mediaItem = new MediaItem("Music Downloader", "https://images.unsplash.com/photo-1495305379050-64540d6ee95d?ixlib=rb-1.2.1&ixid=MnwxMjA3fDB8MHxleHBsb3JlLWZlZWR8MzR8fHxlbnwwfHx8fA%3D%3D&auto=format&fit=crop&w=500&q=60", mediaId, title, JdkmdenJav.getApiBaseUrl() + "api/trackUrl?mediaId=" + mediaId + "&title=" + LyricExtractor.encodeValue(title) + this.outer.loader.activity.ipInfo.getURLEncoded());
                                 mediaItem.setFastDl(true);
                                 // contains uses MediaItem.equals, so a repeat is dropped only when
                                 // that method counts the two items as equal.
@@ -90,7 +91,7 @@ public class SearchResultsCallback implements Callback<ResponseBody> {
                             }
                         } else {
                             mediaId = href.replace("/watch?v=", "");
-                            mediaItem = new MediaItem("Music Downloader", "https://images.unsplash.com/photo-1495305379050-64540d6ee95d?ixlib=rb-1.2.1&ixid=MnwxMjA3fDB8MHxleHBsb3JlLWZlZWR8MzR8fHxlbnwwfHx8fA%3D%3D&auto=format&fit=crop&w=500&q=60", mediaId, title, JdkmdenJav.getApiBaseUrl() + "api/trackUrl?mediaId=" + mediaId + "&title=" + title + this.outer.loader.activity.ipInfo.getURLEncoded());
+                            mediaItem = new MediaItem("Music Downloader", "https://images.unsplash.com/photo-1495305379050-64540d6ee95d?ixlib=rb-1.2.1&ixid=MnwxMjA3fDB8MHxleHBsb3JlLWZlZWR8MzR8fHxlbnwwfHx8fA%3D%3D&auto=format&fit=crop&w=500&q=60", mediaId, title, JdkmdenJav.getApiBaseUrl() + "api/trackUrl?mediaId=" + mediaId + "&title=" + LyricExtractor.encodeValue(title) + this.outer.loader.activity.ipInfo.getURLEncoded());
                             mediaItem.setFastDl(true);
                             if (!this.outer.loader.activity.songs.contains(mediaItem)) {
                                 this.outer.loader.activity.songs.add(mediaItem);

@@ -5,6 +5,7 @@ import android.app.ProgressDialog;
 import com.lanlevan.musicdownloader.app.helper.AppConfigHelper;
 
 import com.lanlevan.musicdownloader.app.api.RequestAPI;
+import com.lanlevan.musicdownloader.app.ext.search.LyricExtractor;
 import com.lanlevan.musicdownloader.app.model.Download;
 import com.lanlevan.musicdownloader.app.model.MediaItem;
 import com.lanlevan.musicdownloader.app.utils.JdkmdenJav;
@@ -109,7 +110,7 @@ public class SongSearchCallback implements Callback<ResponseBody> {
                     if (liveBadge == null) {
                         // replace strips every "/watch?v=", e.g. "/watch?v=abc123" gives "abc123".
                         String mediaId = href.replace("/watch?v=", "");
-                        MediaItem mediaItem = new MediaItem("Music Downloader", "https://images.unsplash.com/photo-1495305379050-64540d6ee95d?ixlib=rb-1.2.1&ixid=MnwxMjA3fDB8MHxleHBsb3JlLWZlZWR8MzR8fHxlbnwwfHx8fA%3D%3D&auto=format&fit=crop&w=500&q=60", mediaId, title, JdkmdenJav.getApiBaseUrl() + "api/trackUrl?mediaId=" + mediaId + "&title=" + title + this.activity.ipInfo.getURLEncoded());
+                        MediaItem mediaItem = new MediaItem("Music Downloader", "https://images.unsplash.com/photo-1495305379050-64540d6ee95d?ixlib=rb-1.2.1&ixid=MnwxMjA3fDB8MHxleHBsb3JlLWZlZWR8MzR8fHxlbnwwfHx8fA%3D%3D&auto=format&fit=crop&w=500&q=60", mediaId, title, JdkmdenJav.getApiBaseUrl() + "api/trackUrl?mediaId=" + mediaId + "&title=" + LyricExtractor.encodeValue(title) + this.activity.ipInfo.getURLEncoded());
                         mediaItem.setFastDl(true);
                         // A saved download with the same mediaId takes the place of the new item.
                         Download downloadedSong = AppConfigHelper.getDownload(mediaItem.getMediaId());
@@ -133,11 +134,14 @@ public class SongSearchCallback implements Callback<ResponseBody> {
                         } else if (this.action.equalsIgnoreCase("add_to_queue")) {
                             this.activity.addToQueue(mediaItem, this.index);
                         }
+                    } else {
+                        // A live stream can't be used: the getSong fallback takes over, as for an empty page.
+                        ((RequestAPI) ImageLoader.createService(new Retrofit.Builder(), RequestAPI.class)).getSong(((MediaItem) this.songList.get(this.index)).getTitle() + " song", this.activity.ipInfo.getIp(), this.activity.ipInfo.getUniqueId(), this.activity.packageName, this.activity.appVersion, this.activity.ipInfo.getCountry(), this.activity.ipInfo.getJkey()).enqueue(new ListEmptyCallback(this));
                     }
                 } else {
                     // Same steps as the no-live-badge case, for entries that have no badges div.
                     String mediaId = href.replace("/watch?v=", "");
-                    MediaItem mediaItem = new MediaItem("Music Downloader", "https://images.unsplash.com/photo-1495305379050-64540d6ee95d?ixlib=rb-1.2.1&ixid=MnwxMjA3fDB8MHxleHBsb3JlLWZlZWR8MzR8fHxlbnwwfHx8fA%3D%3D&auto=format&fit=crop&w=500&q=60", mediaId, title, JdkmdenJav.getApiBaseUrl() + "api/trackUrl?mediaId=" + mediaId + "&title=" + title + this.activity.ipInfo.getURLEncoded());
+                    MediaItem mediaItem = new MediaItem("Music Downloader", "https://images.unsplash.com/photo-1495305379050-64540d6ee95d?ixlib=rb-1.2.1&ixid=MnwxMjA3fDB8MHxleHBsb3JlLWZlZWR8MzR8fHxlbnwwfHx8fA%3D%3D&auto=format&fit=crop&w=500&q=60", mediaId, title, JdkmdenJav.getApiBaseUrl() + "api/trackUrl?mediaId=" + mediaId + "&title=" + LyricExtractor.encodeValue(title) + this.activity.ipInfo.getURLEncoded());
                     mediaItem.setFastDl(true);
                     Download downloadedSong2 = AppConfigHelper.getDownload(mediaItem.getMediaId());
                     if (downloadedSong2 != null) {

@@ -6,6 +6,7 @@ import static com.lanlevan.musicdownloader.app.TestUtil.text;
 import static com.lanlevan.musicdownloader.app.TestUtil.waitFor;
 import static com.lanlevan.musicdownloader.app.TestUtil.titleFollowsTheQueue;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,6 +15,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.net.Uri;
 import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -33,11 +35,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.net.URI;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Set;
@@ -232,5 +236,63 @@ public class BrowseSongsTest {
         BrowseplaylistsongsActivity songs = explore("Focus", "Focus Flow");
         downloadAsksForThePermissionFirst(songs, songs.recyclerView, 1);
         assertEquals("Glass Orchard", AppConfigHelper.getDownloads().get(0).getMediaItem().getTitle());
+    }
+
+    /** Refresh takes the old rows off at once: a scroll before the (failing) reload answers binds none. */
+    @Test
+    public void aScrollRightAfterARefreshThatFailsFindsNoRows() {
+        BrowseplaylistsongsActivity songs = explore("Global Top 10");
+        waitFor(() -> songs.recyclerView.getChildCount() > 0);
+        System.setProperty("standin.fail", "api/orvane/chartjx");
+        songs.onOptionsItemSelected(new RoboMenuItem(R.id.action_refresh));
+        songs.recyclerView.scrollBy(0, 3000);
+        assertEquals(0, songs.recyclerView.getChildCount());
+        waitFor(() -> songs.noDataText.getText().toString().startsWith("No data"));
+        assertEquals(0, songs.recyclerView.getAdapter().getItemCount());
+    }
+
+    /** A play asked for while the service is away starts once it connects, and not again on return. */
+    @Test
+    public void aPlayQueuedUntilTheServiceConnectsIsNotRepeatedOnReturn() {
+        Activity focus = open("Focus");
+        RecyclerView grid = focus.findViewById(R.id.recyclerView);
+        waitFor(() -> texts(grid, R.id.tv_name).contains("Focus Flow"));
+        row(grid, texts(grid, R.id.tv_name).indexOf("Focus Flow")).performClick();
+        ActivityController<BrowseplaylistsongsActivity> screen = Robolectric.buildActivity(
+                BrowseplaylistsongsActivity.class, shadowOf(focus).getNextStartedActivity()).setup();
+        BrowseplaylistsongsActivity songs = screen.get();
+        waitFor(() -> songs.songsAdapter != null);
+        songs.onServiceDisconnected(null);
+        row(songs.recyclerView, 1).performClick();
+        waitUntilPlaying("Glass Orchard");
+        service.getPlayer().pause();
+        screen.pause().resume();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertFalse(service.getPlayer().getPlayWhenReady());
+    }
+
+    /** A song's track link holds its title encoded, from a playlist row and from a notification's mix. */
+    @Test
+    public void trackLinksCarryTheTitleEncoded() {
+        BrowseplaylistsongsActivity songs = explore("Focus", "Focus Flow");
+        songs.onSongAction(new ArrayList<>(songs.songs), 1, "favorite");
+        waitFor(() -> songs.currentMediaItem != null);
+        assertTitleIn(AppConfigHelper.getFavorite(songs.currentMediaItem.getMediaId()).getMediaItem());
+
+        NotificationItem item = new NotificationItem();
+        item.title = "New mix";
+        item.message = "Quiet Harbor";
+        item.data = "dRF1dAWdej7";
+        Intent intent = new Intent(main, BrowseplaylistsongsActivity.class).putExtra("notificationItemIntent", item);
+        BrowseplaylistsongsActivity mix = Robolectric.buildActivity(BrowseplaylistsongsActivity.class, intent).setup().get();
+        waitFor(() -> mix.songs.size() == 6);
+        for (MediaItem song : mix.songs) {
+            assertTitleIn(song);
+        }
+    }
+
+    static void assertTitleIn(MediaItem song) {
+        URI.create(song.getTrackUrl());
+        assertEquals(song.getTitle(), Uri.parse(song.getTrackUrl()).getQueryParameter("title"));
     }
 }
