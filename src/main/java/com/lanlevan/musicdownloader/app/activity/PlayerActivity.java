@@ -168,6 +168,9 @@ public class PlayerActivity extends AppCompatActivity implements
 
     public MediaItem currentItem;
 
+    /** The one listener this screen keeps on the service's player while bound. */
+    public PlayerEventListener playerListener = new PlayerEventListener(this);
+
     public TextView songTitleText;
 
     /**
@@ -191,12 +194,12 @@ public class PlayerActivity extends AppCompatActivity implements
 
         switchAutoplay.setOnCheckedChangeListener(new AutoplayCheckedListener(that));
 
-        // A stored "0.29" gives 28.999999999999996 after * 100. Math.ceil turns that back into 29,
+        // A stored "0.29" gives 28.999999999999996 after * 100. Math.round turns that back into 29,
         // where a plain cast would give 28. A non-numeric value throws NumberFormatException here,
         // and nothing in this method catches it.
         String volume = AppConfigHelper.getStringPref("saved_volume_player");
         if (volume != null) {
-            seekBarVolume.setProgress((int) Math.ceil(Double.parseDouble(volume) * 100));
+            seekBarVolume.setProgress((int) Math.round(Double.parseDouble(volume) * 100));
         } else {
             // With no saved volume the bar starts at full, 100.
             seekBarVolume.setProgress(100);
@@ -597,6 +600,9 @@ public class PlayerActivity extends AppCompatActivity implements
         // onServiceDisconnected is not called for an explicit unbind. serviceBound and
         // playerService keep their values until the next connection.
         unbindService(this);
+        if (exoPlayer != null) {
+            exoPlayer.removeListener(playerListener);
+        }
         try {
             unregisterReceiver(downloadReceiver);
         }catch (Exception e){}
@@ -612,6 +618,13 @@ public class PlayerActivity extends AppCompatActivity implements
         super.onResume();
         // Rebinds and re-registers, mirroring the teardown in onPause.
         bindPlayerService();
+
+        // On the first resume onCreate has registered them already; unregistering them first
+        // leaves each with one filter, so a broadcast is not delivered twice.
+        try {
+            unregisterReceiver(downloadReceiver);
+            unregisterReceiver(removedAudioReceiver);
+        } catch (Exception e){}
 
         //registering broadcast receivers for download state and removed audio files
         try {
@@ -667,6 +680,7 @@ public class PlayerActivity extends AppCompatActivity implements
 
         // Replays a request that play() deferred while the service was not yet bound.
         if (pendingAutoPlay && pendingQueue.size() > 0) {
+            pendingAutoPlay = false;
             play(pendingQueue, pendingIndex);
         }
     }
@@ -798,8 +812,8 @@ public class PlayerActivity extends AppCompatActivity implements
 
             updateNowPlayingUi();
 
-            // Each call adds a new listener to the player.
-            exoPlayer.addListener(new PlayerEventListener(PlayerActivity.this));
+            // Adding the same listener again leaves the player with one.
+            exoPlayer.addListener(playerListener);
 
             setTitleText(playerService.getTitleSongNowPlaying());
 
@@ -959,8 +973,8 @@ public class PlayerActivity extends AppCompatActivity implements
 
     /**
      * A null mediaID does nothing. Otherwise it shows the progress bar and hands the search to
-     * RecommendationExtractor using config and IP data. This needs both confApp and ipResponse to
-     * be non-null.
+     * RecommendationExtractor using config and IP data. Missing IP data is left out; missing
+     * config gives an empty block source, for which the extractor keeps no song.
      */
     public final void loadRecommendations(String mediaID) {
         if (mediaID != null) {
@@ -990,7 +1004,7 @@ public class PlayerActivity extends AppCompatActivity implements
 
                 }
             });
-            recommendationExtractor.search(mediaID, confApp.getBlockSource(), ipResponse.getURLEncoded());
+            recommendationExtractor.search(mediaID, confApp == null ? "" : confApp.getBlockSource(), ipResponse == null ? "" : ipResponse.getURLEncoded());
         }
     }
 
@@ -1005,7 +1019,7 @@ public class PlayerActivity extends AppCompatActivity implements
             playerView.setPlayer(exoPlayer);
 
             try {
-                exoPlayer.addListener(new PlayerEventListener(PlayerActivity.this));
+                exoPlayer.addListener(playerListener);
             } catch (Exception e){}
 
             try {
@@ -1064,7 +1078,9 @@ public class PlayerActivity extends AppCompatActivity implements
     public BroadcastReceiver removedAudioReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
-            refreshQueue(PlayerActivity.this);
+            if (playerService != null) {
+                refreshQueue(PlayerActivity.this);
+            }
         }
 
     };
@@ -1086,7 +1102,9 @@ public class PlayerActivity extends AppCompatActivity implements
                 }
             }
 
-            updateNowPlayingUi();
+            if (playerService != null) {
+                updateNowPlayingUi();
+            }
             AlertDialog.Builder alertBuilder = new MaterialAlertDialogBuilder(PlayerActivity.this);
             // State strings are compared case-insensitively. The success dialog cannot be
             // dismissed by back or outside tap.
@@ -1125,6 +1143,7 @@ public class PlayerActivity extends AppCompatActivity implements
                 });
 
                 Toast.makeText(PlayerActivity.this, "Download is successful.\n" + media.getTitle(), Toast.LENGTH_LONG).show();
+                alertBuilder.show();
             } else if (state != null && media != null && state.equalsIgnoreCase("failed_waptrick")) {
                     alertBuilder.setIcon(R.drawable.ic_error_outline_black_24dp);
                     alertBuilder.setTitle("Download Failed");
@@ -1149,9 +1168,9 @@ public class PlayerActivity extends AppCompatActivity implements
                     });
 
                     Toast.makeText(PlayerActivity.this, "Download is failed. Try again until success, please!\n" + media.getTitle(), Toast.LENGTH_LONG).show();
+                    alertBuilder.show();
 
             }
-            alertBuilder.show();
         }
     };
 

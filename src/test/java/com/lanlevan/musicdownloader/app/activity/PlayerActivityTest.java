@@ -21,6 +21,7 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.exoplayer2.Player;
+import com.google.android.exoplayer2.Timeline;
 import com.lanlevan.musicdownloader.app.adapter.QueueAdapter;
 import com.lanlevan.musicdownloader.app.helper.AppConfigHelper;
 import com.lanlevan.musicdownloader.app.model.MediaItem;
@@ -36,6 +37,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -95,6 +97,55 @@ public class PlayerActivityTest {
         waitFor(() -> played.contains(recommended));
         assertEquals(recommended, service.currentSongList().get(0).getTitle());
         assertEquals("player", service.getCurrentState());
+    }
+
+    @Test
+    public void aPlayMadeBeforeTheServiceConnectsIsNotReplayedOnLaterReconnects() {
+        ActivityController<PlayerActivity> controller = Robolectric.buildActivity(PlayerActivity.class).create();
+        // Not bound yet: the play waits for the connection.
+        controller.get().play(new ArrayList<>(service.currentSongList()), 0);
+        controller.start().postCreate(null).resume().visible();
+        waitFor(() -> played.contains("Harborlight Avenue"));
+        player.seekTo(1, 0);
+        List<Integer> newQueues = new ArrayList<>();
+        player.addListener(new Player.EventListener() {
+            @Override
+            public void onTimelineChanged(Timeline timeline, int reason) {
+                if (reason == Player.TIMELINE_CHANGE_REASON_PLAYLIST_CHANGED) {
+                    newQueues.add(player.getCurrentWindowIndex());
+                }
+            }
+        });
+
+        controller.pause().resume();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(newQueues.toString(), newQueues.isEmpty());
+    }
+
+    @Test
+    public void theScreenListensToThePlayerOnceHoweverOftenItResumes() {
+        ActivityController<PlayerActivity> controller = Robolectric.buildActivity(PlayerActivity.class).setup();
+        controller.pause().resume();
+        shadowOf(Looper.getMainLooper()).idle();
+        int[] refreshes = {0};
+        controller.get().queueAdapter.registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            @Override
+            public void onChanged() {
+                refreshes[0]++;
+            }
+        });
+        player.seekTo(1, 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, refreshes[0]);
+    }
+
+    @Test
+    public void recommendationsLoadWithoutStoredIpData() {
+        AppConfigHelper.putStringPref("ip_response", null);
+        PlayerActivity activity = openPlayer();
+        RecyclerView list = activity.findViewById(R.id.recyclerView);
+        activity.findViewById(R.id.chip_recommendation).performClick();
+        waitFor(() -> list.getAdapter() instanceof MediaItemAdapter2 && list.getAdapter().getItemCount() > 0);
     }
 
     @Test
