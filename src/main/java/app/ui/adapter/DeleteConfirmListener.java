@@ -8,6 +8,7 @@ import com.lanlevan.musicdownloader.app.model.Download;
 import com.lanlevan.musicdownloader.app.model.MediaItem;
 
 import java.io.File;
+import java.io.IOException;
 
 /**
  * Deletes a downloaded file and its record after the user confirms.
@@ -34,7 +35,9 @@ public class DeleteConfirmListener implements DialogInterface.OnClickListener {
                 // The record is removed even when no regular file exists at the path, so stale
                 // entries still get cleared.
                 if (file.isFile()) {
-                    file.delete();
+                    if (!file.delete()) {
+                        throw new IOException("Not deleted: " + file);
+                    }
                 }
                 AppConfigHelper.deleteDownload(item);
                 adapter.activity.refreshDownloads();

@@ -19,6 +19,8 @@ import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.provider.MediaStore;
+import android.text.Editable;
+import android.text.TextWatcher;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -40,6 +42,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.shadows.ShadowToast;
@@ -49,6 +52,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 
 import standin.StandInServer;
 
@@ -236,5 +240,64 @@ public class LibraryTest {
         assertEquals("Lantern Song", title(library.recyclerView, 0));
         library.searchView.setQuery("lantern", false);
         assertEquals("Found: 1 items", text(library));
+    }
+
+    @Test
+    public void searchingThePlaylistsTabWithNoPlaylistSaysThereIsNoData() {
+        LibraryActivity library = openLibrary();
+        library.findViewById(R.id.chip_playlist).performClick();
+        library.searchView.setQuery("harbor", false);
+        assertEquals("Currently, there is no data on this playlist. \uD83D\uDE25 Try to add a song.", text(library));
+    }
+
+    @Test
+    public void okInThePermissionDialogAsksAgainAfterADenial() {
+        LibraryActivity library = openLibrary();
+        shadowOf(app.getPackageManager()).setShouldShowRequestPermissionRationale(Manifest.permission.READ_EXTERNAL_STORAGE, true);
+        shadowOf(app.getPackageManager()).setShouldShowRequestPermissionRationale(Manifest.permission.WRITE_EXTERNAL_STORAGE, true);
+        library.findViewById(R.id.chip_local).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(Arrays.asList(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE),
+                Arrays.asList(shadowOf(library).getLastRequestedPermission().requestedPermissions));
+    }
+
+    @Test
+    public void aSongTappedBeforeThePlayerConnectsPlaysOnceNotOnEveryReturn() {
+        AppConfigHelper.addHistory(song("lHW45k6sHAI", "Harborlight Avenue"));
+        // the row is tapped before the screen's start has bound the player service
+        ActivityController<LibraryActivity> controller = Robolectric.buildActivity(LibraryActivity.class).create();
+        row(controller.get().recyclerView, 0).performClick();
+        controller.start().postCreate(null).resume().visible();
+        assertEquals("Harborlight Avenue", service.currentSongList().get(0).getTitle());
+
+        service.getplayerInstance(new ArrayList<>(List.of(song("0qZj3iD0ziG", "Paper Moon Parade"))), 0, "player");
+        controller.pause().resume();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("Paper Moon Parade", service.currentSongList().get(0).getTitle());
+    }
+
+    @Test
+    public void theMiniPlayerListensOnceAfterReturnsAndNotAfterTheScreenCloses() {
+        ActivityController<LibraryActivity> controller = Robolectric.buildActivity(LibraryActivity.class).setup();
+        service.getplayerInstance(new ArrayList<>(List.of(song("lHW45k6sHAI", "Harborlight Avenue"))), 0, "player");
+        Player player = service.getPlayer();
+        waitFor(() -> player.getPlaybackState() == Player.STATE_ENDED);
+        controller.pause().resume().pause().resume();
+        shadowOf(Looper.getMainLooper()).idle();
+        List<String> shown = new ArrayList<>();
+        ((TextView) controller.get().findViewById(R.id.textViewSongTitle)).addTextChangedListener(new TextWatcher() {
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {}
+            public void onTextChanged(CharSequence s, int start, int before, int count) {}
+            public void afterTextChanged(Editable s) { shown.add(s.toString()); }
+        });
+        player.stop();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(List.of("Player is idle. Try to play a song!"), shown);
+
+        controller.pause().stop().destroy();
+        player.prepare();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, shown.size());
     }
 }

@@ -121,6 +121,8 @@ public class LibraryActivity extends AppCompatActivity implements ServiceConnect
     //player
     public AudioPlayerService playerService;
     public SimpleExoPlayer player;
+    /** This screen's one listener on the player: added on bind and play, removed on pause. */
+    public PlayerEventListener playerListener = new PlayerEventListener(this);
     public PlayerView playerView;
     public TextView nowPlayingText;
     public ImageView thumbnail;
@@ -391,9 +393,8 @@ public class LibraryActivity extends AppCompatActivity implements ServiceConnect
                 openPlayer();
             }
         });
-        // Every call adds another PlayerEventListener to the same player instance. This method
-        // runs on each service connection and on resume.
-        player.addListener(new PlayerEventListener(this));
+        // Adding the same listener again changes nothing.
+        player.addListener(playerListener);
         setNowPlayingTitle(playerService.getTitleSongNowPlaying());
 
         boolean isShuffle = AppConfigHelper.getBooleanPref("player_options_shuffle");
@@ -596,9 +597,7 @@ public class LibraryActivity extends AppCompatActivity implements ServiceConnect
     }
 
     /**
-     * A runtime request goes out only when some permission made checkAndRequestPermission return
-     * false. For example, if READ is missing with a rationale pending and WRITE is already
-     * granted, listNeeded2 holds READ but listNeeded stays empty, so nothing is requested.
+     * A runtime request goes out for every permission still missing, which listNeeded2 holds.
      */
     private void requestPermission(){
         List<String> listNeeded = new ArrayList<>();
@@ -608,7 +607,7 @@ public class LibraryActivity extends AppCompatActivity implements ServiceConnect
         }
         if(!checkAndRequestPermission(listNeeded2, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
             listNeeded.add("Write Files");
-        }if(listNeeded2.size() > 0 && listNeeded.size() > 0){
+        }if(listNeeded2.size() > 0){
             ActivityCompat.requestPermissions(this, listNeeded2.toArray(new String[listNeeded2.size()]), PERMISSION_REQUEST_CODE);
         }
     }
@@ -631,6 +630,9 @@ public class LibraryActivity extends AppCompatActivity implements ServiceConnect
     public void onPause() {
         super.onPause();
         unbindService(this);
+        if (player != null) {
+            player.removeListener(playerListener);
+        }
         try {
             unregisterReceiver(downloadReceiver);
         } catch (Exception e) {
@@ -681,6 +683,7 @@ public class LibraryActivity extends AppCompatActivity implements ServiceConnect
         initPlayerView();
 
         if (pendingPlay && !pendingSongList.isEmpty()) {
+            pendingPlay = false;
             playSongs(pendingSongList, pendingStartIndex);
         }
     }
@@ -874,7 +877,7 @@ public class LibraryActivity extends AppCompatActivity implements ServiceConnect
 
     /**
      * Matches on the title, ignoring case. When nothing matches, the message reads
-     * currentPlaylist's title, so currentPlaylist must be non-null at that point.
+     * currentPlaylist's title, or "this playlist" when there is none.
      */
     public static void filterPlaylistItems(LibraryActivity activity, String query) {
         activity.filteredPlaylistItems.clear();
@@ -886,7 +889,7 @@ public class LibraryActivity extends AppCompatActivity implements ServiceConnect
         }
         if (activity.filteredPlaylistItems.size() <= 0) {
             activity.noDataText.setVisibility(View.VISIBLE);
-            activity.noDataText.setText("Currently, there is no data on " + activity.currentPlaylist.getTitle() + ". \uD83D\uDE25 Try to add a song.");
+            activity.noDataText.setText("Currently, there is no data on " + (activity.currentPlaylist != null ? activity.currentPlaylist.getTitle() : "this playlist") + ". \uD83D\uDE25 Try to add a song.");
         } else {
             activity.noDataText.setVisibility(View.VISIBLE);
             activity.noDataText.setText(new StringBuilder().append("Found: ").append(activity.filteredPlaylistItems.size()).append(" items").toString());
@@ -1051,7 +1054,7 @@ public class LibraryActivity extends AppCompatActivity implements ServiceConnect
             playerView.setVisibility(View.VISIBLE);
             player = playerService.getplayerInstance(songList, startIndex, "elsesupport");
             playerView.setPlayer(player);
-            player.addListener(new PlayerEventListener(this));
+            player.addListener(playerListener);
         } else {
             bindPlayerService();
             pendingPlay = true;
