@@ -151,6 +151,8 @@ public class RadioActivity extends AppCompatActivity implements ServiceConnectio
      */
     public ArrayList<MediaItem> queue = new ArrayList<>();
     public int queueIndex = 0;
+    /** The one listener on the service's player; added on play and connect, removed on pause. */
+    public RadioPlayerListener playerListener = new RadioPlayerListener(this);
 
     public static void refreshNowPlayingArt(RadioActivity activity) {
         activity.updateNowPlayingArt();
@@ -176,7 +178,7 @@ public class RadioActivity extends AppCompatActivity implements ServiceConnectio
             playerView.setVisibility(View.VISIBLE);
             player = playerService.getplayerInstance(mediaList, startPosition, "radio");
             playerView.setPlayer(player);
-            player.addListener(new RadioPlayerListener(this));
+            player.addListener(playerListener);
             boolean isShuffle = AppConfigHelper.getBooleanPref("player_options_shuffle");
             player.setShuffleModeEnabled(isShuffle);
 
@@ -269,6 +271,9 @@ public class RadioActivity extends AppCompatActivity implements ServiceConnectio
      */
     public final void loadGlobalSongs() {
         if (globalItems.size() < 1) {
+            if (ipResponse == null) {
+                return;
+            }
             loadingBar.setVisibility(View.VISIBLE);
             globalItems.clear();
             Retrofit.Builder httpClient = new Retrofit.Builder();
@@ -1035,6 +1040,9 @@ public class RadioActivity extends AppCompatActivity implements ServiceConnectio
     public void onPause() {
         super.onPause();
         unbindService(this);
+        if (player != null) {
+            player.removeListener(playerListener);
+        }
         try {
             unregisterReceiver(downloadReceiver);
         } catch (Exception ignored) {
@@ -1087,6 +1095,7 @@ public class RadioActivity extends AppCompatActivity implements ServiceConnectio
         setupPlayerView();
 
         if (pendingPlay && queue.size() > 0) {
+            pendingPlay = false;
             playList(queue, queueIndex);
         }
 
@@ -1145,7 +1154,7 @@ public class RadioActivity extends AppCompatActivity implements ServiceConnectio
         updatePlayFabIcon();
         // From here on player is used without a null check, so the method expects the service to
         // have returned a player.
-        player.addListener(new RadioPlayerListener(this));
+        player.addListener(playerListener);
         setSongTitle(playerService.getTitleSongNowPlaying());
         boolean isShuffle = AppConfigHelper.getBooleanPref("player_options_shuffle");
         player.setShuffleModeEnabled(isShuffle);
@@ -1404,9 +1413,9 @@ public class RadioActivity extends AppCompatActivity implements ServiceConnectio
         LogUtils.log("Getting recommendation without random..");
         LogUtils.log("Current state..: " + radioState);
         if (radioState.equalsIgnoreCase("stateLocal")) {
-            // The window starts at the clicked position itself, so the clicked song is extracted
-            // and queued again. For example, position 2 with 5 songs gives indexes 2, 3 and 4.
-            for (int i = position; i < position + 4; i++) {
+            // The window starts after the clicked position. For example, position 2 with 5 songs
+            // gives indexes 3 and 4.
+            for (int i = position + 1; i < position + 5; i++) {
                 if (i < songs.size()) {
                     // Copied into a local variable so the anonymous listener captures an
                     // effectively final index rather than the loop counter.

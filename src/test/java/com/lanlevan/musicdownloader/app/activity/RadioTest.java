@@ -31,6 +31,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
@@ -76,6 +77,13 @@ public class RadioTest {
         main.findViewById(R.id.btn_radio).performClick();
         Intent intent = shadowOf(main).getNextStartedActivity();
         return Robolectric.buildActivity(RadioActivity.class, intent).setup().get();
+    }
+
+    /** The Radio screen's controller, for an intent from the home's Radio button. */
+    static ActivityController<RadioActivity> radioController() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.btn_radio).performClick();
+        return Robolectric.buildActivity(RadioActivity.class, shadowOf(main).getNextStartedActivity());
     }
 
     static List<String> titles(RadioActivity activity) {
@@ -176,5 +184,63 @@ public class RadioTest {
         waitFor(() -> offline.mainAdapter.getItemCount() == STATION.size());
         assertEquals(STATION, titles(offline));
         assertEquals(View.GONE, offline.findViewById(R.id.textViewNoData).getVisibility());
+    }
+
+    @Test
+    public void withNoStoredIpTheGlobalTabAndTheFirstAutoplayChoiceDoNotCrash() {
+        System.setProperty("standin.fail", "getIp");
+        AppConfigHelper.putStringPref("ip_response", null);
+        RadioActivity activity = openRadio();
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        ((Spinner) dialog.findViewById(R.id.spinner_autoplay_preferences)).setSelection(2);
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("Sequential", AppConfigHelper.getStringPref("radio_autoplay_options"));
+        activity.findViewById(R.id.chip_global).performClick();
+        assertEquals("stateGlobal", AppConfigHelper.getStringPref("saved_radio_state"));
+    }
+
+    @Test
+    public void aPlayTappedBeforeTheServiceConnectsIsNotPlayedAgainOnReturn() {
+        AppConfigHelper.putStringPref("radio_autoplay_options", "Sequential");
+        ActivityController<RadioActivity> controller = radioController().create();
+        RadioActivity activity = controller.get();
+        waitFor(() -> activity.mainAdapter != null);
+        row(activity.findViewById(R.id.recyclerView), 0).performClick();
+        waitFor(() -> played.contains("Starlight Avenue") && queued().containsAll(STATION.subList(1, 5)));
+        List<String> before = queued();
+
+        controller.start().resume();
+        controller.pause().resume();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(before, queued());
+    }
+
+    @Test
+    public void aLeftScreenNoLongerFollowsThePlayerAndAResumedOneStillDoes() {
+        AppConfigHelper.putStringPref("radio_autoplay_options", "Sequential");
+        ActivityController<RadioActivity> controller = radioController().setup();
+        RadioActivity activity = controller.get();
+        waitFor(() -> activity.mainAdapter != null);
+        row(activity.findViewById(R.id.recyclerView), 0).performClick();
+        waitFor(() -> played.contains("Starlight Avenue") && queued().containsAll(STATION.subList(1, 5)));
+
+        controller.pause().resume();
+        shadowOf(Looper.getMainLooper()).idle();
+        Runnable titleFollows = titleFollowsTheQueue(service, activity.songTitleText);
+        moveToAnotherSong();
+        titleFollows.run();
+
+        controller.pause().stop().destroy();
+        String title = activity.songTitleText.getText().toString();
+        int heard = played.size();
+        moveToAnotherSong();
+        waitFor(() -> played.size() > heard);
+        assertEquals(title, activity.songTitleText.getText().toString());
+    }
+
+    /** Starts the song after the current one, or the first after the last. */
+    void moveToAnotherSong() {
+        service.getPlayer().seekTo((service.getPlayer().getCurrentWindowIndex() + 1) % queued().size(), 0);
     }
 }
