@@ -3,6 +3,7 @@ package app.ui.listener;
 import com.lanlevan.musicdownloader.app.activity.SearchActivity;
 import com.lanlevan.musicdownloader.app.api.RequestAPI;
 import com.lanlevan.musicdownloader.app.ext.ExtractorException;
+import com.lanlevan.musicdownloader.app.ext.search.LyricExtractor;
 import com.lanlevan.musicdownloader.app.ext.search.SearchExtractor;
 import com.lanlevan.musicdownloader.app.helper.AppConfigHelper;
 import com.lanlevan.musicdownloader.app.helper.ImageLoader;
@@ -37,7 +38,7 @@ public class Server1SearchListener implements SearchExtractor.SearchListener {
         for (MediaItemModel file : ytFiles) {
             activity.server1Items.add(new MediaItem(file.getArtist(), file.getImageUrl(), file.getMediaId(), file.getTitle(),
                     JdkmdenJav.getApiBaseUrl() + "api/trackUrl?mediaId=" + file.getMediaId()
-                            + "&title=" + file.getTitle() + activity.ipResponse.getURLEncoded(), file.isFastDl(), file.getDownloadLinkFast()));
+                            + "&title=" + LyricExtractor.encodeValue(file.getTitle()) + (activity.ipResponse != null ? activity.ipResponse.getURLEncoded() : ""), file.isFastDl(), file.getDownloadLinkFast()));
         }
         activity.showServer1Results();
         SearchActivity.logSearch(activity.ipResponse, query);

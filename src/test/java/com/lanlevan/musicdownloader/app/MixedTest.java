@@ -4,6 +4,8 @@ import static com.lanlevan.musicdownloader.app.TestUtil.row;
 import static com.lanlevan.musicdownloader.app.TestUtil.waitFor;
 import static com.lanlevan.musicdownloader.app.TestUtil.titleFollowsTheQueue;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -19,6 +21,7 @@ import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.android.exoplayer2.Player;
 import com.lanlevan.musicdownloader.app.activity.BulkdownloaderActivity;
 import com.lanlevan.musicdownloader.app.activity.MainActivity;
 import com.lanlevan.musicdownloader.app.activity.MixedActivity;
@@ -28,6 +31,7 @@ import com.lanlevan.musicdownloader.app.model.PlaylistPost;
 import com.lanlevan.musicdownloader.app.model.SavedmixedItem;
 import com.lanlevan.musicdownloader.app.service.AudioPlayerService;
 import com.lanlevan.musicdownloader.app.service.DownloadService;
+import com.lanlevan.musicdownloader.app.service.PlaybackTest;
 import com.mp3downloader.musicdownloader.waptrick.android.R;
 
 import org.junit.Before;
@@ -43,6 +47,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
@@ -79,9 +84,13 @@ public class MixedTest {
         }
     }
 
-    ActivityController<MixedActivity> openMixed() {
+    ActivityController<MixedActivity> mixedScreen() {
         main.findViewById(R.id.btn_mixed).performClick();
-        ActivityController<MixedActivity> controller = Robolectric.buildActivity(MixedActivity.class, shadowOf(main).getNextStartedActivity()).setup();
+        return Robolectric.buildActivity(MixedActivity.class, shadowOf(main).getNextStartedActivity());
+    }
+
+    ActivityController<MixedActivity> openMixed() {
+        ActivityController<MixedActivity> controller = mixedScreen().setup();
         waitFor(() -> controller.get().serviceBound);
         return controller;
     }
@@ -175,6 +184,63 @@ public class MixedTest {
         list.getChildAt(0).findViewById(R.id.iv_download).performClick();
         waitFor(() -> AppConfigHelper.getDownload(first0.getMediaId()) != null);
         waitFor(() -> ("Download is successful.\n" + first0.getTitle()).equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
+    public void withoutAStoredLocationTheMixStillLoads() {
+        AppConfigHelper.saveIpResponse(null);
+        MixedActivity mixed = buildMix().get();
+        assertEquals(MIX, new HashSet<>(titles(mixed.findViewById(R.id.recyclerView))));
+    }
+
+    static ArrayList<MediaItem> gravelRoad() {
+        return new ArrayList<>(Collections.singletonList(PlaybackTest.song("vJxUCwS19pQ", "Gravel Road Anthem")));
+    }
+
+    @Test
+    public void aPlayTappedBeforeTheServiceConnectsPlaysOnceNotOnEveryReconnect() {
+        buildMix().get().findViewById(R.id.chip_saved).performClick();
+        ActivityController<MixedActivity> mixed = mixedScreen().create();
+        mixed.get().findViewById(R.id.fab_play).performClick();
+        waitFor(() -> "mixed".equals(player.getCurrentState()));
+
+        player.getplayerInstance(gravelRoad(), 0, "player");
+        mixed.start().resume().pause().resume();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("player", player.getCurrentState());
+    }
+
+    @Test
+    public void aLeftMixScreenNoLongerFollowsThePlayer() {
+        ActivityController<MixedActivity> mixed = buildMix();
+        row(mixed.get().findViewById(R.id.recyclerView), 0).performClick();
+        waitFor(() -> "mixed".equals(player.getCurrentState()));
+        mixed.pause().stop().destroy();
+
+        player.getplayerInstance(gravelRoad(), 0, "player");
+        waitFor(() -> player.getPlayer().getPlaybackState() != Player.STATE_BUFFERING);
+        assertFalse(mixed.get().nowPlayingTitle.getText().toString().contains("Gravel Road Anthem"));
+    }
+
+    @Test
+    public void theSavedChipWithNothingSavedStillOpensTheBulkDownloader() {
+        MixedActivity mixed = buildMix().get();
+        Realm.getDefaultInstance().executeTransaction(realm -> saved().deleteAllFromRealm());
+        mixed.findViewById(R.id.chip_saved).performClick();
+        shadowOf(mixed).clickMenuItem(R.id.action_download);
+        assertEquals(BulkdownloaderActivity.class.getName(), shadowOf(mixed).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void aRowDownloadAsksAgainForTheStoragePermissionOnceDenied() {
+        MixedActivity mixed = buildMix().get();
+        shadowOf(app.getPackageManager()).setShouldShowRequestPermissionRationale(Manifest.permission.WRITE_EXTERNAL_STORAGE, true);
+        shadowOf(app.getPackageManager()).setShouldShowRequestPermissionRationale(Manifest.permission.READ_EXTERNAL_STORAGE, true);
+        row(mixed.findViewById(R.id.recyclerView), 0).findViewById(R.id.iv_download).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNotNull(shadowOf(mixed).getLastRequestedPermission());
+        assertEquals(124, shadowOf(mixed).getLastRequestedPermission().requestCode);
     }
 
     @Test

@@ -130,6 +130,8 @@ public class MixedActivity extends AppCompatActivity implements ServiceConnectio
     public boolean pendingPlay = false;
     public ArrayList<MediaItem> pendingList = new ArrayList<>();
     public int pendingIndex = 0;
+    /** Added to the service's player on connect and play, removed on pause. */
+    public PlayerEventListener playerListener = new PlayerEventListener(this);
     public AdView adView;
     public Banner startAppBanner;
     public InterstitialAd interstitialAd;
@@ -490,7 +492,7 @@ public class MixedActivity extends AppCompatActivity implements ServiceConnectio
                         if (playState.equalsIgnoreCase("stateNew")) {
                             intent.putParcelableArrayListExtra("media_list"
                                     , new ArrayList<>(newItems));
-                        } else if (playState.equalsIgnoreCase("stateSaved")) {
+                        } else if (playState.equalsIgnoreCase("stateSaved") && savedItems != null) {
                             intent.putParcelableArrayListExtra("media_list"
                                     , new ArrayList<>(savedItems));
                         }
@@ -535,6 +537,9 @@ public class MixedActivity extends AppCompatActivity implements ServiceConnectio
         // Paired with bindAudioService in onStart and onResume. The connection is dropped every
         // time the activity leaves the foreground.
         unbindService(this);
+        if (player != null) {
+            player.removeListener(playerListener);
+        }
         try {
             unregisterReceiver(receiver);
         } catch (Exception e) {
@@ -745,11 +750,11 @@ public class MixedActivity extends AppCompatActivity implements ServiceConnectio
 
                         }
                     });
-                    // confApp and ipResponse are dereferenced here, so both have to be non-null
-                    // whenever history rows exist.
+                    // confApp is dereferenced here, so it has to be non-null whenever history
+                    // rows exist. Without a stored ipResponse the URLs go without its suffix.
                     extractor.search(history.getMediaId(),
                             confApp.getBlockSource(),
-                            ipResponse.getURLEncoded());
+                            ipResponse != null ? ipResponse.getURLEncoded() : "");
                 }
                 // This runs as soon as the searches are started, not when they finish. The
                 // callbacks show and hide the bar again on their own.
@@ -903,6 +908,7 @@ public class MixedActivity extends AppCompatActivity implements ServiceConnectio
         setupPlayerView();
         // Replays a play that playSongAt deferred while the service was not yet bound.
         if (pendingPlay && pendingList.size() > 0) {
+            pendingPlay = false;
             playSongAt(pendingList, pendingIndex);
         }
     }
@@ -991,7 +997,7 @@ public class MixedActivity extends AppCompatActivity implements ServiceConnectio
 
         updatePlayButtonIcon();
 
-        player.addListener(new PlayerEventListener(this));
+        player.addListener(playerListener);
 
         setNowPlayingText(audioService.getTitleSongNowPlaying());
 
@@ -1218,7 +1224,7 @@ public class MixedActivity extends AppCompatActivity implements ServiceConnectio
             player = audioService.getplayerInstance(itemList, selectedItem, "mixed");
 
             playerView.setPlayer(player);
-            player.addListener(new PlayerEventListener(this));
+            player.addListener(playerListener);
 
             boolean isShuffled = AppConfigHelper.getBooleanPref("player_options_shuffle");
             player.setShuffleModeEnabled(isShuffled);
@@ -1236,16 +1242,12 @@ public class MixedActivity extends AppCompatActivity implements ServiceConnectio
     }
 
     /**
-     * Returns false only when the permission is missing and no rationale should be shown. A
-     * missing permission is added to permissionsList either way, even when this returns true.
+     * Returns false when the permission is missing, after adding it to permissionsList.
      */
     public boolean hasPermission(List<String> permissionsList, String permission) {
         if (ContextCompat.checkSelfPermission(this, permission) != PackageManager.PERMISSION_GRANTED) {
             permissionsList.add(permission);
-
-            if (!ActivityCompat.shouldShowRequestPermissionRationale(this, permission)) {
-                return false;
-            }
+            return false;
         }
         return true;
     }

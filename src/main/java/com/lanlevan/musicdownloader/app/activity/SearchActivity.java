@@ -62,6 +62,7 @@ import com.lanlevan.musicdownloader.app.ext.ExtractorException;
 import com.lanlevan.musicdownloader.app.ext.YExtractor;
 import com.lanlevan.musicdownloader.app.ext.YMultiItemExtractor;
 import com.lanlevan.musicdownloader.app.ext.model.YMedia;
+import com.lanlevan.musicdownloader.app.ext.search.LyricExtractor;
 import com.lanlevan.musicdownloader.app.ext.search.SearchExtractor;
 import com.lanlevan.musicdownloader.app.ext.utils.LogUtils;
 import com.lanlevan.musicdownloader.app.helper.AppConfigHelper;
@@ -180,6 +181,8 @@ public class SearchActivity extends AppCompatActivity implements ServiceConnecti
      */
     public ArrayList<MediaItem> pendingQueue = new ArrayList<>();
     public int pendingIndex = 0;
+    /** Added to the service's player on connect and play, removed on pause. */
+    public SearchPlayerEventListener playerListener = new SearchPlayerEventListener(this);
 
     // Configuration
     public String packageName = "emptypackageName";
@@ -330,8 +333,8 @@ public class SearchActivity extends AppCompatActivity implements ServiceConnecti
             }
         }
 
-        // A new listener is added on every call, and onResume can call this repeatedly.
-        player.addListener(new SearchPlayerEventListener(this));
+        // The one listener, so calling this again adds nothing.
+        player.addListener(playerListener);
         setSongTitle(playerService.getTitleSongNowPlaying());
 
         boolean isShuffleModeEnabled = AppConfigHelper.getBooleanPref("player_options_shuffle");
@@ -587,7 +590,7 @@ public class SearchActivity extends AppCompatActivity implements ServiceConnecti
             }
             playerView.setPlayer(player);
 
-            player.addListener(new SearchPlayerEventListener(this));
+            player.addListener(playerListener);
 
             boolean isShuffleModeEnabled = AppConfigHelper.getBooleanPref("player_options_shuffle");
             player.setShuffleModeEnabled(isShuffleModeEnabled);
@@ -1329,13 +1332,13 @@ public class SearchActivity extends AppCompatActivity implements ServiceConnecti
             @Override
             public void onExtractionDone(List<MediaItemModel> ytFiles) {
                 // Every result gets a track URL built from the base address, the media id, the
-                // title and the encoded location suffix. ipResponse must be non-null here.
+                // encoded title and, when stored, the encoded location suffix.
                 for (MediaItemModel file : ytFiles) {
                     MediaItem item = new MediaItem(file.getArtist(), file.getImageUrl(),
                             file.getMediaId(), file.getTitle(),
                             JdkmdenJav.getApiBaseUrl() +
                                     "api/trackUrl?mediaId=" + file.getMediaId()
-                                    + "&title=" + file.getTitle() + ipResponse.getURLEncoded(), file.isFastDl(), file.getDownloadLinkFast());
+                                    + "&title=" + LyricExtractor.encodeValue(file.getTitle()) + (ipResponse != null ? ipResponse.getURLEncoded() : ""), file.isFastDl(), file.getDownloadLinkFast());
                     server1Items.add(item);
                 }
                 showServer1Results();
@@ -1433,6 +1436,9 @@ public class SearchActivity extends AppCompatActivity implements ServiceConnecti
         super.onPause();
         // Called on every pause; onResume and onStart bind again.
         unbindService(this);
+        if (player != null) {
+            player.removeListener(playerListener);
+        }
 
         // Download receiver
         try {
@@ -1507,6 +1513,7 @@ public class SearchActivity extends AppCompatActivity implements ServiceConnecti
         // Replays a request made before the service was bound. An empty pending queue starts
         // nothing.
         if (playbackPending && pendingQueue.size() > 0) {
+            playbackPending = false;
             playQueue(pendingQueue, pendingIndex);
         }
     }
@@ -1712,15 +1719,13 @@ public class SearchActivity extends AppCompatActivity implements ServiceConnecti
         a1.show();
     }
 
-    // Collects a missing permission; returns false when it is missing and no rationale should be shown
+    // Collects a missing permission; returns false when it is missing
     public boolean requestPermissionIfMissing(List<String> permissions, String permission) {
         // The permission is added to the list whenever the first check is nonzero, whatever this
         // method returns.
         if (ContextCompat.checkSelfPermission(this, permission) != 0) {
             permissions.add(permission);
-            if (!ActivityCompat.shouldShowRequestPermissionRationale(this, permission)) {
-                return false;
-            }
+            return false;
         }
         return true;
     }
@@ -2046,10 +2051,8 @@ public class SearchActivity extends AppCompatActivity implements ServiceConnecti
     public void handleItemAction( ArrayList<MediaItem> items, int position, String type) {
         final MediaItem item = items.get(position);
 
-        // Add to queue
-        pendingQueue.add(item);
-
         if (type.equalsIgnoreCase("play")) {
+            pendingQueue.add(item);
             Toast.makeText(SearchActivity.this, "Please wait..", Toast.LENGTH_SHORT).show();
             ArrayList<MediaItem> queue = pendingQueue;
             // This is the index of the last element, not a count. Example: three items in the

@@ -5,6 +5,7 @@ import static com.lanlevan.musicdownloader.app.TestUtil.text;
 import static com.lanlevan.musicdownloader.app.TestUtil.waitFor;
 import static com.lanlevan.musicdownloader.app.TestUtil.titleFollowsTheQueue;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -37,11 +38,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import app.ui.adapter.PlaylistChooserAdapter;
@@ -64,11 +67,19 @@ public class SearchActivityTest {
 
     /** The query typed in the home screen's search box opens the search screen. */
     static SearchActivity search(String query) {
+        return searchScreen(query).setup().get();
+    }
+
+    static ActivityController<SearchActivity> searchScreen(String query) {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         ((SearchView) main.findViewById(R.id.searchView)).setQuery(query, true);
         Intent intent = shadowOf(main).getNextStartedActivity();
         assertEquals(query, intent.getStringExtra("query"));
-        return Robolectric.buildActivity(SearchActivity.class, intent).setup().get();
+        return Robolectric.buildActivity(SearchActivity.class, intent);
+    }
+
+    static ArrayList<MediaItem> blueTram() {
+        return new ArrayList<>(Collections.singletonList(PlaybackTest.song("mzYFCdtr0TJ", "Blue Tram at Midnight")));
     }
 
     static SearchActivity searchWithAutoplay(String query, String autoplay) {
@@ -107,7 +118,7 @@ public class SearchActivityTest {
         for (int i = 0; i < COPPER.length; i++) {
             assertEquals(COPPER[i], title(activity, i));
         }
-        assertTrue(activity.server1Items.get(0).getTrackUrl().contains("api/trackUrl?mediaId=CobzSWOvcDh&title=Copper Kettle Morning&ip="));
+        assertTrue(activity.server1Items.get(0).getTrackUrl().contains("api/trackUrl?mediaId=CobzSWOvcDh&title=Copper+Kettle+Morning&ip="));
         assertEquals(View.VISIBLE, activity.bulkDownloadButton.getVisibility());
 
         // On a 1080x1920 window the rows show: the empty ad banner takes no room.
@@ -238,6 +249,80 @@ public class SearchActivityTest {
         menuAction(R.id.action_playlist);
         assertTrue(activity.playlistDialog.isShowing());
         assertEquals("Static Summer", ((PlaylistChooserAdapter) activity.playlistRecycler.getAdapter()).item.getTitle());
+    }
+
+    @Test
+    public void withoutAStoredLocationServerOneStillLists() {
+        // The location lookup fails, as does server 1's first search.
+        System.setProperty("standin.fail", "getIp,yt/results");
+        AppConfigHelper.saveIpResponse(null);
+        SearchActivity activity = searchWithAutoplay("Copper", "Sequential");
+        assertNull(activity.ipResponse);
+        waitForStatus(activity, "Currently, there is no data from server 1 \uD83D\uDE25. Try again, please.");
+        System.setProperty("standin.fail", "getIp");
+        // Its chip asks again, then a new query searches every server.
+        activity.chipServer1.performClick();
+        waitForStatus(activity, "Server 1: Found 6 items");
+        activity.searchView.setQuery("Harbor", true);
+        waitForStatus(activity, "Server 1: Found 2 items");
+        assertTrue(activity.server1Items.get(0).getTrackUrl().endsWith("&title=" + activity.server1Items.get(0).getTitle().replace(' ', '+')));
+    }
+
+    @Test
+    public void onlyAPlayedRowJoinsTheQueue() {
+        SearchActivity activity = searchWithAutoplay("Copper", "Sequential");
+        waitForStatus(activity, "Server 1: Found 6 items");
+        row(activity.resultsList, 0).findViewById(R.id.iv_more).performClick();
+        menuAction(R.id.action_favorite);
+        row(activity.resultsList, 1).performClick();
+        waitFor(() -> !service.currentSongList().isEmpty());
+        assertEquals("Gravel Road Anthem", service.currentSongList().get(0).getTitle());
+    }
+
+    @Test
+    public void aPlayTappedBeforeTheServiceConnectsPlaysOnceNotOnEveryReconnect() {
+        // Without main search the results are the downloads, listed as the screen is created.
+        AppConfigHelper.recordDownload(RuntimeEnvironment.getApplication(), PlaybackTest.song("CobzSWOvcDh", "Copper Kettle Morning"));
+        AppConfigHelper.putStringPref("radio_autoplay_options", "Sequential");
+        ActivityController<SearchActivity> search = searchScreen("Copper");
+        ConfApp confApp = AppConfigHelper.getConfApp();
+        confApp.mainSearch = false;
+        AppConfigHelper.saveConfApp(confApp);
+        row(search.create().get().resultsList, 0).performClick();
+        waitFor(() -> "ysupport".equals(service.getCurrentState()));
+
+        service.getplayerInstance(blueTram(), 0, "player");
+        search.start().resume().pause().resume();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("player", service.getCurrentState());
+    }
+
+    @Test
+    public void aLeftSearchScreenNoLongerFollowsThePlayer() {
+        AppConfigHelper.putStringPref("radio_autoplay_options", "Sequential");
+        ActivityController<SearchActivity> search = searchScreen("Copper").setup();
+        SearchActivity activity = search.get();
+        waitForStatus(activity, "Server 1: Found 6 items");
+        row(activity.resultsList, 1).performClick();
+        waitFor(() -> "ysupport".equals(service.getCurrentState()));
+        search.pause().stop().destroy();
+
+        service.getplayerInstance(blueTram(), 0, "player");
+        waitFor(() -> service.getPlayer().getPlaybackState() != Player.STATE_BUFFERING);
+        assertFalse(activity.songTitleText.getText().toString().contains("Blue Tram at Midnight"));
+    }
+
+    @Test
+    public void aDownloadAsksAgainForTheStoragePermissionOnceDenied() {
+        SearchActivity activity = searchWithAutoplay("Copper", "Sequential");
+        waitForStatus(activity, "Server 1: Found 6 items");
+        shadowOf(activity.getPackageManager()).setShouldShowRequestPermissionRationale(Manifest.permission.WRITE_EXTERNAL_STORAGE, true);
+        shadowOf(activity.getPackageManager()).setShouldShowRequestPermissionRationale(Manifest.permission.READ_EXTERNAL_STORAGE, true);
+        row(activity.resultsList, 2).findViewById(R.id.iv_download).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNotNull(shadowOf(activity).getLastRequestedPermission());
+        assertEquals(124, shadowOf(activity).getLastRequestedPermission().requestCode);
     }
 
     static void menuAction(int id) {
