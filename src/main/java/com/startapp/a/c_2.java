@@ -16,8 +16,9 @@ public final class c_2 implements b_2 {
         // e = 0 and x = 10 gives 0.5.
         e = (x * 0.050000000000000044) + (e * 0.95);
         f = (y * 0.050000000000000044) + (f * 0.95);
-        g = (Math.abs(0.0) * 0.0050000000000000044) + (g * 0.995);
-        h = (Math.abs(0.0) * 0.0050000000000000044) + (h * 0.995);
+        // Each sample's distance from its average, averaged with weight 0.005.
+        g = (Math.abs(x - e) * 0.0050000000000000044) + (g * 0.995);
+        h = (Math.abs(y - f) * 0.0050000000000000044) + (h * 0.995);
         // The weights 2000, 1000, 1000 and 1000 over 5000 sum to 1, giving 0.4, 0.2, 0.2 and 0.2.
         double weighted = e_2.a(e, 8.0, 2.0, a) * 2000.0 / 5000.0;
         weighted = e_2.a(f, 0.2, 20.0, b) * 1000.0 / 5000.0 + weighted;

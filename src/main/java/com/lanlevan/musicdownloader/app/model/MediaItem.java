@@ -6,6 +6,7 @@ import android.os.Parcelable;
 
 import com.google.gson.annotations.SerializedName;
 import com.lanlevan.musicdownloader.app.api.IpResponse;
+import com.lanlevan.musicdownloader.app.ext.search.LyricExtractor;
 import com.lanlevan.musicdownloader.app.helper.AppConfigHelper;
 
 /**
@@ -106,10 +107,10 @@ public class MediaItem implements Parcelable {
     }
 
     /**
-     * The track URL with the title and the encoded IP part appended, as SongResponse does.
+     * The track URL with the encoded title and IP part appended, as SongResponse does.
      */
     public String getTrackUrl(IpResponse ipResponse) {
-        return trackUrl + String.format("&title=%s", title) + ipResponse.getURLEncoded();
+        return trackUrl + String.format("&title=%s", LyricExtractor.encodeValue(title)) + ipResponse.getURLEncoded();
     }
 
     public void setTrackUrl(String trackUrl) {

@@ -1,6 +1,7 @@
 package com.lanlevan.musicdownloader.app.model;
 
 import com.lanlevan.musicdownloader.app.api.IpResponse;
+import com.lanlevan.musicdownloader.app.ext.search.LyricExtractor;
 
 import com.google.gson.annotations.SerializedName;
 
@@ -43,11 +44,11 @@ public class SongResponse {
     }
 
     /**
-     * Appends the title as-is, with no URL encoding, then the encoded IP part. The leading '&'
+     * Appends the URL-encoded title, then the encoded IP part. The leading '&'
      * assumes trackUrl already has a query, e.g. "x?id=1" and "Song" give "x?id=1&title=Song" plus
      * the IP part.
      */
     public String getTrackUrl(IpResponse ipResponse){
-        return trackUrl + String.format("&title=%s",title)+ipResponse.getURLEncoded();
+        return trackUrl + String.format("&title=%s",LyricExtractor.encodeValue(title))+ipResponse.getURLEncoded();
     }
 }

@@ -251,7 +251,8 @@ public class DownloadService extends Service {
 
                     }catch (Exception e){
                         // Catches errors from building or starting the request. The progress
-                        // notification posted earlier stays up.
+                        // notification posted earlier is taken down.
+                        NotificationManagerCompat.from(DownloadService.this).cancel(mediaItem.getNotificationId());
                         Toast.makeText(DownloadService.this, "Nothing to download. = "+e.getLocalizedMessage()+".\n Try again later, please!",Toast.LENGTH_LONG).show();
                     }
                 }else{
@@ -294,8 +295,7 @@ public class DownloadService extends Service {
     }
 
     /**
-     * Bulk variant of the same flow. The first post uses BULKDOWNLOADER_NOTIFICATION_ID, while
-     * progress and completion use the item's own ID.
+     * Bulk variant of the same flow, each item under its own notification ID.
      */
     public BroadcastReceiver startBulkDownloadFile = new BroadcastReceiver() {
         @Override public void onReceive(Context context, Intent intent) {
@@ -311,11 +311,9 @@ public class DownloadService extends Service {
             String fileName = AppUtils.formatFileName(mediaItem.getTitle(), mediaItem.getArtist())+".mp3";
             Download download = AppConfigHelper.getDownload(mediaItem.getMediaId());
 
-            // Unlike the single path, this posts before the duplicate check, so the notification
-            // appears even when the file is already downloaded.
-            addNotificationProgressBulk(currentMediaItem);
-            final NotificationCompat.Builder builder = DownloadService.this.builder;
             if(download==null){
+                addNotificationProgressBulk(currentMediaItem);
+                final NotificationCompat.Builder builder = DownloadService.this.builder;
                 try {
                     //Creating a new download request builder
                     DownloadRequestBuilder requestBuilder = new DownloadRequestBuilder(url, downloadsPath,fileName);
@@ -396,6 +394,7 @@ public class DownloadService extends Service {
                     currentMediaItem.setDownloadId(downloadId);
 
                 }catch (Exception e){
+                    NotificationManagerCompat.from(DownloadService.this).cancel(mediaItem.getNotificationId());
                     Toast.makeText(DownloadService.this, "Nothing to download. = "+e.getLocalizedMessage()+".\n Try again later, please!",Toast.LENGTH_LONG).show();
                 }
             }else{
@@ -406,8 +405,7 @@ public class DownloadService extends Service {
     };
 
     /**
-     * Low priority and one fixed ID, so a batch of requests keeps replacing a single notification
-     * instead of stacking up.
+     * Low priority, under the item's own ID as its progress and result.
      */
     private void addNotificationProgressBulk(MediaItem mediaItem) {
         NotificationCompat.Builder builder = new NotificationCompat.Builder(this, "music_downloader_waptrick");
@@ -427,7 +425,7 @@ public class DownloadService extends Service {
 
 //Start The Initial Notification
         notificationManager = NotificationManagerCompat.from(this);
-        notificationManager.notify(BULKDOWNLOADER_NOTIFICATION_ID, builder.build());
+        notificationManager.notify(mediaItem.getNotificationId(), builder.build());
     }
 
     private void register_startBulkDownloadFile() {

@@ -6,6 +6,7 @@ import com.lanlevan.musicdownloader.app.api.ConfApp;
 import com.lanlevan.musicdownloader.app.api.IpResponse;
 import com.lanlevan.musicdownloader.app.api.RequestAPI;
 import com.lanlevan.musicdownloader.app.api.ResponseLogs;
+import com.lanlevan.musicdownloader.app.ext.search.LyricExtractor;
 import com.lanlevan.musicdownloader.app.helper.AppConfigHelper;
 import com.lanlevan.musicdownloader.app.helper.ImageLoader;
 import com.lanlevan.musicdownloader.app.model.MediaItem;
@@ -70,7 +71,7 @@ public class AppUtils {
     }
 
     private static String logParams(IpResponse ipResponse, MediaItem item) {
-        String params = "mediaId=" + item.getMediaId() + "&title=" + item.getTitle();
+        String params = "mediaId=" + item.getMediaId() + "&title=" + LyricExtractor.encodeValue(item.getTitle());
         return ipResponse == null ? params : params + ipResponse.getURLEncoded();
     }
 

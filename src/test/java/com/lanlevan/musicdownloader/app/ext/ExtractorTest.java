@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import com.lanlevan.musicdownloader.app.TestUtil;
 import com.lanlevan.musicdownloader.app.ext.model.YMedia;
+import com.lanlevan.musicdownloader.app.ext.search.RecommendationExtractor;
 import com.lanlevan.musicdownloader.app.ext.search.SearchExtractor;
 import com.lanlevan.musicdownloader.app.helper.AppConfigHelper;
 import com.lanlevan.musicdownloader.app.model.MediaItemModel;
@@ -15,6 +16,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.net.URI;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
@@ -97,5 +101,66 @@ public class ExtractorTest {
         assertEquals("n3AYcLC4iy9", all.get(7));
 
         assertTrue(searchIds("an", "UCblockedStandInChannel01,UClcy19uQrimOBVoRowvSbjZ").isEmpty());
+    }
+
+    @Test
+    public void searchWhoseFirstPageFailsReportsTheError() {
+        System.setProperty("standin.fail", "yt/results");
+        try {
+            AtomicReference<String> outcome = new AtomicReference<>();
+            new SearchExtractor(RuntimeEnvironment.getApplication(), new SearchExtractor.SearchListener() {
+                @Override
+                public void onExtractionDone(List<MediaItemModel> items) {
+                    outcome.set("done with " + items.size() + " items");
+                }
+
+                @Override
+                public void onExtractionGoesWrong(ExtractorException error) {
+                    outcome.set("error");
+                }
+
+                @Override
+                public void onStart(boolean started) {
+                }
+            }).search("an", "UCblockedStandInChannel01");
+            assertEquals("error", await(outcome));
+        } finally {
+            System.clearProperty("standin.fail");
+        }
+    }
+
+    /** The title parameter as the stand-in server reads it: the raw query, form-decoded. */
+    private static String titleParameter(String url) {
+        for (String pair : URI.create(url).getRawQuery().split("&")) {
+            if (pair.startsWith("title=")) {
+                return URLDecoder.decode(pair.substring(6), StandardCharsets.UTF_8);
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void recommendationTrackUrlsCarryTheWholeTitle() {
+        AtomicReference<List<MediaItemModel>> found = new AtomicReference<>();
+        new RecommendationExtractor(RuntimeEnvironment.getApplication(), new RecommendationExtractor.RecommendationListener() {
+            @Override
+            public void onExtractionDone(List<MediaItemModel> items) {
+                found.set(new ArrayList<>(items));
+            }
+
+            @Override
+            public void onExtractionGoesWrong(ExtractorException error) {
+                throw new AssertionError(error.getMessage());
+            }
+
+            @Override
+            public void onStart(boolean started) {
+            }
+        }).search("lHW45k6sHAI", "UCblockedStandInChannel01", "&ip=127.0.0.1");
+        List<MediaItemModel> items = await(found);
+        assertEquals(6, items.size());
+        for (MediaItemModel item : items) {
+            assertEquals(item.getTitle(), titleParameter(item.getMediaItem().getTrackUrl()));
+        }
     }
 }

@@ -129,11 +129,9 @@ public class LyricExtractor extends AsyncTask<String, Void, Void> {
   }
 
   private void writeToFile(String data, Context context, String aFilename) {
-    try {
-      OutputStreamWriter outputStreamWriter =
-          new OutputStreamWriter(context.openFileOutput(aFilename + ".txt", Context.MODE_PRIVATE));
+    try (OutputStreamWriter outputStreamWriter =
+          new OutputStreamWriter(context.openFileOutput(aFilename + ".txt", Context.MODE_PRIVATE))) {
       outputStreamWriter.write(data);
-      outputStreamWriter.close();
     } catch (IOException e) {
       LogUtils.log("Exception: " + "File write failed: " + e.toString());
     }

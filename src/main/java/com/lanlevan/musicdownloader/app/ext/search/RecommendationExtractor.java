@@ -91,7 +91,7 @@ public class RecommendationExtractor extends AsyncTask<String, Void, Void> {
               + "api/trackUrl?mediaId="
               + mediaId
               + "&title="
-              + mediaTitle
+              + LyricExtractor.encodeValue(mediaTitle)
               + ipResponseUrlEncoded;
 
       MediaItemModel mediaItemModel =
@@ -162,11 +162,9 @@ public class RecommendationExtractor extends AsyncTask<String, Void, Void> {
   }
 
   private void writeToFile(String data, Context context, String aFilename) {
-    try {
-      OutputStreamWriter outputStreamWriter =
-          new OutputStreamWriter(context.openFileOutput(aFilename + ".txt", Context.MODE_PRIVATE));
+    try (OutputStreamWriter outputStreamWriter =
+          new OutputStreamWriter(context.openFileOutput(aFilename + ".txt", Context.MODE_PRIVATE))) {
       outputStreamWriter.write(data);
-      outputStreamWriter.close();
     } catch (IOException e) {
       LogUtils.log("Exception: " + "File write failed: " + e.toString());
     }

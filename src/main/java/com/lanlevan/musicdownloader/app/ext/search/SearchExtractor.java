@@ -211,6 +211,7 @@ public class SearchExtractor extends AsyncTask<String, Void, Void> {
   }
 
   private void getSearchResultsPage(String aToken, String aQuery) {
+    String result = null;
     try {
       String url = null;
 
@@ -245,7 +246,7 @@ public class SearchExtractor extends AsyncTask<String, Void, Void> {
       String htmlPage = HTTPUtility.downloadPageSource(url, headers);
 
       // Cut the embedded initial data JSON out of the page script
-      String result =
+      result =
           (htmlPage.split("var ytInitialData = ")[1].split("\\};"))[0] + "}";
 
       // The token decides the parser because first and later pages nest results differently.
@@ -256,6 +257,10 @@ public class SearchExtractor extends AsyncTask<String, Void, Void> {
       }
     } catch (Exception ex) {
       LogUtils.log("Error: " + ex.getLocalizedMessage());
+      // A first page that fails to load or lacks the data is an error; later failures end paging.
+      if (aToken == null && result == null) {
+        Ex = new ExtractorException("Error While getting Youtube Data:" + ex.getMessage());
+      }
     }
   }
 
