@@ -1375,12 +1375,13 @@ public class SearchActivity extends AppCompatActivity implements ServiceConnecti
                                 }
                             }
 
-                            // Results are shown only when the API returned some. A response with
-                            // an empty list only shows a toast.
+                            // A response with an empty list shows a toast too, then the
+                            // no-data text.
                             if (response.body().getResults().size() > 0) {
                                 showServer1Results();
                             } else {
                                 Toast.makeText(SearchActivity.this, "No data, try again!", Toast.LENGTH_SHORT).show();
+                                showServer1Results();
                             }
                         } else {
                             try {
@@ -1388,6 +1389,7 @@ public class SearchActivity extends AppCompatActivity implements ServiceConnecti
                             } catch (Exception e1) {
 
                             }
+                            showServer1Results();
                         }
 
                     }

@@ -157,7 +157,7 @@ public class SearchActivityTest {
 
     @Test
     public void failingOrEmptyAnswersShowTheNoDataText() {
-        System.setProperty("standin.fail", "yt/results,search2");
+        System.setProperty("standin.fail", "yt/results,orvane/search,search2");
         SearchActivity activity = searchWithAutoplay("Copper", "Sequential");
         waitForStatus(activity, "Currently, there is no data from server 1 \uD83D\uDE25. Try again, please.");
         activity.chipServer2.performClick();
@@ -253,8 +253,8 @@ public class SearchActivityTest {
 
     @Test
     public void withoutAStoredLocationServerOneStillLists() {
-        // The location lookup fails, as does server 1's first search.
-        System.setProperty("standin.fail", "getIp,yt/results");
+        // The location lookup fails, as do server 1's first search and its fallback.
+        System.setProperty("standin.fail", "getIp,yt/results,orvane/search");
         AppConfigHelper.saveIpResponse(null);
         SearchActivity activity = searchWithAutoplay("Copper", "Sequential");
         assertNull(activity.ipResponse);
