@@ -124,6 +124,8 @@ public class BrowseplaylistsongsActivity
     public AudioPlayerService musicService;
     public boolean serviceBound = false;
     public SimpleExoPlayer player;
+    /** The one listener on the service's player; added on play and connect, removed on pause. */
+    public PlayerEventListener playerListener = new PlayerEventListener(this);
     public TextView titleText;
     public ImageView thumbnailView;
 
@@ -780,7 +782,7 @@ public class BrowseplaylistsongsActivity
             playerView.setVisibility(View.VISIBLE);
             player = musicService.getplayerInstance(songList, index, "ysupport");
             playerView.setPlayer(player);
-            player.addListener(new PlayerEventListener(this));
+            player.addListener(playerListener);
             boolean isShuffle = AppConfigHelper.getBooleanPref("player_options_shuffle");
             player.setShuffleModeEnabled(isShuffle);
             // The stored int goes straight to ExoPlayer's setRepeatMode, so it must be one of
@@ -887,7 +889,7 @@ public class BrowseplaylistsongsActivity
 
             }
         }
-        player.addListener(new PlayerEventListener(this));
+        player.addListener(playerListener);
         setTitleText(musicService.getTitleSongNowPlaying());
         boolean isShuffle = AppConfigHelper.getBooleanPref("player_options_shuffle");
         player.setShuffleModeEnabled(isShuffle);
@@ -1672,6 +1674,9 @@ public class BrowseplaylistsongsActivity
     public void onPause() {
         super.onPause();
         unbindService(this);
+        if (player != null) {
+            player.removeListener(playerListener);
+        }
         try {
             unregisterReceiver(downloadReceiver);
         } catch (Exception conex) {

@@ -25,6 +25,7 @@ import com.lanlevan.musicdownloader.app.helper.AppConfigHelper;
 import com.lanlevan.musicdownloader.app.model.MediaItem;
 import com.lanlevan.musicdownloader.app.model.NotificationItem;
 import com.lanlevan.musicdownloader.app.service.AudioPlayerService;
+import com.lanlevan.musicdownloader.app.service.PlaybackTest;
 import com.lanlevan.musicdownloader.app.service.DownloadService;
 import com.mp3downloader.musicdownloader.waptrick.android.R;
 
@@ -254,14 +255,8 @@ public class BrowseSongsTest {
     /** A play asked for while the service is away starts once it connects, and not again on return. */
     @Test
     public void aPlayQueuedUntilTheServiceConnectsIsNotRepeatedOnReturn() {
-        Activity focus = open("Focus");
-        RecyclerView grid = focus.findViewById(R.id.recyclerView);
-        waitFor(() -> texts(grid, R.id.tv_name).contains("Focus Flow"));
-        row(grid, texts(grid, R.id.tv_name).indexOf("Focus Flow")).performClick();
-        ActivityController<BrowseplaylistsongsActivity> screen = Robolectric.buildActivity(
-                BrowseplaylistsongsActivity.class, shadowOf(focus).getNextStartedActivity()).setup();
+        ActivityController<BrowseplaylistsongsActivity> screen = focusFlow();
         BrowseplaylistsongsActivity songs = screen.get();
-        waitFor(() -> songs.songsAdapter != null);
         songs.onServiceDisconnected(null);
         row(songs.recyclerView, 1).performClick();
         waitUntilPlaying("Glass Orchard");
@@ -269,6 +264,31 @@ public class BrowseSongsTest {
         screen.pause().resume();
         shadowOf(android.os.Looper.getMainLooper()).idle();
         assertFalse(service.getPlayer().getPlayWhenReady());
+    }
+
+    /** A left screen's mini-player no longer follows the songs that play. */
+    @Test
+    public void aLeftScreenNoLongerFollowsThePlayer() {
+        ActivityController<BrowseplaylistsongsActivity> screen = focusFlow();
+        BrowseplaylistsongsActivity songs = screen.get();
+        row(songs.recyclerView, 1).performClick();
+        waitUntilPlaying("Glass Orchard");
+        screen.pause().stop().destroy();
+        service.getplayerInstance(new ArrayList<>(List.of(PlaybackTest.song("CobzSWOvcDh", "Copper"))), 0, "player");
+        waitUntilPlaying("Copper");
+        assertFalse(songs.titleText.getText().toString().contains("Copper"));
+    }
+
+    /** The Focus Flow songs screen, under a controller, its list loaded. */
+    ActivityController<BrowseplaylistsongsActivity> focusFlow() {
+        Activity focus = open("Focus");
+        RecyclerView grid = focus.findViewById(R.id.recyclerView);
+        waitFor(() -> texts(grid, R.id.tv_name).contains("Focus Flow"));
+        row(grid, texts(grid, R.id.tv_name).indexOf("Focus Flow")).performClick();
+        ActivityController<BrowseplaylistsongsActivity> screen = Robolectric.buildActivity(
+                BrowseplaylistsongsActivity.class, shadowOf(focus).getNextStartedActivity()).setup();
+        waitFor(() -> screen.get().songsAdapter != null);
+        return screen;
     }
 
     /** A song's track link holds its title encoded, from a playlist row and from a notification's mix. */
