@@ -181,6 +181,8 @@ public class ArtistActivity extends AppCompatActivity implements ServiceConnecti
 
     public TextView nowPlayingText;
     public ImageView thumbnailView;
+    /** The one listener this screen puts on the service's player; removed where it unbinds. */
+    public PlayerEventListener playerListener = new PlayerEventListener(this);
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -417,7 +419,7 @@ public class ArtistActivity extends AppCompatActivity implements ServiceConnecti
             playerView.setVisibility(View.VISIBLE);
             player = playerService.getplayerInstance(playlist, index, "elsesupport");
             playerView.setPlayer(player);
-            player.addListener(new PlayerEventListener(this));
+            player.addListener(playerListener);
 
                 // Shuffle and repeat are read from stored settings on every call, so a changed
                 // setting applies to the next queue.
@@ -518,10 +520,10 @@ public class ArtistActivity extends AppCompatActivity implements ServiceConnecti
     }
 
     /**
-     * A request is sent only when both lists are non-empty. requestPermission returns false only
+     * A request is sent when any permission is missing. requestPermission returns false only
      * for a permission that is missing and needs no rationale. Example: READ missing with no
      * rationale gives needed [READ] and notice ["Read Files"], so one request goes out. If both
-     * missing permissions want a rationale, nothing is requested.
+     * missing permissions want a rationale, both are requested.
      */
     private void requestAllPermissions() {
         final List<String> neededPermissions = new ArrayList<>();
@@ -533,7 +535,7 @@ public class ArtistActivity extends AppCompatActivity implements ServiceConnecti
             noticePermissions.add("Write Files");
         }
 
-        if ((neededPermissions.size() > 0) && (noticePermissions.size() > 0)) {
+        if (neededPermissions.size() > 0) {
             String[] permissions = neededPermissions.toArray(new String[neededPermissions.size()]);
             // 124 is the same request code that onActivityResult checks.
             ActivityCompat.requestPermissions(ArtistActivity.this, permissions, 124);
@@ -625,8 +627,7 @@ public class ArtistActivity extends AppCompatActivity implements ServiceConnecti
             }
         });
 
-        // Each call adds another PlayerEventListener to the same player instance.
-        player.addListener(new PlayerEventListener(this));
+        player.addListener(playerListener);
         setNowPlayingText(playerService.getTitleSongNowPlaying());
 
 
@@ -741,6 +742,9 @@ public class ArtistActivity extends AppCompatActivity implements ServiceConnecti
         // Pairs with the bind in onResume. The receiver is removed too, so download results that
         // arrive while paused get no dialog here.
         unbindService(this);
+        if (player != null) {
+            player.removeListener(playerListener);
+        }
         try {
             unregisterReceiver(this.downloadReceiver);
         } catch (Exception e) {
@@ -795,6 +799,7 @@ public class ArtistActivity extends AppCompatActivity implements ServiceConnecti
         // Replays a queue stored by playQueue while unbound; an empty pending list skips the
         // replay.
         if (pendingPlay && pendingPlaylist.size() > 0){
+            pendingPlay = false;
             playQueue(pendingPlaylist, pendingIndex);
         }
     }

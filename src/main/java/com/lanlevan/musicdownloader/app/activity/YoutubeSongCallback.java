@@ -1,8 +1,10 @@
 package com.lanlevan.musicdownloader.app.activity;
 
 import android.app.ProgressDialog;
+import android.widget.Toast;
 
 import com.lanlevan.musicdownloader.app.api.RequestAPI;
+import com.lanlevan.musicdownloader.app.ext.search.LyricExtractor;
 import com.lanlevan.musicdownloader.app.model.MediaItem;
 import com.lanlevan.musicdownloader.app.utils.JdkmdenJav;
 
@@ -86,7 +88,7 @@ public class YoutubeSongCallback implements Callback<ResponseBody> {
                                 //capture youtube info
                                 String cleanYoutubeUrl = youtubeUrl.replace("/watch?v=", "");
 
-                                MediaItem item = new MediaItem("Music Downloader","https://images.unsplash.com/photo-1495305379050-64540d6ee95d?ixlib=rb-1.2.1&ixid=MnwxMjA3fDB8MHxleHBsb3JlLWZlZWR8MzR8fHxlbnwwfHx8fA%3D%3D&auto=format&fit=crop&w=500&q=60", cleanYoutubeUrl,youtubeTitle,  JdkmdenJav.getApiBaseUrl() + "api/trackUrl?mediaId=" + cleanYoutubeUrl + "&title=" + youtubeTitle+ activity.ipResponse.getURLEncoded());
+                                MediaItem item = new MediaItem("Music Downloader","https://images.unsplash.com/photo-1495305379050-64540d6ee95d?ixlib=rb-1.2.1&ixid=MnwxMjA3fDB8MHxleHBsb3JlLWZlZWR8MzR8fHxlbnwwfHx8fA%3D%3D&auto=format&fit=crop&w=500&q=60", cleanYoutubeUrl,youtubeTitle,  JdkmdenJav.getApiBaseUrl() + "api/trackUrl?mediaId=" + cleanYoutubeUrl + "&title=" + LyricExtractor.encodeValue(youtubeTitle)+ activity.ipResponse.getURLEncoded());
                                 item.setFastDl(true);
                                 // currentItem is set before the action runs.
                                 // pendingPlaylist grows by one item on every lookup.
@@ -115,6 +117,7 @@ public class YoutubeSongCallback implements Callback<ResponseBody> {
 
                         @Override
                         public void onFailure(Call<SongResponse> call, Throwable t) {
+                            Toast.makeText(activity, "Data is not found. \uD83D\uDE25 \nTry again on another song", Toast.LENGTH_SHORT).show();
                         }
                     });
                     // The return keeps the code after this try from calling videoItems.get(0) on
@@ -139,7 +142,7 @@ public class YoutubeSongCallback implements Callback<ResponseBody> {
                             //capture youtube info
                             String cleanYoutubeUrl = youtubeUrl.replace("/watch?v=", "");
 
-                            MediaItem item = new MediaItem("Music Downloader","https://images.unsplash.com/photo-1495305379050-64540d6ee95d?ixlib=rb-1.2.1&ixid=MnwxMjA3fDB8MHxleHBsb3JlLWZlZWR8MzR8fHxlbnwwfHx8fA%3D%3D&auto=format&fit=crop&w=500&q=60", cleanYoutubeUrl,youtubeTitle,  JdkmdenJav.getApiBaseUrl() + "api/trackUrl?mediaId=" + cleanYoutubeUrl + "&title=" + youtubeTitle+ activity.ipResponse.getURLEncoded());
+                            MediaItem item = new MediaItem("Music Downloader","https://images.unsplash.com/photo-1495305379050-64540d6ee95d?ixlib=rb-1.2.1&ixid=MnwxMjA3fDB8MHxleHBsb3JlLWZlZWR8MzR8fHxlbnwwfHx8fA%3D%3D&auto=format&fit=crop&w=500&q=60", cleanYoutubeUrl,youtubeTitle,  JdkmdenJav.getApiBaseUrl() + "api/trackUrl?mediaId=" + cleanYoutubeUrl + "&title=" + LyricExtractor.encodeValue(youtubeTitle)+ activity.ipResponse.getURLEncoded());
                             item.setFastDl(true);
                             activity.currentItem = item;
                             //add it to pending playlist
@@ -163,6 +166,7 @@ public class YoutubeSongCallback implements Callback<ResponseBody> {
 
                     @Override
                     public void onFailure(Call<SongResponse> call, Throwable t) {
+                        Toast.makeText(activity, "Data is not found. \uD83D\uDE25 \nTry again on another song", Toast.LENGTH_SHORT).show();
                     }
                 });
                 return;
@@ -193,7 +197,7 @@ public class YoutubeSongCallback implements Callback<ResponseBody> {
 
                         // Same item building and dispatch as in the fallback callbacks, using the
                         // first response.
-                        MediaItem item = new MediaItem("Music Downloader","https://images.unsplash.com/photo-1495305379050-64540d6ee95d?ixlib=rb-1.2.1&ixid=MnwxMjA3fDB8MHxleHBsb3JlLWZlZWR8MzR8fHxlbnwwfHx8fA%3D%3D&auto=format&fit=crop&w=500&q=60", cleanYoutubeUrl,youtubeTitle,  JdkmdenJav.getApiBaseUrl() + "api/trackUrl?mediaId=" + cleanYoutubeUrl + "&title=" + youtubeTitle+ activity.ipResponse.getURLEncoded());
+                        MediaItem item = new MediaItem("Music Downloader","https://images.unsplash.com/photo-1495305379050-64540d6ee95d?ixlib=rb-1.2.1&ixid=MnwxMjA3fDB8MHxleHBsb3JlLWZlZWR8MzR8fHxlbnwwfHx8fA%3D%3D&auto=format&fit=crop&w=500&q=60", cleanYoutubeUrl,youtubeTitle,  JdkmdenJav.getApiBaseUrl() + "api/trackUrl?mediaId=" + cleanYoutubeUrl + "&title=" + LyricExtractor.encodeValue(youtubeTitle)+ activity.ipResponse.getURLEncoded());
                         item.setFastDl(true);
                         activity.currentItem = item;
                         //add it to pending playlist
@@ -216,7 +220,7 @@ public class YoutubeSongCallback implements Callback<ResponseBody> {
                     String cleanYoutubeUrl = youtubeUrl.replace("/watch?v=", "");
 
                     // Same item building and dispatch, for a result without a badge container.
-                    MediaItem item = new MediaItem("Music Downloader","https://images.unsplash.com/photo-1495305379050-64540d6ee95d?ixlib=rb-1.2.1&ixid=MnwxMjA3fDB8MHxleHBsb3JlLWZlZWR8MzR8fHxlbnwwfHx8fA%3D%3D&auto=format&fit=crop&w=500&q=60", cleanYoutubeUrl,youtubeTitle,  JdkmdenJav.getApiBaseUrl() + "api/trackUrl?mediaId=" + cleanYoutubeUrl + "&title=" + youtubeTitle+ activity.ipResponse.getURLEncoded());
+                    MediaItem item = new MediaItem("Music Downloader","https://images.unsplash.com/photo-1495305379050-64540d6ee95d?ixlib=rb-1.2.1&ixid=MnwxMjA3fDB8MHxleHBsb3JlLWZlZWR8MzR8fHxlbnwwfHx8fA%3D%3D&auto=format&fit=crop&w=500&q=60", cleanYoutubeUrl,youtubeTitle,  JdkmdenJav.getApiBaseUrl() + "api/trackUrl?mediaId=" + cleanYoutubeUrl + "&title=" + LyricExtractor.encodeValue(youtubeTitle)+ activity.ipResponse.getURLEncoded());
                     item.setFastDl(true);
                     activity.currentItem = item;
                     //add it to pending playlist
@@ -254,7 +258,7 @@ public class YoutubeSongCallback implements Callback<ResponseBody> {
                         //capture youtube info
                         String cleanYoutubeUrl = youtubeUrl.replace("/watch?v=","");
 
-                        MediaItem item = new MediaItem("Music Downloader","https://images.unsplash.com/photo-1495305379050-64540d6ee95d?ixlib=rb-1.2.1&ixid=MnwxMjA3fDB8MHxleHBsb3JlLWZlZWR8MzR8fHxlbnwwfHx8fA%3D%3D&auto=format&fit=crop&w=500&q=60", cleanYoutubeUrl,youtubeTitle,  JdkmdenJav.getApiBaseUrl() + "api/trackUrl?mediaId=" + cleanYoutubeUrl + "&title=" + youtubeTitle+ activity.ipResponse.getURLEncoded());
+                        MediaItem item = new MediaItem("Music Downloader","https://images.unsplash.com/photo-1495305379050-64540d6ee95d?ixlib=rb-1.2.1&ixid=MnwxMjA3fDB8MHxleHBsb3JlLWZlZWR8MzR8fHxlbnwwfHx8fA%3D%3D&auto=format&fit=crop&w=500&q=60", cleanYoutubeUrl,youtubeTitle,  JdkmdenJav.getApiBaseUrl() + "api/trackUrl?mediaId=" + cleanYoutubeUrl + "&title=" + LyricExtractor.encodeValue(youtubeTitle)+ activity.ipResponse.getURLEncoded());
                         item.setFastDl(true);
                         activity.currentItem = item;
                         //add it to pending playlist
@@ -278,6 +282,7 @@ public class YoutubeSongCallback implements Callback<ResponseBody> {
 
                 @Override
                 public void onFailure(Call<SongResponse> call, Throwable t) {
+                    Toast.makeText(activity, "Data is not found. \uD83D\uDE25 \nTry again on another song", Toast.LENGTH_SHORT).show();
                 }
             });
 
@@ -303,7 +308,7 @@ public class YoutubeSongCallback implements Callback<ResponseBody> {
                     //capture youtube info
                     String cleanYoutubeUrl = youtubeUrl.replace("/watch?v=", "");
 
-                    MediaItem item = new MediaItem("Music Downloader","https://images.unsplash.com/photo-1495305379050-64540d6ee95d?ixlib=rb-1.2.1&ixid=MnwxMjA3fDB8MHxleHBsb3JlLWZlZWR8MzR8fHxlbnwwfHx8fA%3D%3D&auto=format&fit=crop&w=500&q=60", cleanYoutubeUrl,youtubeTitle,  JdkmdenJav.getApiBaseUrl() + "api/trackUrl?mediaId=" + cleanYoutubeUrl + "&title=" + youtubeTitle+ activity.ipResponse.getURLEncoded());
+                    MediaItem item = new MediaItem("Music Downloader","https://images.unsplash.com/photo-1495305379050-64540d6ee95d?ixlib=rb-1.2.1&ixid=MnwxMjA3fDB8MHxleHBsb3JlLWZlZWR8MzR8fHxlbnwwfHx8fA%3D%3D&auto=format&fit=crop&w=500&q=60", cleanYoutubeUrl,youtubeTitle,  JdkmdenJav.getApiBaseUrl() + "api/trackUrl?mediaId=" + cleanYoutubeUrl + "&title=" + LyricExtractor.encodeValue(youtubeTitle)+ activity.ipResponse.getURLEncoded());
                     item.setFastDl(true);
                     activity.currentItem = item;
                     //add it to pending playlist
@@ -327,6 +332,7 @@ public class YoutubeSongCallback implements Callback<ResponseBody> {
 
             @Override
             public void onFailure(Call<SongResponse> call, Throwable t) {
+                Toast.makeText(activity, "Data is not found. \uD83D\uDE25 \nTry again on another song", Toast.LENGTH_SHORT).show();
             }
         });
 

@@ -6,8 +6,16 @@ import static com.lanlevan.musicdownloader.app.TestUtil.row;
 import static com.lanlevan.musicdownloader.app.TestUtil.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.app.Instrumentation;
+import android.os.Looper;
 import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.lanlevan.musicdownloader.app.helper.AppConfigHelper;
 import com.mp3downloader.musicdownloader.waptrick.android.R;
@@ -96,5 +104,50 @@ public class ArtistTest {
         row(artist.recyclerView, 3).performClick();
         app.waitUntilPlaying("Starlight Avenue");
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    /** The user leaves the page (paused, or also stopped and destroyed) and comes back, or not. */
+    void leave(boolean andClose) {
+        Instrumentation instrumentation = InstrumentationRegistry.getInstrumentation();
+        instrumentation.callActivityOnPause(artist);
+        if (andClose) {
+            instrumentation.callActivityOnStop(artist);
+            instrumentation.callActivityOnDestroy(artist);
+        } else {
+            instrumentation.callActivityOnResume(artist);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void aSongTappedWhileTheServiceIsAwayIsNotReplayedOnReturn() {
+        artist.onServiceDisconnected(null);
+        row(artist.recyclerView, 2).performClick();
+        app.waitUntilPlaying("Orbit Heart");
+        app.service.getPlayer().pause();
+
+        leave(false);
+        assertFalse(app.service.getPlayer().getPlayWhenReady());
+    }
+
+    @Test
+    public void aClosedPageNoLongerFollowsThePlayer() {
+        row(artist.recyclerView, 2).performClick();
+        app.waitUntilPlaying("Orbit Heart");
+
+        leave(true);
+        app.service.getPlayer().stop();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNotEquals("Player is idle. Try to play a song!", artist.nowPlayingText.getText().toString());
+    }
+
+    @Test
+    public void aDownloadAfterAnEarlierDenialStillAsksForThePermission() {
+        shadowOf(artist.getPackageManager()).setShouldShowRequestPermissionRationale(Manifest.permission.READ_EXTERNAL_STORAGE, true);
+        shadowOf(artist.getPackageManager()).setShouldShowRequestPermissionRationale(Manifest.permission.WRITE_EXTERNAL_STORAGE, true);
+        row(artist.recyclerView, 2).findViewById(R.id.iv_download).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(124, shadowOf(artist).getLastRequestedPermission().requestCode);
     }
 }
