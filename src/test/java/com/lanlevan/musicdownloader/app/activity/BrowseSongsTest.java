@@ -161,12 +161,7 @@ public class BrowseSongsTest {
 
     @Test
     public void notificationModeListsTheMixAndPlaysFromIt() {
-        NotificationItem item = new NotificationItem();
-        item.title = "New mix";
-        item.message = "Quiet Harbor";
-        item.data = "dRF1dAWdej7";
-        Intent intent = new Intent(main, BrowseplaylistsongsActivity.class).putExtra("notificationItemIntent", item);
-        BrowseplaylistsongsActivity songs = Robolectric.buildActivity(BrowseplaylistsongsActivity.class, intent).setup().get();
+        BrowseplaylistsongsActivity songs = quietHarborMix();
         assertEquals("Quiet Harbor Mixed", songs.toolbar.getTitle().toString());
         Set<String> mix = Set.of("Harborlight Avenue", "Paper Moon Parade", "Glass Orchard", "Satellite Samba", "Moonlit Carnival", "Orbit Heart");
         waitFor(() -> songs.recyclerView.getAdapter() != null && songs.recyclerView.getAdapter().getItemCount() == 6);
@@ -299,16 +294,21 @@ public class BrowseSongsTest {
         waitFor(() -> songs.currentMediaItem != null);
         assertTitleIn(AppConfigHelper.getFavorite(songs.currentMediaItem.getMediaId()).getMediaItem());
 
+        BrowseplaylistsongsActivity mix = quietHarborMix();
+        waitFor(() -> mix.songs.size() == 6);
+        for (MediaItem song : mix.songs) {
+            assertTitleIn(song);
+        }
+    }
+
+    /** The songs screen that a "Quiet Harbor" reminder opens. */
+    BrowseplaylistsongsActivity quietHarborMix() {
         NotificationItem item = new NotificationItem();
         item.title = "New mix";
         item.message = "Quiet Harbor";
         item.data = "dRF1dAWdej7";
         Intent intent = new Intent(main, BrowseplaylistsongsActivity.class).putExtra("notificationItemIntent", item);
-        BrowseplaylistsongsActivity mix = Robolectric.buildActivity(BrowseplaylistsongsActivity.class, intent).setup().get();
-        waitFor(() -> mix.songs.size() == 6);
-        for (MediaItem song : mix.songs) {
-            assertTitleIn(song);
-        }
+        return Robolectric.buildActivity(BrowseplaylistsongsActivity.class, intent).setup().get();
     }
 
     static void assertTitleIn(MediaItem song) {

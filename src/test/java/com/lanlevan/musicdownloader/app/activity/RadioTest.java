@@ -203,11 +203,7 @@ public class RadioTest {
     @Test
     public void aPlayTappedBeforeTheServiceConnectsIsNotPlayedAgainOnReturn() {
         AppConfigHelper.putStringPref("radio_autoplay_options", "Sequential");
-        ActivityController<RadioActivity> controller = radioController().create();
-        RadioActivity activity = controller.get();
-        waitFor(() -> activity.mainAdapter != null);
-        row(activity.findViewById(R.id.recyclerView), 0).performClick();
-        waitFor(() -> played.contains("Starlight Avenue") && queued().containsAll(STATION.subList(1, 5)));
+        ActivityController<RadioActivity> controller = playFirstRow(radioController().create());
         List<String> before = queued();
 
         controller.start().resume();
@@ -219,11 +215,8 @@ public class RadioTest {
     @Test
     public void aLeftScreenNoLongerFollowsThePlayerAndAResumedOneStillDoes() {
         AppConfigHelper.putStringPref("radio_autoplay_options", "Sequential");
-        ActivityController<RadioActivity> controller = radioController().setup();
+        ActivityController<RadioActivity> controller = playFirstRow(radioController().setup());
         RadioActivity activity = controller.get();
-        waitFor(() -> activity.mainAdapter != null);
-        row(activity.findViewById(R.id.recyclerView), 0).performClick();
-        waitFor(() -> played.contains("Starlight Avenue") && queued().containsAll(STATION.subList(1, 5)));
 
         controller.pause().resume();
         shadowOf(Looper.getMainLooper()).idle();
@@ -237,6 +230,15 @@ public class RadioTest {
         moveToAnotherSong();
         waitFor(() -> played.size() > heard);
         assertEquals(title, activity.songTitleText.getText().toString());
+    }
+
+    /** The screen's first row is tapped and plays, and (autoplay Sequential) the next four join the queue. */
+    ActivityController<RadioActivity> playFirstRow(ActivityController<RadioActivity> controller) {
+        RadioActivity activity = controller.get();
+        waitFor(() -> activity.mainAdapter != null);
+        row(activity.findViewById(R.id.recyclerView), 0).performClick();
+        waitFor(() -> played.contains("Starlight Avenue") && queued().containsAll(STATION.subList(1, 5)));
+        return controller;
     }
 
     /** Starts the song after the current one, or the first after the last. */
