@@ -1,4 +1,4 @@
-/* Stand-in for a StartApp SDK internal (see com/startapp/sdk/adsbase/StartAppSDK.java) that the first commit's copy of its com/startapp/a/c_2.java calls. */
+/* Stand-in for a StartApp SDK internal (see com/startapp/sdk/adsbase/StartAppSDK.java) that the app's copy of its src/main/java/com/startapp/a/c_2.java calls. */
 package com.startapp.a;
 
 public final class e_2 {
