@@ -156,7 +156,7 @@ public class SearchActivity extends AppCompatActivity implements ServiceConnecti
 
     // Ads
     public AdView adView;
-    public AdRequest bannerAdView;
+    public AdRequest adRequest;
     public InterstitialAd interstitialAd;
     public Banner startAppBanner;
 
@@ -980,8 +980,8 @@ public class SearchActivity extends AppCompatActivity implements ServiceConnecti
                     adView.setVisibility(View.VISIBLE);
                     startAppBanner.hideBanner();
 
-                    bannerAdView = ImageLoader.createAdRequest(startAppBanner, 8);
-                    adView.loadAd(bannerAdView);
+                    adRequest = ImageLoader.createAdRequest(startAppBanner, View.GONE);
+                    adView.loadAd(adRequest);
                 } else if (appConfig != null && appConfig.getAdTypeSecondActivity() != null && appConfig.getAdTypeSecondActivity().equalsIgnoreCase("STARTAPP")) {
                     startAppBanner.showBanner();
                     startAppBanner.setVisibility(View.VISIBLE);
