@@ -418,14 +418,14 @@ public class SearchActivity extends AppCompatActivity implements ServiceConnecti
     //show dialog
     
     public void showSettingsDialog() {
-        final MaterialAlertDialogBuilder exitDialog = new MaterialAlertDialogBuilder(SearchActivity.this);
-        exitDialog.setMessage("Settings");
+        final MaterialAlertDialogBuilder builder = new MaterialAlertDialogBuilder(SearchActivity.this);
+        builder.setMessage("Settings");
 
         View customDialogLayout = SearchActivity.this.getLayoutInflater().inflate(R.layout.layout_settings_radioactivity, null);
-        exitDialog.setView(customDialogLayout);
+        builder.setView(customDialogLayout);
 
-        exitDialog.setCancelable(true);
-        exitDialog.create();
+        builder.setCancelable(true);
+        builder.create();
 
         final String[] options = {"Random", "Related", "Sequential"};
         final String[] selectedItem = {""};
@@ -483,7 +483,7 @@ public class SearchActivity extends AppCompatActivity implements ServiceConnecti
         });
 
         //add the button
-        exitDialog.setPositiveButton("OK", new DialogInterface.OnClickListener() {
+        builder.setPositiveButton("OK", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialogInterface, int i) {
                 // This check must run before the preference is written below. On first run
@@ -518,14 +518,14 @@ public class SearchActivity extends AppCompatActivity implements ServiceConnecti
             }
         });
 
-        exitDialog.setNeutralButton("Cancel", new DialogInterface.OnClickListener() {
+        builder.setNeutralButton("Cancel", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialogInterface, int i) {
             }
         });
 
         //finally, show it
-        exitDialog.show();
+        builder.show();
     }
 
 
@@ -1671,13 +1671,13 @@ public class SearchActivity extends AppCompatActivity implements ServiceConnecti
 
     
     public void requestFilePermissions() {
-        AlertDialog.Builder a1 = new MaterialAlertDialogBuilder(SearchActivity.this);
-        a1.setCancelable(false);
-        a1.setTitle("Enable file permission");
-        a1.setMessage("We need grant to write downloaded files to the storage. Enable file permission?");
+        AlertDialog.Builder builder = new MaterialAlertDialogBuilder(SearchActivity.this);
+        builder.setCancelable(false);
+        builder.setTitle("Enable file permission");
+        builder.setMessage("We need grant to write downloaded files to the storage. Enable file permission?");
 
 //add the button
-        a1.setPositiveButton("OK", new DialogInterface.OnClickListener() {
+        builder.setPositiveButton("OK", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialogInterface, int i) {
                 List<String> manifestPermissions = new ArrayList<>();
@@ -1708,7 +1708,7 @@ public class SearchActivity extends AppCompatActivity implements ServiceConnecti
             }
         });
 
-        a1.setNegativeButton("No", new DialogInterface.OnClickListener() {
+        builder.setNegativeButton("No", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialogInterface, int i) {
                 Toast.makeText(SearchActivity.this,
@@ -1718,7 +1718,7 @@ public class SearchActivity extends AppCompatActivity implements ServiceConnecti
         });
 
 //finally, show it
-        a1.show();
+        builder.show();
     }
 
     // Collects a missing permission; returns false when it is missing
