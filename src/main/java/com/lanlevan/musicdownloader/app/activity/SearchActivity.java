@@ -316,7 +316,7 @@ public class SearchActivity extends AppCompatActivity implements ServiceConnecti
         if (player != null && playerService.currentSongList() != null && playerService.currentSongList().size() > 0) {
             try {
                 Glide.with(this)
-                        .load(((MediaItem) playerService.currentSongList().get(player.getCurrentWindowIndex())).getImageUrl())
+                        .load(playerService.currentSongList().get(player.getCurrentWindowIndex()).getImageUrl())
                         .placeholder(R.drawable.ic_musical_note).transform(new CircleCrop())
                         .transition(DrawableTransitionOptions.withCrossFade(100)).into(thumbnailImage);
             }catch (Exception e){
@@ -325,7 +325,7 @@ public class SearchActivity extends AppCompatActivity implements ServiceConnecti
         } else {
             try {
                 Glide.with(this)
-                        .load(Integer.valueOf(R.drawable.iconmusic))
+                        .load(R.drawable.iconmusic)
                         .placeholder(R.drawable.ic_musical_note).transform(new CircleCrop())
                         .transition(DrawableTransitionOptions.withCrossFade(100)).into(thumbnailImage);
             }catch (Exception e){
@@ -618,14 +618,14 @@ public class SearchActivity extends AppCompatActivity implements ServiceConnecti
             if (playbackState == Player.STATE_BUFFERING) {
                 songTitleText.setText("Buffering.. " + playerService.getTitleSongNowPlaying());
                 Glide.with(this)
-                        .load(((MediaItem) playerService.currentSongList().get(player.getCurrentWindowIndex())).getImageUrl())
+                        .load(playerService.currentSongList().get(player.getCurrentWindowIndex()).getImageUrl())
                         .placeholder(R.drawable.ic_musical_note).transform(new CircleCrop())
                         .transition(DrawableTransitionOptions.withCrossFade(100)).into(thumbnailImage);
             } else if (playbackState == Player.STATE_READY) {
                 setSongTitle(playerService.getTitleSongNowPlaying());
 
                 Glide.with(this)
-                        .load(((MediaItem) playerService.currentSongList().get(player.getCurrentWindowIndex())).getImageUrl())
+                        .load(playerService.currentSongList().get(player.getCurrentWindowIndex()).getImageUrl())
                         .placeholder(R.drawable.ic_musical_note).transform(new CircleCrop())
                         .transition(DrawableTransitionOptions.withCrossFade(100)).into(thumbnailImage);
             } else if (playbackState == Player.STATE_IDLE) {
