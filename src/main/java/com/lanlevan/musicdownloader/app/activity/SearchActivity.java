@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.ServiceConnection;
 import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.os.IBinder;
 import android.text.TextUtils;
@@ -1725,7 +1726,7 @@ public class SearchActivity extends AppCompatActivity implements ServiceConnecti
     public boolean requestPermissionIfMissing(List<String> permissions, String permission) {
         // The permission is added to the list whenever the first check is nonzero, whatever this
         // method returns.
-        if (ContextCompat.checkSelfPermission(this, permission) != 0) {
+        if (ContextCompat.checkSelfPermission(this, permission) != PackageManager.PERMISSION_GRANTED) {
             permissions.add(permission);
             return false;
         }
@@ -1774,7 +1775,7 @@ public class SearchActivity extends AppCompatActivity implements ServiceConnecti
                     .enqueue(new Callback<ResponseLogs>() {
                         @Override
                         public void onResponse(Call<ResponseLogs> call, Response<ResponseLogs> response) {
-                            Object responseLogs = response.body();
+
                         }
 
                         @Override
