@@ -47,7 +47,7 @@ public class SearchResultsCallback implements Callback<ResponseBody> {
         // With a null body, nothing changes and the adapter is not rebuilt.
         if (response.body() != null) {
             try {
-                ArrayList<Element> divElements = Jsoup.parse(((ResponseBody) response.body()).string()).select("div.yt-lockup-content");
+                ArrayList<Element> divElements = Jsoup.parse(response.body().string()).select("div.yt-lockup-content");
                 int size = divElements.size();
                 Element contentDiv;
                 String href;
@@ -60,7 +60,7 @@ public class SearchResultsCallback implements Callback<ResponseBody> {
                 while (i < size) {
                     // Each entry has its own try, so one bad entry does not stop the loop.
                     try {
-                        contentDiv = (Element) divElements.get(i);
+                        contentDiv = divElements.get(i);
                         // These are reset for each entry, so an entry with no title link gets an
                         // empty href, title and mediaId.
                         title = "";

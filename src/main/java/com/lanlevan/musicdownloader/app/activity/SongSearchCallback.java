@@ -54,7 +54,7 @@ public class SongSearchCallback implements Callback<ResponseBody> {
      */
     @Override
     public void onFailure(Call<ResponseBody> call, Throwable t) {
-        ((RequestAPI) ImageLoader.createService(new Retrofit.Builder(), RequestAPI.class)).getSong(((MediaItem) this.songList.get(this.index)).getTitle() + " song", this.activity.ipInfo.getIp(), this.activity.ipInfo.getUniqueId(), this.activity.packageName, this.activity.appVersion, this.activity.ipInfo.getCountry(), this.activity.ipInfo.getJkey()).enqueue(new FailureCallback(this));
+        ImageLoader.createService(new Retrofit.Builder(), RequestAPI.class).getSong(((MediaItem) this.songList.get(this.index)).getTitle() + " song", this.activity.ipInfo.getIp(), this.activity.ipInfo.getUniqueId(), this.activity.packageName, this.activity.appVersion, this.activity.ipInfo.getCountry(), this.activity.ipInfo.getJkey()).enqueue(new FailureCallback(this));
     }
 
     @Override
@@ -79,14 +79,14 @@ public class SongSearchCallback implements Callback<ResponseBody> {
                     return;
                 }
             } catch (Exception e) {
-                ((RequestAPI) ImageLoader.createService(new Retrofit.Builder(), RequestAPI.class)).getSong(((MediaItem) this.songList.get(this.index)).getTitle() + " song", this.activity.ipInfo.getIp(), this.activity.ipInfo.getUniqueId(), this.activity.packageName, this.activity.appVersion, this.activity.ipInfo.getCountry(), this.activity.ipInfo.getJkey()).enqueue(new ParseErrorCallback(this));
+                ImageLoader.createService(new Retrofit.Builder(), RequestAPI.class).getSong(((MediaItem) this.songList.get(this.index)).getTitle() + " song", this.activity.ipInfo.getIp(), this.activity.ipInfo.getUniqueId(), this.activity.packageName, this.activity.appVersion, this.activity.ipInfo.getCountry(), this.activity.ipInfo.getJkey()).enqueue(new ParseErrorCallback(this));
                 // A page that throws while parsing takes the getSong fallback above, reporting to
                 // ParseErrorCallback.
                 return;
             }
             try {
                 // Only the first result is used, and the rest are ignored.
-                Element contentDiv = (Element) divElements.get(0);
+                Element contentDiv = divElements.get(0);
                 // href and title stay empty if the h3 or link is missing, so mediaId then comes
                 // out empty.
                 String href = "";
@@ -136,7 +136,7 @@ public class SongSearchCallback implements Callback<ResponseBody> {
                         }
                     } else {
                         // A live stream can't be used: the getSong fallback takes over, as for an empty page.
-                        ((RequestAPI) ImageLoader.createService(new Retrofit.Builder(), RequestAPI.class)).getSong(((MediaItem) this.songList.get(this.index)).getTitle() + " song", this.activity.ipInfo.getIp(), this.activity.ipInfo.getUniqueId(), this.activity.packageName, this.activity.appVersion, this.activity.ipInfo.getCountry(), this.activity.ipInfo.getJkey()).enqueue(new ListEmptyCallback(this));
+                        ImageLoader.createService(new Retrofit.Builder(), RequestAPI.class).getSong(((MediaItem) this.songList.get(this.index)).getTitle() + " song", this.activity.ipInfo.getIp(), this.activity.ipInfo.getUniqueId(), this.activity.packageName, this.activity.appVersion, this.activity.ipInfo.getCountry(), this.activity.ipInfo.getJkey()).enqueue(new ListEmptyCallback(this));
                     }
                 } else {
                     // Same steps as the no-live-badge case, for entries that have no badges div.
@@ -164,7 +164,7 @@ public class SongSearchCallback implements Callback<ResponseBody> {
             } catch (Exception e2) {
             }
         } else {
-            ((RequestAPI) ImageLoader.createService(new Retrofit.Builder(), RequestAPI.class)).getSong(((MediaItem) this.songList.get(this.index)).getTitle() + " song", this.activity.ipInfo.getIp(), this.activity.ipInfo.getUniqueId(), this.activity.packageName, this.activity.appVersion, this.activity.ipInfo.getCountry(), this.activity.ipInfo.getJkey()).enqueue(new ResponseErrorCallback(this));
+            ImageLoader.createService(new Retrofit.Builder(), RequestAPI.class).getSong(((MediaItem) this.songList.get(this.index)).getTitle() + " song", this.activity.ipInfo.getIp(), this.activity.ipInfo.getUniqueId(), this.activity.packageName, this.activity.appVersion, this.activity.ipInfo.getCountry(), this.activity.ipInfo.getJkey()).enqueue(new ResponseErrorCallback(this));
         }
     }
 }
