@@ -278,18 +278,18 @@ public class RadioActivity extends AppCompatActivity implements ServiceConnectio
             globalItems.clear();
             Retrofit.Builder httpClient = new Retrofit.Builder();
             RequestAPI service = ImageLoader.createService(httpClient, RequestAPI.class);
-            Call<SongsResponse> call_ = service.getRadioStation(
+            Call<SongsResponse> stationsCall = service.getRadioStation(
                     ipResponse.getPackageName(),
                     ipResponse.getAppVersion(),
                     ipResponse.getJkey());
 
-            call_.enqueue(new Callback<SongsResponse>() {
+            stationsCall.enqueue(new Callback<SongsResponse>() {
                 @Override
                 public void onResponse(Call<SongsResponse> call,
-                                       Response<SongsResponse> sr) {
+                                       Response<SongsResponse> response) {
 
-                    if (sr.body() != null && sr.body().getResults().size() > 0) {
-                        for (SongItem item : sr.body().getResults()) {
+                    if (response.body() != null && response.body().getResults().size() > 0) {
+                        for (SongItem item : response.body().getResults()) {
                             // Global entries carry only a title. The title is passed both as media
                             // id and as title, with a fixed artwork URL and an empty track URL.
                             // handleSongAction later resolves the real song by that title.
@@ -411,15 +411,15 @@ public class RadioActivity extends AppCompatActivity implements ServiceConnectio
             loadingBar.setVisibility(View.VISIBLE);
             Retrofit.Builder httpClient = new Retrofit.Builder();
             RequestAPI service = ImageLoader.createService(httpClient, RequestAPI.class);
-            Call<SearchResponse> call_ = service.getTrendingByCountry(
+            Call<SearchResponse> trendingCall = service.getTrendingByCountry(
                     artistName);
 
-            call_.enqueue(new Callback<SearchResponse>() {
+            trendingCall.enqueue(new Callback<SearchResponse>() {
                 @Override
-                public void onResponse(Call<SearchResponse> call, Response<SearchResponse> sr) {
-                    if (sr.body() != null
-                            && sr.body().getResults().size() > 0) {
-                        for (MediaItem item : sr.body().getResults()) {
+                public void onResponse(Call<SearchResponse> call, Response<SearchResponse> response) {
+                    if (response.body() != null
+                            && response.body().getResults().size() > 0) {
+                        for (MediaItem item : response.body().getResults()) {
                             MediaItem mediaItem = new MediaItem(item.getArtist(),
                                     item.getImageUrl(),
                                     item.getMediaId(),
@@ -1707,20 +1707,20 @@ public class RadioActivity extends AppCompatActivity implements ServiceConnectio
         if (mediaItem != null) {
             Retrofit.Builder httpClient = new Retrofit.Builder();
             RequestAPI service = ImageLoader.createService(httpClient, RequestAPI.class);
-            Call<SearchResponse> call_ = service.getRecommendation(mediaItem.getMediaId());
+            Call<SearchResponse> recommendationCall = service.getRecommendation(mediaItem.getMediaId());
 
-            call_.enqueue(new Callback<SearchResponse>() {
+            recommendationCall.enqueue(new Callback<SearchResponse>() {
                 @Override
-                public void onResponse(Call<SearchResponse> call, final Response<SearchResponse> sr) {
-                    if (sr.body() != null
-                            && sr.body().getResults().size() > 0) {
+                public void onResponse(Call<SearchResponse> call, final Response<SearchResponse> response) {
+                    if (response.body() != null
+                            && response.body().getResults().size() > 0) {
                         // More than four results are cut to the first four. One to four results
                         // are all used. For example, 10 results give 4 songs and 3 results give 3.
-                        if (sr.body() != null && sr.body().getResults().size() > 4) {
+                        if (response.body() != null && response.body().getResults().size() > 4) {
                             LogUtils.log("Response is OK more than 4");
                             ArrayList<MediaItem> mediaItems = new ArrayList<>();
                             for (int ij = 0; ij < 4; ij++) {
-                                MediaItem selectMedia = sr.body().getResults().get(ij);
+                                MediaItem selectMedia = response.body().getResults().get(ij);
                                 // Marked as fast download before extraction, so the flag is set
                                 // even if the later single extraction fails.
                                 selectMedia.setFastDl(true);
@@ -1785,14 +1785,14 @@ public class RadioActivity extends AppCompatActivity implements ServiceConnectio
                                         }
                                     }).Extract(titlesOf(RadioActivity.this, mediaItems));
 
-                        } else if (sr.body() != null && sr.body().getResults() != null
-                                && sr.body().getResults().size() > 0) {
+                        } else if (response.body() != null && response.body().getResults() != null
+                                && response.body().getResults().size() > 0) {
                             // This branch handles any count from 1 to 4, since the check above
                             // already excluded larger lists.
                             LogUtils.log("Recommendation is not OK less than 3");
                             ArrayList<MediaItem> mediaItems = new ArrayList<>();
-                            for (int ij = 0; ij < sr.body().getResults().size(); ij++) {
-                                MediaItem selectMedia = sr.body().getResults().get(ij);
+                            for (int ij = 0; ij < response.body().getResults().size(); ij++) {
+                                MediaItem selectMedia = response.body().getResults().get(ij);
                                 selectMedia.setFastDl(true);
                                 mediaItems.add(selectMedia);
                             }
@@ -1915,7 +1915,7 @@ public class RadioActivity extends AppCompatActivity implements ServiceConnectio
             RequestAPI service = ImageLoader.createService(httpClient, RequestAPI.class);
             // This branch dereferences ipResponse without a check. Global actions therefore need a
             // stored IP response, unlike loadLocalSongs, which returns early when it is null.
-            Call<SongResponse> call_ = service.getSong(
+            Call<SongResponse> songCall = service.getSong(
                     songs.get(position).getTitle() + " song",
                     ipResponse.getIp(),
                     ipResponse.getUniqueId(),
@@ -1924,19 +1924,19 @@ public class RadioActivity extends AppCompatActivity implements ServiceConnectio
                     ipResponse.getCountry(),
                     ipResponse.getJkey());
 
-            call_.enqueue(new Callback<SongResponse>() {
+            songCall.enqueue(new Callback<SongResponse>() {
                 @Override
-                public void onResponse(Call<SongResponse> call, Response<SongResponse> sr) {
-                    if (sr.body() != null) {
+                public void onResponse(Call<SongResponse> call, Response<SongResponse> response) {
+                    if (response.body() != null) {
                         if (progress.isShowing()) {
                             progress.dismiss();
                         }
                         MediaItem item = new MediaItem(
-                                sr.body().getArtist(),
-                                sr.body().getImageUrl(),
-                                sr.body().getMediaId(),
-                                sr.body().getTitle(),
-                                sr.body().getTrackUrl(ipResponse),
+                                response.body().getArtist(),
+                                response.body().getImageUrl(),
+                                response.body().getMediaId(),
+                                response.body().getTitle(),
+                                response.body().getTrackUrl(ipResponse),
                                 true,
                                 ""
                         );
