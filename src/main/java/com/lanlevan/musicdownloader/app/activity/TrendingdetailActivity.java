@@ -73,7 +73,7 @@ public class TrendingdetailActivity extends AppCompatActivity implements Service
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_trendingdetail);
         country = getIntent().getParcelableExtra("trending_country");
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         toolbar.setTitle("Trending in " + country.getName());
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
@@ -83,12 +83,12 @@ public class TrendingdetailActivity extends AppCompatActivity implements Service
             interstitialAd.setAdUnitId(getString(R.string.google_admob_intersial_id));
             ImageLoader.loadInterstitial(interstitialAd);
         }
-        recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
+        recyclerView = findViewById(R.id.recyclerView);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
-        noDataText = (TextView) findViewById(R.id.textViewNoData);
+        noDataText = findViewById(R.id.textViewNoData);
         noDataText.setText("Please wait..");
-        playerView = (PlayerView) findViewById(R.id.playerView);
-        songTitleText = (TextView) findViewById(R.id.textViewSongTitle);
+        playerView = findViewById(R.id.playerView);
+        songTitleText = findViewById(R.id.textViewSongTitle);
         songTitleText.setOnClickListener(view -> startActivity(new Intent(this, PlayerActivity.class)));
         loadTrending();
     }
