@@ -1831,7 +1831,7 @@ public class SearchActivity extends AppCompatActivity implements ServiceConnecti
     /**
      * The toast flag is always written, as true or false, so the receiver never sees it missing.
      */
-    public static void broadcastAddToQueue(SearchActivity SearchActivity, MediaItem item, boolean showToast) {
+    public static void broadcastAddToQueue(SearchActivity activity, MediaItem item, boolean showToast) {
         Intent intent = new Intent("add_new_audio_mp3downloader_waptrick");
         intent.putExtra("add_new_audio_mp3downloader_waptrick", item);
         if (showToast) {
@@ -1839,20 +1839,20 @@ public class SearchActivity extends AppCompatActivity implements ServiceConnecti
         } else {
             intent.putExtra("add_new_audio_mp3downloader_show_toast_waptrick", false);
         }
-        SearchActivity.sendBroadcast(intent);
+        activity.sendBroadcast(intent);
     }
 
-    public static void fetchSearchSuggestions(final SearchActivity SearchActivity, String query) {
+    public static void fetchSearchSuggestions(final SearchActivity activity, String query) {
         // A new client and parser are built on every call. The custom deserializer handles
         // SearchSuggestionsResponse.
         GsonBuilder gsonBuilder = new GsonBuilder();
-        gsonBuilder.registerTypeAdapter(SearchSuggestionsResponse.class, SearchActivity.new SearchSuggestionsDeserializer());
+        gsonBuilder.registerTypeAdapter(SearchSuggestionsResponse.class, activity.new SearchSuggestionsDeserializer());
         gsonBuilder.setLenient();
         Gson gson = gsonBuilder.create();
 
         Retrofit.Builder builder = new Retrofit.Builder();
 
-        builder.baseUrl(SearchActivity.getString(R.string.suggestions_base_url));
+        builder.baseUrl(activity.getString(R.string.suggestions_base_url));
 
         GsonConverterFactory converterFactory = GsonConverterFactory.create(gson);
         builder.addConverterFactory(converterFactory);
@@ -1864,7 +1864,7 @@ public class SearchActivity extends AppCompatActivity implements ServiceConnecti
         // The fixed client and source parameters select the suggestion format that
         // SearchSuggestionsDeserializer expects.
         Call<SearchSuggestionsResponse> call = searchSuggestionsApi.getSuggestions("firefox", "yt", query);
-        call.enqueue(new SearchSuggestionsCallback(SearchActivity, query));
+        call.enqueue(new SearchSuggestionsCallback(activity, query));
     }
 
     public final void playRandomItems(final ArrayList<MediaItem> items, int current) {
@@ -2040,7 +2040,7 @@ public class SearchActivity extends AppCompatActivity implements ServiceConnecti
     /**
      * Every element must be a MediaItem, or the cast throws.
      */
-    public static String[] toTitleArray(SearchActivity SearchActivity, List list) {
+    public static String[] toTitleArray(SearchActivity activity, List list) {
         String[] arr = new String[list.size()];
         for (int i = 0; i < list.size(); i++) {
             String title = ((MediaItem) list.get(i)).getTitle();
@@ -2120,9 +2120,9 @@ public class SearchActivity extends AppCompatActivity implements ServiceConnecti
     /**
      * Null-safe like setSongTitle. Nothing is set when the view or the title is null.
      */
-    public static void setTitleText(SearchActivity SearchActivity, String title) {
-        if (SearchActivity.songTitleText != null && title != null) {
-            SearchActivity.songTitleText.setText(title);
+    public static void setTitleText(SearchActivity activity, String title) {
+        if (activity.songTitleText != null && title != null) {
+            activity.songTitleText.setText(title);
         }
     }
 
