@@ -2131,90 +2131,90 @@ public class SearchActivity extends AppCompatActivity implements ServiceConnecti
      * method suffixes do not follow the server number: 3 uses 4, 4 uses 6, 6 uses 9, 7 uses 3, 8
      * uses 7 and 9 uses 8.
      */
-    public static void loadServerResults(SearchActivity SearchActivity, String searchQuery, String server) {
-        if (SearchActivity.appConfig != null && SearchActivity.appConfig.isMainSearch()) {
-            SearchActivity.noDataText.setText("Please wait..");
+    public static void loadServerResults(SearchActivity activity, String searchQuery, String server) {
+        if (activity.appConfig != null && activity.appConfig.isMainSearch()) {
+            activity.noDataText.setText("Please wait..");
 
             RequestAPI apiInterface = ImageLoader.createService(new Retrofit.Builder(), RequestAPI.class);
             if (server.equalsIgnoreCase("1")) {
                 // An empty list means not fetched yet. A filled list is shown from memory without
                 // a new request.
-                if (SearchActivity.server1Items.size() <= 0) {
-                    new SearchExtractor(SearchActivity, new Server1SearchListener(SearchActivity, searchQuery)).search(searchQuery, SearchActivity.blockSource);
+                if (activity.server1Items.size() <= 0) {
+                    new SearchExtractor(activity, new Server1SearchListener(activity, searchQuery)).search(searchQuery, activity.blockSource);
                 } else {
-                    SearchActivity.showServer1Results();
+                    activity.showServer1Results();
                 }
             }
             else if (server.equalsIgnoreCase("2")) {
-                if (SearchActivity.server2Items.size() <= 0) {
-                    apiInterface.getSearchFile2(searchQuery, AppConfigHelper.getStringPref("uid"), SearchActivity.packageName, SearchActivity.appVersion).enqueue(new Server2SearchCallback(SearchActivity));
+                if (activity.server2Items.size() <= 0) {
+                    apiInterface.getSearchFile2(searchQuery, AppConfigHelper.getStringPref("uid"), activity.packageName, activity.appVersion).enqueue(new Server2SearchCallback(activity));
                 } else {
-                    SearchActivity.showServer2Results();
+                    activity.showServer2Results();
                 }
             }
             else if (server.equalsIgnoreCase("3")) {
-                if (SearchActivity.server3Items.size() <= 0) {
-                    apiInterface.getSearchFile4(searchQuery, AppConfigHelper.getStringPref("uid"), SearchActivity.packageName, SearchActivity.appVersion).enqueue(new Server3SearchCallback(SearchActivity));
+                if (activity.server3Items.size() <= 0) {
+                    apiInterface.getSearchFile4(searchQuery, AppConfigHelper.getStringPref("uid"), activity.packageName, activity.appVersion).enqueue(new Server3SearchCallback(activity));
                 } else {
-                    SearchActivity.showServer3Results();
+                    activity.showServer3Results();
                 }
             }
             else if (server.equalsIgnoreCase("4")) {
-                if (SearchActivity.server4Items.size() <= 0) {
-                    apiInterface.getSearchFile6(searchQuery, AppConfigHelper.getStringPref("uid"), SearchActivity.packageName, SearchActivity.appVersion).enqueue(new Server4SearchCallback(SearchActivity));
+                if (activity.server4Items.size() <= 0) {
+                    apiInterface.getSearchFile6(searchQuery, AppConfigHelper.getStringPref("uid"), activity.packageName, activity.appVersion).enqueue(new Server4SearchCallback(activity));
                 } else {
-                    SearchActivity.showServer4Results();
+                    activity.showServer4Results();
                 }
             }
             else if (server.equalsIgnoreCase("5")) {
-                if (SearchActivity.server5Items.size() <= 0) {
-                    apiInterface.getSearchFile5(searchQuery, AppConfigHelper.getStringPref("uid"), SearchActivity.packageName, SearchActivity.appVersion).enqueue(new Server5SearchCallback(SearchActivity, searchQuery));
+                if (activity.server5Items.size() <= 0) {
+                    apiInterface.getSearchFile5(searchQuery, AppConfigHelper.getStringPref("uid"), activity.packageName, activity.appVersion).enqueue(new Server5SearchCallback(activity, searchQuery));
                 } else {
-                    SearchActivity.showServer5Results();
+                    activity.showServer5Results();
                 }
             }
             else if (server.equalsIgnoreCase("6")) {
-                if (SearchActivity.server6Items.size() <= 0) {
-                    apiInterface.getSearchFile9(searchQuery, AppConfigHelper.getStringPref("uid"), SearchActivity.packageName, SearchActivity.appVersion).enqueue(new Server6SearchCallback(SearchActivity));
+                if (activity.server6Items.size() <= 0) {
+                    apiInterface.getSearchFile9(searchQuery, AppConfigHelper.getStringPref("uid"), activity.packageName, activity.appVersion).enqueue(new Server6SearchCallback(activity));
                 } else {
-                    SearchActivity.showServer6Results();
+                    activity.showServer6Results();
                 }
             }
             else if (server.equalsIgnoreCase("7")) {
-                if (SearchActivity.server7Items.size() <= 0) {
-                    apiInterface.getSearchFile3(searchQuery, AppConfigHelper.getStringPref("uid"), SearchActivity.packageName, SearchActivity.appVersion).enqueue(new Server7SearchCallback(SearchActivity));
+                if (activity.server7Items.size() <= 0) {
+                    apiInterface.getSearchFile3(searchQuery, AppConfigHelper.getStringPref("uid"), activity.packageName, activity.appVersion).enqueue(new Server7SearchCallback(activity));
                 } else {
-                    SearchActivity.showServer7Results();
+                    activity.showServer7Results();
                 }
             }
             else if (server.equalsIgnoreCase("8")) {
-                if (SearchActivity.server8Items.size() <= 0) {
-                    apiInterface.getSearchFile7(searchQuery, AppConfigHelper.getStringPref("uid"), SearchActivity.packageName, SearchActivity.appVersion).enqueue(new Server8SearchCallback(SearchActivity));
+                if (activity.server8Items.size() <= 0) {
+                    apiInterface.getSearchFile7(searchQuery, AppConfigHelper.getStringPref("uid"), activity.packageName, activity.appVersion).enqueue(new Server8SearchCallback(activity));
                 } else {
-                    SearchActivity.showServer8Results();
+                    activity.showServer8Results();
                 }
             }
 
             else if (server.equalsIgnoreCase("9")) {
-                if (SearchActivity.server9Items.size() <= 0) {
-                    apiInterface.getSearchFile8(searchQuery, AppConfigHelper.getStringPref("uid"), SearchActivity.packageName, SearchActivity.appVersion).enqueue(new Server9SearchCallback(SearchActivity));
+                if (activity.server9Items.size() <= 0) {
+                    apiInterface.getSearchFile8(searchQuery, AppConfigHelper.getStringPref("uid"), activity.packageName, activity.appVersion).enqueue(new Server9SearchCallback(activity));
                 } else {
-                    SearchActivity.showServer9Results();
+                    activity.showServer9Results();
                 }
             }
         } else {
             // Without main search the server argument is ignored and server 1 is reloaded from
             // local items.
-            SearchActivity.server1Items.clear();
-            SearchActivity.server1Items = AppConfigHelper.getMediaItems(searchQuery);
-            if (SearchActivity.server1Items.size() > 0) {
+            activity.server1Items.clear();
+            activity.server1Items = AppConfigHelper.getMediaItems(searchQuery);
+            if (activity.server1Items.size() > 0) {
 
             } else {
                 // A fixed fallback query fills the list when the real query finds nothing, so the
                 // screen is never empty in this mode.
-                SearchActivity.server1Items = AppConfigHelper.getMediaItems("happy");
+                activity.server1Items = AppConfigHelper.getMediaItems("happy");
             }
-            SearchActivity.showServer1Results();
+            activity.showServer1Results();
         }
     }
 
