@@ -27,7 +27,7 @@ public class FailureCallback implements Callback<SongResponse> {
     public void onFailure(Call<SongResponse> call, Throwable t) {
         // A second failure ends the lookup by closing the dialog and showing a short toast.
         this.outer.dialog.dismiss();
-        Toast.makeText(this.outer.activity, "Data is not found. 😥 \nTry again on another song", 0).show();
+        Toast.makeText(this.outer.activity, "Data is not found. 😥 \nTry again on another song", Toast.LENGTH_SHORT).show();
     }
 
     @Override
@@ -61,7 +61,7 @@ public class FailureCallback implements Callback<SongResponse> {
         } else {
             // A null body ends the lookup the same way a failure does.
             this.outer.dialog.dismiss();
-            Toast.makeText(this.outer.activity, "Data is not found. 😥 \nTry again on another song", 0).show();
+            Toast.makeText(this.outer.activity, "Data is not found. 😥 \nTry again on another song", Toast.LENGTH_SHORT).show();
         }
     }
 }

@@ -27,7 +27,7 @@ public class ListEmptyCallback implements Callback<SongResponse> {
     public void onFailure(Call<SongResponse> call, Throwable t) {
         // A failed request ends the lookup by closing the dialog and showing a short toast.
         this.outer.dialog.dismiss();
-        Toast.makeText(this.outer.activity, "Data is not found. 😥 \nTry again on another song", 0).show();
+        Toast.makeText(this.outer.activity, "Data is not found. 😥 \nTry again on another song", Toast.LENGTH_SHORT).show();
     }
 
     @Override
@@ -60,7 +60,7 @@ public class ListEmptyCallback implements Callback<SongResponse> {
         } else {
             // A null body ends the lookup the same way a failure does.
             this.outer.dialog.dismiss();
-            Toast.makeText(this.outer.activity, "Data is not found. 😥 \nTry again on another song", 0).show();
+            Toast.makeText(this.outer.activity, "Data is not found. 😥 \nTry again on another song", Toast.LENGTH_SHORT).show();
         }
     }
 }
