@@ -183,7 +183,7 @@ public class PlayerActivity extends AppCompatActivity implements
         alertDialogBuilder.setView(view);
         alertDialogBuilder.setMessage("Player settings");
         alertDialogBuilder.setCancelable(true);
-        AlertDialog alert11 = alertDialogBuilder.create();
+        alertDialogBuilder.create();
 
         @SuppressLint("UseSwitchCompatOrMaterialCode")
         Switch switchAutoplay = view.findViewById(R.id.switchAutoplay);
