@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.ServiceConnection;
 import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.os.IBinder;
 import android.text.TextUtils;
@@ -156,7 +157,7 @@ public class SearchActivity extends AppCompatActivity implements ServiceConnecti
 
     // Ads
     public AdView adView;
-    public AdRequest bannerAdView;
+    public AdRequest adRequest;
     public InterstitialAd interstitialAd;
     public Banner startAppBanner;
 
@@ -316,7 +317,7 @@ public class SearchActivity extends AppCompatActivity implements ServiceConnecti
         if (player != null && playerService.currentSongList() != null && playerService.currentSongList().size() > 0) {
             try {
                 Glide.with(this)
-                        .load(((MediaItem) playerService.currentSongList().get(player.getCurrentWindowIndex())).getImageUrl())
+                        .load(playerService.currentSongList().get(player.getCurrentWindowIndex()).getImageUrl())
                         .placeholder(R.drawable.ic_musical_note).transform(new CircleCrop())
                         .transition(DrawableTransitionOptions.withCrossFade(100)).into(thumbnailImage);
             }catch (Exception e){
@@ -325,7 +326,7 @@ public class SearchActivity extends AppCompatActivity implements ServiceConnecti
         } else {
             try {
                 Glide.with(this)
-                        .load(Integer.valueOf(R.drawable.iconmusic))
+                        .load(R.drawable.iconmusic)
                         .placeholder(R.drawable.ic_musical_note).transform(new CircleCrop())
                         .transition(DrawableTransitionOptions.withCrossFade(100)).into(thumbnailImage);
             }catch (Exception e){
@@ -418,14 +419,14 @@ public class SearchActivity extends AppCompatActivity implements ServiceConnecti
     //show dialog
     
     public void showSettingsDialog() {
-        final MaterialAlertDialogBuilder exitDialog = new MaterialAlertDialogBuilder(SearchActivity.this);
-        exitDialog.setMessage("Settings");
+        final MaterialAlertDialogBuilder builder = new MaterialAlertDialogBuilder(SearchActivity.this);
+        builder.setMessage("Settings");
 
         View customDialogLayout = SearchActivity.this.getLayoutInflater().inflate(R.layout.layout_settings_radioactivity, null);
-        exitDialog.setView(customDialogLayout);
+        builder.setView(customDialogLayout);
 
-        exitDialog.setCancelable(true);
-        exitDialog.create();
+        builder.setCancelable(true);
+        builder.create();
 
         final String[] options = {"Random", "Related", "Sequential"};
         final String[] selectedItem = {""};
@@ -483,7 +484,7 @@ public class SearchActivity extends AppCompatActivity implements ServiceConnecti
         });
 
         //add the button
-        exitDialog.setPositiveButton("OK", new DialogInterface.OnClickListener() {
+        builder.setPositiveButton("OK", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialogInterface, int i) {
                 // This check must run before the preference is written below. On first run
@@ -518,14 +519,14 @@ public class SearchActivity extends AppCompatActivity implements ServiceConnecti
             }
         });
 
-        exitDialog.setNeutralButton("Cancel", new DialogInterface.OnClickListener() {
+        builder.setNeutralButton("Cancel", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialogInterface, int i) {
             }
         });
 
         //finally, show it
-        exitDialog.show();
+        builder.show();
     }
 
 
@@ -618,14 +619,14 @@ public class SearchActivity extends AppCompatActivity implements ServiceConnecti
             if (playbackState == Player.STATE_BUFFERING) {
                 songTitleText.setText("Buffering.. " + playerService.getTitleSongNowPlaying());
                 Glide.with(this)
-                        .load(((MediaItem) playerService.currentSongList().get(player.getCurrentWindowIndex())).getImageUrl())
+                        .load(playerService.currentSongList().get(player.getCurrentWindowIndex()).getImageUrl())
                         .placeholder(R.drawable.ic_musical_note).transform(new CircleCrop())
                         .transition(DrawableTransitionOptions.withCrossFade(100)).into(thumbnailImage);
             } else if (playbackState == Player.STATE_READY) {
                 setSongTitle(playerService.getTitleSongNowPlaying());
 
                 Glide.with(this)
-                        .load(((MediaItem) playerService.currentSongList().get(player.getCurrentWindowIndex())).getImageUrl())
+                        .load(playerService.currentSongList().get(player.getCurrentWindowIndex()).getImageUrl())
                         .placeholder(R.drawable.ic_musical_note).transform(new CircleCrop())
                         .transition(DrawableTransitionOptions.withCrossFade(100)).into(thumbnailImage);
             } else if (playbackState == Player.STATE_IDLE) {
@@ -980,8 +981,8 @@ public class SearchActivity extends AppCompatActivity implements ServiceConnecti
                     adView.setVisibility(View.VISIBLE);
                     startAppBanner.hideBanner();
 
-                    bannerAdView = ImageLoader.createAdRequest(startAppBanner, 8);
-                    adView.loadAd(bannerAdView);
+                    adRequest = ImageLoader.createAdRequest(startAppBanner, View.GONE);
+                    adView.loadAd(adRequest);
                 } else if (appConfig != null && appConfig.getAdTypeSecondActivity() != null && appConfig.getAdTypeSecondActivity().equalsIgnoreCase("STARTAPP")) {
                     startAppBanner.showBanner();
                     startAppBanner.setVisibility(View.VISIBLE);
@@ -1671,13 +1672,13 @@ public class SearchActivity extends AppCompatActivity implements ServiceConnecti
 
     
     public void requestFilePermissions() {
-        AlertDialog.Builder a1 = new MaterialAlertDialogBuilder(SearchActivity.this);
-        a1.setCancelable(false);
-        a1.setTitle("Enable file permission");
-        a1.setMessage("We need grant to write downloaded files to the storage. Enable file permission?");
+        AlertDialog.Builder builder = new MaterialAlertDialogBuilder(SearchActivity.this);
+        builder.setCancelable(false);
+        builder.setTitle("Enable file permission");
+        builder.setMessage("We need grant to write downloaded files to the storage. Enable file permission?");
 
 //add the button
-        a1.setPositiveButton("OK", new DialogInterface.OnClickListener() {
+        builder.setPositiveButton("OK", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialogInterface, int i) {
                 List<String> manifestPermissions = new ArrayList<>();
@@ -1708,7 +1709,7 @@ public class SearchActivity extends AppCompatActivity implements ServiceConnecti
             }
         });
 
-        a1.setNegativeButton("No", new DialogInterface.OnClickListener() {
+        builder.setNegativeButton("No", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialogInterface, int i) {
                 Toast.makeText(SearchActivity.this,
@@ -1718,14 +1719,14 @@ public class SearchActivity extends AppCompatActivity implements ServiceConnecti
         });
 
 //finally, show it
-        a1.show();
+        builder.show();
     }
 
     // Collects a missing permission; returns false when it is missing
     public boolean requestPermissionIfMissing(List<String> permissions, String permission) {
         // The permission is added to the list whenever the first check is nonzero, whatever this
         // method returns.
-        if (ContextCompat.checkSelfPermission(this, permission) != 0) {
+        if (ContextCompat.checkSelfPermission(this, permission) != PackageManager.PERMISSION_GRANTED) {
             permissions.add(permission);
             return false;
         }
@@ -1774,7 +1775,7 @@ public class SearchActivity extends AppCompatActivity implements ServiceConnecti
                     .enqueue(new Callback<ResponseLogs>() {
                         @Override
                         public void onResponse(Call<ResponseLogs> call, Response<ResponseLogs> response) {
-                            Object responseLogs = response.body();
+
                         }
 
                         @Override
@@ -1830,7 +1831,7 @@ public class SearchActivity extends AppCompatActivity implements ServiceConnecti
     /**
      * The toast flag is always written, as true or false, so the receiver never sees it missing.
      */
-    public static void broadcastAddToQueue(SearchActivity SearchActivity, MediaItem item, boolean showToast) {
+    public static void broadcastAddToQueue(SearchActivity activity, MediaItem item, boolean showToast) {
         Intent intent = new Intent("add_new_audio_mp3downloader_waptrick");
         intent.putExtra("add_new_audio_mp3downloader_waptrick", item);
         if (showToast) {
@@ -1838,20 +1839,20 @@ public class SearchActivity extends AppCompatActivity implements ServiceConnecti
         } else {
             intent.putExtra("add_new_audio_mp3downloader_show_toast_waptrick", false);
         }
-        SearchActivity.sendBroadcast(intent);
+        activity.sendBroadcast(intent);
     }
 
-    public static void fetchSearchSuggestions(final SearchActivity SearchActivity, String query) {
+    public static void fetchSearchSuggestions(final SearchActivity activity, String query) {
         // A new client and parser are built on every call. The custom deserializer handles
         // SearchSuggestionsResponse.
         GsonBuilder gsonBuilder = new GsonBuilder();
-        gsonBuilder.registerTypeAdapter(SearchSuggestionsResponse.class, SearchActivity.new SearchSuggestionsDeserializer());
+        gsonBuilder.registerTypeAdapter(SearchSuggestionsResponse.class, activity.new SearchSuggestionsDeserializer());
         gsonBuilder.setLenient();
         Gson gson = gsonBuilder.create();
 
         Retrofit.Builder builder = new Retrofit.Builder();
 
-        builder.baseUrl(SearchActivity.getString(R.string.suggestions_base_url));
+        builder.baseUrl(activity.getString(R.string.suggestions_base_url));
 
         GsonConverterFactory converterFactory = GsonConverterFactory.create(gson);
         builder.addConverterFactory(converterFactory);
@@ -1863,7 +1864,7 @@ public class SearchActivity extends AppCompatActivity implements ServiceConnecti
         // The fixed client and source parameters select the suggestion format that
         // SearchSuggestionsDeserializer expects.
         Call<SearchSuggestionsResponse> call = searchSuggestionsApi.getSuggestions("firefox", "yt", query);
-        call.enqueue(new SearchSuggestionsCallback(SearchActivity, query));
+        call.enqueue(new SearchSuggestionsCallback(activity, query));
     }
 
     public final void playRandomItems(final ArrayList<MediaItem> items, int current) {
@@ -2039,7 +2040,7 @@ public class SearchActivity extends AppCompatActivity implements ServiceConnecti
     /**
      * Every element must be a MediaItem, or the cast throws.
      */
-    public static String[] toTitleArray(SearchActivity SearchActivity, List list) {
+    public static String[] toTitleArray(SearchActivity activity, List list) {
         String[] arr = new String[list.size()];
         for (int i = 0; i < list.size(); i++) {
             String title = ((MediaItem) list.get(i)).getTitle();
@@ -2119,9 +2120,9 @@ public class SearchActivity extends AppCompatActivity implements ServiceConnecti
     /**
      * Null-safe like setSongTitle. Nothing is set when the view or the title is null.
      */
-    public static void setTitleText(SearchActivity SearchActivity, String title) {
-        if (SearchActivity.songTitleText != null && title != null) {
-            SearchActivity.songTitleText.setText(title);
+    public static void setTitleText(SearchActivity activity, String title) {
+        if (activity.songTitleText != null && title != null) {
+            activity.songTitleText.setText(title);
         }
     }
 
@@ -2130,90 +2131,90 @@ public class SearchActivity extends AppCompatActivity implements ServiceConnecti
      * method suffixes do not follow the server number: 3 uses 4, 4 uses 6, 6 uses 9, 7 uses 3, 8
      * uses 7 and 9 uses 8.
      */
-    public static void loadServerResults(SearchActivity SearchActivity, String searchQuery, String server) {
-        if (SearchActivity.appConfig != null && SearchActivity.appConfig.isMainSearch()) {
-            SearchActivity.noDataText.setText("Please wait..");
+    public static void loadServerResults(SearchActivity activity, String searchQuery, String server) {
+        if (activity.appConfig != null && activity.appConfig.isMainSearch()) {
+            activity.noDataText.setText("Please wait..");
 
             RequestAPI apiInterface = ImageLoader.createService(new Retrofit.Builder(), RequestAPI.class);
             if (server.equalsIgnoreCase("1")) {
                 // An empty list means not fetched yet. A filled list is shown from memory without
                 // a new request.
-                if (SearchActivity.server1Items.size() <= 0) {
-                    new SearchExtractor(SearchActivity, new Server1SearchListener(SearchActivity, searchQuery)).search(searchQuery, SearchActivity.blockSource);
+                if (activity.server1Items.size() <= 0) {
+                    new SearchExtractor(activity, new Server1SearchListener(activity, searchQuery)).search(searchQuery, activity.blockSource);
                 } else {
-                    SearchActivity.showServer1Results();
+                    activity.showServer1Results();
                 }
             }
             else if (server.equalsIgnoreCase("2")) {
-                if (SearchActivity.server2Items.size() <= 0) {
-                    apiInterface.getSearchFile2(searchQuery, AppConfigHelper.getStringPref("uid"), SearchActivity.packageName, SearchActivity.appVersion).enqueue(new Server2SearchCallback(SearchActivity));
+                if (activity.server2Items.size() <= 0) {
+                    apiInterface.getSearchFile2(searchQuery, AppConfigHelper.getStringPref("uid"), activity.packageName, activity.appVersion).enqueue(new Server2SearchCallback(activity));
                 } else {
-                    SearchActivity.showServer2Results();
+                    activity.showServer2Results();
                 }
             }
             else if (server.equalsIgnoreCase("3")) {
-                if (SearchActivity.server3Items.size() <= 0) {
-                    apiInterface.getSearchFile4(searchQuery, AppConfigHelper.getStringPref("uid"), SearchActivity.packageName, SearchActivity.appVersion).enqueue(new Server3SearchCallback(SearchActivity));
+                if (activity.server3Items.size() <= 0) {
+                    apiInterface.getSearchFile4(searchQuery, AppConfigHelper.getStringPref("uid"), activity.packageName, activity.appVersion).enqueue(new Server3SearchCallback(activity));
                 } else {
-                    SearchActivity.showServer3Results();
+                    activity.showServer3Results();
                 }
             }
             else if (server.equalsIgnoreCase("4")) {
-                if (SearchActivity.server4Items.size() <= 0) {
-                    apiInterface.getSearchFile6(searchQuery, AppConfigHelper.getStringPref("uid"), SearchActivity.packageName, SearchActivity.appVersion).enqueue(new Server4SearchCallback(SearchActivity));
+                if (activity.server4Items.size() <= 0) {
+                    apiInterface.getSearchFile6(searchQuery, AppConfigHelper.getStringPref("uid"), activity.packageName, activity.appVersion).enqueue(new Server4SearchCallback(activity));
                 } else {
-                    SearchActivity.showServer4Results();
+                    activity.showServer4Results();
                 }
             }
             else if (server.equalsIgnoreCase("5")) {
-                if (SearchActivity.server5Items.size() <= 0) {
-                    apiInterface.getSearchFile5(searchQuery, AppConfigHelper.getStringPref("uid"), SearchActivity.packageName, SearchActivity.appVersion).enqueue(new Server5SearchCallback(SearchActivity, searchQuery));
+                if (activity.server5Items.size() <= 0) {
+                    apiInterface.getSearchFile5(searchQuery, AppConfigHelper.getStringPref("uid"), activity.packageName, activity.appVersion).enqueue(new Server5SearchCallback(activity, searchQuery));
                 } else {
-                    SearchActivity.showServer5Results();
+                    activity.showServer5Results();
                 }
             }
             else if (server.equalsIgnoreCase("6")) {
-                if (SearchActivity.server6Items.size() <= 0) {
-                    apiInterface.getSearchFile9(searchQuery, AppConfigHelper.getStringPref("uid"), SearchActivity.packageName, SearchActivity.appVersion).enqueue(new Server6SearchCallback(SearchActivity));
+                if (activity.server6Items.size() <= 0) {
+                    apiInterface.getSearchFile9(searchQuery, AppConfigHelper.getStringPref("uid"), activity.packageName, activity.appVersion).enqueue(new Server6SearchCallback(activity));
                 } else {
-                    SearchActivity.showServer6Results();
+                    activity.showServer6Results();
                 }
             }
             else if (server.equalsIgnoreCase("7")) {
-                if (SearchActivity.server7Items.size() <= 0) {
-                    apiInterface.getSearchFile3(searchQuery, AppConfigHelper.getStringPref("uid"), SearchActivity.packageName, SearchActivity.appVersion).enqueue(new Server7SearchCallback(SearchActivity));
+                if (activity.server7Items.size() <= 0) {
+                    apiInterface.getSearchFile3(searchQuery, AppConfigHelper.getStringPref("uid"), activity.packageName, activity.appVersion).enqueue(new Server7SearchCallback(activity));
                 } else {
-                    SearchActivity.showServer7Results();
+                    activity.showServer7Results();
                 }
             }
             else if (server.equalsIgnoreCase("8")) {
-                if (SearchActivity.server8Items.size() <= 0) {
-                    apiInterface.getSearchFile7(searchQuery, AppConfigHelper.getStringPref("uid"), SearchActivity.packageName, SearchActivity.appVersion).enqueue(new Server8SearchCallback(SearchActivity));
+                if (activity.server8Items.size() <= 0) {
+                    apiInterface.getSearchFile7(searchQuery, AppConfigHelper.getStringPref("uid"), activity.packageName, activity.appVersion).enqueue(new Server8SearchCallback(activity));
                 } else {
-                    SearchActivity.showServer8Results();
+                    activity.showServer8Results();
                 }
             }
 
             else if (server.equalsIgnoreCase("9")) {
-                if (SearchActivity.server9Items.size() <= 0) {
-                    apiInterface.getSearchFile8(searchQuery, AppConfigHelper.getStringPref("uid"), SearchActivity.packageName, SearchActivity.appVersion).enqueue(new Server9SearchCallback(SearchActivity));
+                if (activity.server9Items.size() <= 0) {
+                    apiInterface.getSearchFile8(searchQuery, AppConfigHelper.getStringPref("uid"), activity.packageName, activity.appVersion).enqueue(new Server9SearchCallback(activity));
                 } else {
-                    SearchActivity.showServer9Results();
+                    activity.showServer9Results();
                 }
             }
         } else {
             // Without main search the server argument is ignored and server 1 is reloaded from
             // local items.
-            SearchActivity.server1Items.clear();
-            SearchActivity.server1Items = AppConfigHelper.getMediaItems(searchQuery);
-            if (SearchActivity.server1Items.size() > 0) {
+            activity.server1Items.clear();
+            activity.server1Items = AppConfigHelper.getMediaItems(searchQuery);
+            if (activity.server1Items.size() > 0) {
 
             } else {
                 // A fixed fallback query fills the list when the real query finds nothing, so the
                 // screen is never empty in this mode.
-                SearchActivity.server1Items = AppConfigHelper.getMediaItems("happy");
+                activity.server1Items = AppConfigHelper.getMediaItems("happy");
             }
-            SearchActivity.showServer1Results();
+            activity.showServer1Results();
         }
     }
 
