@@ -271,7 +271,7 @@ public class ArtistActivity extends AppCompatActivity implements ServiceConnecti
                     startAppBanner.hideBanner();
                     // The request is built first and then loaded into the AdMob view; the StartApp
                     // banner was already hidden.
-                    adRequest = ImageLoader.createAdRequest(startAppBanner, 8);
+                    adRequest = ImageLoader.createAdRequest(startAppBanner, View.GONE);
                     adView.loadAd(adRequest);
                 }else if(confApp != null && confApp.getAdTypeSecondActivity() != null && confApp.getAdTypeSecondActivity().equalsIgnoreCase("STARTAPP")){
                     startAppBanner.showBanner();

@@ -193,7 +193,7 @@ public class BrowsealbumplaylistActivity extends AppCompatActivity {
                     adView.setVisibility(View.VISIBLE);
                     // The StartApp banner is hidden first, so only the Admob view shows.
                     startAppBanner.hideBanner();
-                    adRequest = ImageLoader.createAdRequest(startAppBanner,8);
+                    adRequest = ImageLoader.createAdRequest(startAppBanner, View.GONE);
                     adView.loadAd(adRequest);
                 } else if (confApp != null && confApp.getAdTypeSecondActivity() != null && confApp.getAdTypeSecondActivity().equalsIgnoreCase("STARTAPP")) {
                     startAppBanner.showBanner();

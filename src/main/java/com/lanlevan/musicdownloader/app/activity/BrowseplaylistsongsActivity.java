@@ -349,7 +349,7 @@ public class BrowseplaylistsongsActivity
                     adView.setVisibility(View.VISIBLE);
                     startAppBanner.hideBanner();
                     bannerAd = ImageLoader.createAdRequest(startAppBanner,
-                            8);
+                            View.GONE);
                     adView.loadAd(bannerAd);
                 } else if (config != null && config.getAdTypeSecondActivity() != null
                         && config.getAdTypeSecondActivity().equalsIgnoreCase("STARTAPP")) {
