@@ -377,7 +377,7 @@ public class ArtistActivity extends AppCompatActivity implements ServiceConnecti
             String selectedCategory = activity.category;
             ExploreItem exploreItem = activity.artistItem;
             activity.progressBar.setVisibility(View.VISIBLE);
-            RequestAPI albumService = (RequestAPI) ImageLoader.createService(new Retrofit.Builder(), RequestAPI.class);
+            RequestAPI albumService = ImageLoader.createService(new Retrofit.Builder(), RequestAPI.class);
             albumService.getAlbumPlaylistsJX(exploreItem.getTitle(), exploreItem.getId(), activity.ipResponse.getIp(), activity.ipResponse.getUniqueId(), activity.packageName, activity.appVersion, activity.ipResponse.getCountry(), activity.ipResponse.getJkey())
                     .enqueue(new AlbumsCallback(activity, selectedCategory));
         }
@@ -897,7 +897,7 @@ public class ArtistActivity extends AppCompatActivity implements ServiceConnecti
     public final void loadArtistSongs(final String category, ExploreItem exploreItem){
         this.category = category;
         progressBar.setVisibility(View.VISIBLE);
-        RequestAPI songService = (RequestAPI) ImageLoader.createService(new Retrofit.Builder(), RequestAPI.class);
+        RequestAPI songService = ImageLoader.createService(new Retrofit.Builder(), RequestAPI.class);
         Call<SongsResponse> songsCall = null;
         if(category.equalsIgnoreCase("POPULARALL")){
             songsCall= songService.getArtistTopSongsJX(exploreItem.getTitle(), exploreItem.getId(), ipResponse.getIp(), ipResponse.getUniqueId(), packageName, appVersion, ipResponse.getCountry(), ipResponse.getJkey());
@@ -1339,7 +1339,7 @@ public class ArtistActivity extends AppCompatActivity implements ServiceConnecti
      */
     public final void addRecommendationsToQueue(final MediaItem parent){
         if(parent != null){
-            RequestAPI recommendService = (RequestAPI) ImageLoader.createService(new Retrofit.Builder(), RequestAPI.class);
+            RequestAPI recommendService = ImageLoader.createService(new Retrofit.Builder(), RequestAPI.class);
             Call<SearchResponse> recommendCall = recommendService.getRecommendation(parent.getMediaId());
             recommendCall.enqueue(new Callback<SearchResponse>(){
 

@@ -70,7 +70,7 @@ public class BrowsealbumplaylistActivity extends AppCompatActivity {
      * response builds a new adapter, so a refresh replaces the list instead of appending to it.
      */
     public final void loadAlbumPlaylists(ExploreItem item){
-        RequestAPI requestAPI = (RequestAPI) ImageLoader.createService(new Retrofit.Builder(), RequestAPI.class);
+        RequestAPI requestAPI = ImageLoader.createService(new Retrofit.Builder(), RequestAPI.class);
         Call<AlbumsResponse> albumsResponseCall;
 
         albumsResponseCall = requestAPI.getAlbumPlaylistsJX(item.getTitle(),item.getId(),ipResponse.getIp(),ipResponse.getUniqueId(),packageName,appVersion,ipResponse.getCountry(),ipResponse.getJkey());

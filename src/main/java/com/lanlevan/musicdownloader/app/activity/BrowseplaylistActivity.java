@@ -70,7 +70,7 @@ public class BrowseplaylistActivity extends AppCompatActivity {
      * response builds a new adapter, so a refresh replaces the list.
      */
     public final void loadPlaylists(ExploreItem item){
-        RequestAPI requestAPI = (RequestAPI) ImageLoader.createService(new Retrofit.Builder(), RequestAPI.class);
+        RequestAPI requestAPI = ImageLoader.createService(new Retrofit.Builder(), RequestAPI.class);
         Call<ExploreResponse> anyResponseCall = null;
         // Types are compared ignoring case. Exactly four type strings each select their own
         // request method, and all four send the same identifying fields.

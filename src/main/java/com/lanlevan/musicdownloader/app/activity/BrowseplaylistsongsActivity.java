@@ -456,7 +456,7 @@ public class BrowseplaylistsongsActivity
         Retrofit.Builder retrofitBuilder
                 = new Retrofit.Builder();
         RequestAPI apiService =
-                (RequestAPI) ImageLoader.createService(retrofitBuilder, RequestAPI.class);
+                ImageLoader.createService(retrofitBuilder, RequestAPI.class);
 
         Call<SongsResponse> call = null;
         if (topExploreItem.getType().equalsIgnoreCase("jx-chart-explore")) {
@@ -598,7 +598,7 @@ public class BrowseplaylistsongsActivity
             Retrofit.Builder retrofitBuilder
                     = new Retrofit.Builder();
             RequestAPI apiService =
-                    (RequestAPI) ImageLoader.createService(retrofitBuilder, RequestAPI.class);
+                    ImageLoader.createService(retrofitBuilder, RequestAPI.class);
 
             SearchPageLoader requestCall
                     = new SearchPageLoader(this, notificationItem, apiService);
@@ -619,7 +619,7 @@ public class BrowseplaylistsongsActivity
             Retrofit.Builder retrofitBuilder
                     = new Retrofit.Builder();
             RequestAPI apiService =
-                    (RequestAPI) ImageLoader.createService(retrofitBuilder, RequestAPI.class);
+                    ImageLoader.createService(retrofitBuilder, RequestAPI.class);
             apiService.getRecommendation(
                     item.getMediaId()).enqueue(new Callback<SearchResponse>() {
                 @Override
