@@ -882,7 +882,7 @@ public class BrowseplaylistsongsActivity
         } else {
             try {
                 Glide.with(BrowseplaylistsongsActivity.this)
-                        .load(Integer.valueOf(R.drawable.iconmusic))
+                        .load(R.drawable.iconmusic)
                         .placeholder(R.drawable.ic_musical_note)
                         .transform(new CircleCrop()).transition(DrawableTransitionOptions.withCrossFade(100)).into(thumbnailView);
             } catch (Exception ex) {
