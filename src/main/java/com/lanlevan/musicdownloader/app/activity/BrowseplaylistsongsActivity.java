@@ -1198,27 +1198,27 @@ public class BrowseplaylistsongsActivity
             for (int i = 0; i < 4; i++) {
                 // items must not be empty here, since Random.nextInt(0) throws
                 // IllegalArgumentException and this branch has no try.
-                int obj
+                int randomIndex
                         = r.nextInt(items.size());
-                if (obj != from) {
+                if (randomIndex != from) {
                     YExtractor extractor
                             = new YExtractor(config, config.isPremiumUser(),
                             new YExtractor.ExtractorListner() {
                                 @Override
                                 public void onExtractionDone(List<YMedia> medias) {
                                     for (YMedia media : medias) {
-                                        items.get(obj).setFastDl(true);
-                                        items.get(obj).setTrackUrl(media.getUrl());
-                                        items.get(obj).setDownloadLinkFast(media.getUrl());
+                                        items.get(randomIndex).setFastDl(true);
+                                        items.get(randomIndex).setTrackUrl(media.getUrl());
+                                        items.get(randomIndex).setDownloadLinkFast(media.getUrl());
                                     }
                                     sendAddAudioBroadcast(BrowseplaylistsongsActivity.this,
-                                            items.get(obj), false);
+                                            items.get(randomIndex), false);
                                 }
 
                                 @Override
                                 public void onExtractionGoesWrong(ExtractorException e) {
                                     sendAddAudioBroadcast(BrowseplaylistsongsActivity.this,
-                                            items.get(obj), false);
+                                            items.get(randomIndex), false);
                                 }
 
                                 @Override
@@ -1226,7 +1226,7 @@ public class BrowseplaylistsongsActivity
 
                                 }
                             });
-                    extractor.Extract(items.get(obj).getMediaId());
+                    extractor.Extract(items.get(randomIndex).getMediaId());
                 }
             }
         } else if (sourceState.equalsIgnoreCase("stateExplore")) {
@@ -1236,14 +1236,14 @@ public class BrowseplaylistsongsActivity
                 Random r = new Random();
                 if (4 < items.size()) {
                     for (int i = 0; i < 4; i++) {
-                        int obj
+                        int randomIndex
                                 = r.nextInt(items.size());
-                        if (obj != from) {
-                            MediaItem candidate = items.get(obj);
+                        if (randomIndex != from) {
+                            MediaItem candidate = items.get(randomIndex);
                             if (musicService.currentSongList() != null &&
                                     musicService.currentSongList().size() > 0
                                     && musicService.currentSongList().indexOf(candidate) == -1) {
-                                songTitles[i] = items.get(obj).getTitle();
+                                songTitles[i] = items.get(randomIndex).getTitle();
                             } else {
                                 // The toast appears only when the skipped candidate is the song
                                 // that was just started.
@@ -1256,14 +1256,14 @@ public class BrowseplaylistsongsActivity
                     }
                 } else {
                     for (int i = 0; i < items.size(); i++) {
-                        int obj
+                        int randomIndex
                                 = r.nextInt(items.size());
-                        if (obj != from) {
-                            MediaItem candidate = items.get(obj);
+                        if (randomIndex != from) {
+                            MediaItem candidate = items.get(randomIndex);
                             if (musicService.currentSongList() != null &&
                                     musicService.currentSongList().size() > 0
                                     && musicService.currentSongList().indexOf(candidate) == -1) {
-                                songTitles[i] = items.get(obj).getTitle();
+                                songTitles[i] = items.get(randomIndex).getTitle();
                             } else {
                                 if (currentMediaItem.getMediaId().equalsIgnoreCase(candidate.getMediaId())) {
                                     Toast.makeText(BrowseplaylistsongsActivity.this,
