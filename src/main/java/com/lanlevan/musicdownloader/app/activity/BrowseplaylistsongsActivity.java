@@ -1542,18 +1542,18 @@ public class BrowseplaylistsongsActivity
 
             // These strings must match the values compared in playSongAndQueue. selected is a
             // one-element array so the spinner and confirm listeners can write the choice back.
-            String[] songAdapter = new String[]{"Random", "Related", "Sequential"};
+            String[] autoplayOptions = new String[]{"Random", "Related", "Sequential"};
             String[] selected = new String[]{""};
             Spinner spinner
                     = view.findViewById(R.id.spinner_autoplay_preferences);
             spinner.setAdapter(new ArrayAdapter(this,
-                    android.R.layout.simple_spinner_dropdown_item, songAdapter));
+                    android.R.layout.simple_spinner_dropdown_item, autoplayOptions));
             if (AppConfigHelper.getStringPref("radio_autoplay_options") != null) {
                 selected[0] = AppConfigHelper.getStringPref("radio_autoplay_options");
                 String value = selected[0];
                 int borderIndex = -1;
-                for (int i = 0; i < songAdapter.length; i++) {
-                    if (songAdapter[i].equalsIgnoreCase(value)) {
+                for (int i = 0; i < autoplayOptions.length; i++) {
+                    if (autoplayOptions[i].equalsIgnoreCase(value)) {
                         borderIndex = i;
                         break;
                     }
@@ -1563,7 +1563,7 @@ public class BrowseplaylistsongsActivity
                 // With nothing stored, the default held for the confirm listener is "Sequential".
                 selected[0] = "Sequential";
             }
-            spinner.setOnItemSelectedListener(new AutoplaySpinnerListener(this, selected, songAdapter));
+            spinner.setOnItemSelectedListener(new AutoplaySpinnerListener(this, selected, autoplayOptions));
             builder.setPositiveButton("OK", new AutoplayConfirmListener(this, selected));
             builder.setNeutralButton("Cancel", new AutoplayCancelListener(this));
             builder.show();
