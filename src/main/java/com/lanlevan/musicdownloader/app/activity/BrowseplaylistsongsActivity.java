@@ -1644,15 +1644,15 @@ public class BrowseplaylistsongsActivity
     }
 
     /**
-     * playNow only sets the toast flag in the broadcast. The receiver decides what is done with
+     * showToast only sets the toast flag in the broadcast. The receiver decides what is done with
      * the item.
      */
     public static void sendAddAudioBroadcast(BrowseplaylistsongsActivity activity,
-                                             MediaItem media, boolean playNow) {
+                                             MediaItem media, boolean showToast) {
         Intent intent
                 = new Intent("add_new_audio_mp3downloader_waptrick");
         intent.putExtra("add_new_audio_mp3downloader_waptrick", media);
-        if (playNow) {
+        if (showToast) {
             intent.putExtra("add_new_audio_mp3downloader_show_toast_waptrick", true);
         } else {
             intent.putExtra("add_new_audio_mp3downloader_show_toast_waptrick", false);
