@@ -165,8 +165,8 @@ public class LibraryActivity extends AppCompatActivity implements ServiceConnect
     public static void filterLocalItems(LibraryActivity activity, String query) {
         activity.filteredLocalItems.clear();
         for (MediaItem song : activity.localItems) {
-            String idNya = song.getMediaId().toLowerCase();
-            if (idNya.contains(query.toLowerCase())) {
+            String mediaId = song.getMediaId().toLowerCase();
+            if (mediaId.contains(query.toLowerCase())) {
                 activity.filteredLocalItems.add(song);
             }
         }
