@@ -218,7 +218,7 @@ public class LibraryActivity extends AppCompatActivity implements ServiceConnect
      * empty-message branch below.
      */
     public void loadFavorites(){
-        RealmList<Favorite> playlistItemRealmList = null;
+        RealmList<Favorite> favoriteList = null;
         Realm realm = null;
         try {
             realm = Realm.getDefaultInstance();
@@ -226,17 +226,17 @@ public class LibraryActivity extends AppCompatActivity implements ServiceConnect
             RealmResults<Favorite> results = realm.where(Favorite.class).findAll()
                     .sort("recentlyPlayed", Sort.DESCENDING);
             if (results.size() > 0) {
-                playlistItemRealmList = new RealmList<>();
+                favoriteList = new RealmList<>();
                 // subList(0, size) copies every result into the list.
-                playlistItemRealmList.addAll(results.subList(0, results.size()));
+                favoriteList.addAll(results.subList(0, results.size()));
             }
         } finally {
             if (realm != null) {
                 realm.close();
             }
         }
-        if(playlistItemRealmList != null){
-            setFavorites(playlistItemRealmList);
+        if(favoriteList != null){
+            setFavorites(favoriteList);
             if (favoriteItems.size() <= 0) {
                 noDataText.setVisibility(View.VISIBLE);
                 noDataText.setText("Currently, there is no data on Favorites. \uD83D\uDE25 Try to favorite a song.");
