@@ -1099,7 +1099,7 @@ public class ArtistActivity extends AppCompatActivity implements ServiceConnecti
 
 
     public void toggleFavorite(final MediaItem item,int index){
-        // After toggling, a non-null isFavorite result means the item is now a favourite; the
+        // After toggling, a non-null getFavorite result means the item is now a favourite; the
         // toast is chosen from that.
         AppConfigHelper.toggleFavorite(item);
 
