@@ -1736,15 +1736,15 @@ public class BrowseplaylistsongsActivity
         DialogInterface.OnClickListener confirmListener = new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                String permissionMedia = Manifest.permission.READ_EXTERNAL_STORAGE;
-                String permissionWriteVideo = Manifest.permission.WRITE_EXTERNAL_STORAGE;
+                String readPermission = Manifest.permission.READ_EXTERNAL_STORAGE;
+                String writePermission = Manifest.permission.WRITE_EXTERNAL_STORAGE;
 
                 List<String> permissionsNeeded = new ArrayList<String>();
 
                 final List<String> permissionsList = new ArrayList<String>();
-                if (!addMissingPermission(permissionsList, permissionMedia))
+                if (!addMissingPermission(permissionsList, readPermission))
                     permissionsNeeded.add("Read Files");
-                if (!addMissingPermission(permissionsList, permissionWriteVideo))
+                if (!addMissingPermission(permissionsList, writePermission))
                     permissionsNeeded.add("Write Files");
 
                 // A request is made only when something is missing and at least one check returned
