@@ -248,11 +248,11 @@ public class BrowseplaylistsongsActivity
         setContentView(R.layout.activity_browseplaylistsongs);
 
         Intent intent = getIntent();
-        playlistItem = (ExploreItem) intent.getParcelableExtra("playlist");
-        parentExploreItem = (ExploreItem) intent.getParcelableExtra("parentExploreItem");
-        albumItem = (AlbumItem) intent.getParcelableExtra("album_playlist");
+        playlistItem = intent.getParcelableExtra("playlist");
+        parentExploreItem = intent.getParcelableExtra("parentExploreItem");
+        albumItem = intent.getParcelableExtra("album_playlist");
         notificationItem =
-                (NotificationItem) intent.getParcelableExtra("notificationItemIntent");
+                intent.getParcelableExtra("notificationItemIntent");
         if (notificationItem != null) {
             sourceState = "stateNotification";
         } else {
