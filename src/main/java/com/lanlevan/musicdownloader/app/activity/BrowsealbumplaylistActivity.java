@@ -70,7 +70,7 @@ public class BrowsealbumplaylistActivity extends AppCompatActivity {
      * response builds a new adapter, so a refresh replaces the list instead of appending to it.
      */
     public final void loadAlbumPlaylists(ExploreItem item){
-        RequestAPI requestAPI = (RequestAPI) ImageLoader.createService(new Retrofit.Builder(), RequestAPI.class);
+        RequestAPI requestAPI = ImageLoader.createService(new Retrofit.Builder(), RequestAPI.class);
         Call<AlbumsResponse> albumsResponseCall;
 
         albumsResponseCall = requestAPI.getAlbumPlaylistsJX(item.getTitle(),item.getId(),ipResponse.getIp(),ipResponse.getUniqueId(),packageName,appVersion,ipResponse.getCountry(),ipResponse.getJkey());
@@ -193,7 +193,7 @@ public class BrowsealbumplaylistActivity extends AppCompatActivity {
                     adView.setVisibility(View.VISIBLE);
                     // The StartApp banner is hidden first, so only the Admob view shows.
                     startAppBanner.hideBanner();
-                    adRequest = ImageLoader.createAdRequest(startAppBanner,8);
+                    adRequest = ImageLoader.createAdRequest(startAppBanner, View.GONE);
                     adView.loadAd(adRequest);
                 } else if (confApp != null && confApp.getAdTypeSecondActivity() != null && confApp.getAdTypeSecondActivity().equalsIgnoreCase("STARTAPP")) {
                     startAppBanner.showBanner();

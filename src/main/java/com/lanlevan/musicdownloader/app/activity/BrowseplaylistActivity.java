@@ -70,7 +70,7 @@ public class BrowseplaylistActivity extends AppCompatActivity {
      * response builds a new adapter, so a refresh replaces the list.
      */
     public final void loadPlaylists(ExploreItem item){
-        RequestAPI requestAPI = (RequestAPI) ImageLoader.createService(new Retrofit.Builder(), RequestAPI.class);
+        RequestAPI requestAPI = ImageLoader.createService(new Retrofit.Builder(), RequestAPI.class);
         Call<ExploreResponse> anyResponseCall = null;
         // Types are compared ignoring case. Exactly four type strings each select their own
         // request method, and all four send the same identifying fields.
@@ -205,7 +205,7 @@ public class BrowseplaylistActivity extends AppCompatActivity {
                     adView.setVisibility(View.VISIBLE);
                     // The StartApp banner is hidden first, so only the Admob view shows.
                     startAppBanner.hideBanner();
-                    adRequest = ImageLoader.createAdRequest(startAppBanner,8);
+                    adRequest = ImageLoader.createAdRequest(startAppBanner, View.GONE);
                     adView.loadAd(adRequest);
                 } else if (confApp != null && confApp.getAdTypeSecondActivity() != null && confApp.getAdTypeSecondActivity().equalsIgnoreCase("STARTAPP")) {
                     startAppBanner.showBanner();

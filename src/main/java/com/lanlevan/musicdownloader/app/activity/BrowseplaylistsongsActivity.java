@@ -248,11 +248,11 @@ public class BrowseplaylistsongsActivity
         setContentView(R.layout.activity_browseplaylistsongs);
 
         Intent intent = getIntent();
-        playlistItem = (ExploreItem) intent.getParcelableExtra("playlist");
-        parentExploreItem = (ExploreItem) intent.getParcelableExtra("parentExploreItem");
-        albumItem = (AlbumItem) intent.getParcelableExtra("album_playlist");
+        playlistItem = intent.getParcelableExtra("playlist");
+        parentExploreItem = intent.getParcelableExtra("parentExploreItem");
+        albumItem = intent.getParcelableExtra("album_playlist");
         notificationItem =
-                (NotificationItem) intent.getParcelableExtra("notificationItemIntent");
+                intent.getParcelableExtra("notificationItemIntent");
         if (notificationItem != null) {
             sourceState = "stateNotification";
         } else {
@@ -349,7 +349,7 @@ public class BrowseplaylistsongsActivity
                     adView.setVisibility(View.VISIBLE);
                     startAppBanner.hideBanner();
                     bannerAd = ImageLoader.createAdRequest(startAppBanner,
-                            8);
+                            View.GONE);
                     adView.loadAd(bannerAd);
                 } else if (config != null && config.getAdTypeSecondActivity() != null
                         && config.getAdTypeSecondActivity().equalsIgnoreCase("STARTAPP")) {
@@ -456,7 +456,7 @@ public class BrowseplaylistsongsActivity
         Retrofit.Builder retrofitBuilder
                 = new Retrofit.Builder();
         RequestAPI apiService =
-                (RequestAPI) ImageLoader.createService(retrofitBuilder, RequestAPI.class);
+                ImageLoader.createService(retrofitBuilder, RequestAPI.class);
 
         Call<SongsResponse> call = null;
         if (topExploreItem.getType().equalsIgnoreCase("jx-chart-explore")) {
@@ -598,7 +598,7 @@ public class BrowseplaylistsongsActivity
             Retrofit.Builder retrofitBuilder
                     = new Retrofit.Builder();
             RequestAPI apiService =
-                    (RequestAPI) ImageLoader.createService(retrofitBuilder, RequestAPI.class);
+                    ImageLoader.createService(retrofitBuilder, RequestAPI.class);
 
             SearchPageLoader requestCall
                     = new SearchPageLoader(this, notificationItem, apiService);
@@ -619,7 +619,7 @@ public class BrowseplaylistsongsActivity
             Retrofit.Builder retrofitBuilder
                     = new Retrofit.Builder();
             RequestAPI apiService =
-                    (RequestAPI) ImageLoader.createService(retrofitBuilder, RequestAPI.class);
+                    ImageLoader.createService(retrofitBuilder, RequestAPI.class);
             apiService.getRecommendation(
                     item.getMediaId()).enqueue(new Callback<SearchResponse>() {
                 @Override
@@ -882,7 +882,7 @@ public class BrowseplaylistsongsActivity
         } else {
             try {
                 Glide.with(BrowseplaylistsongsActivity.this)
-                        .load(Integer.valueOf(R.drawable.iconmusic))
+                        .load(R.drawable.iconmusic)
                         .placeholder(R.drawable.ic_musical_note)
                         .transform(new CircleCrop()).transition(DrawableTransitionOptions.withCrossFade(100)).into(thumbnailView);
             } catch (Exception ex) {
@@ -1198,27 +1198,27 @@ public class BrowseplaylistsongsActivity
             for (int i = 0; i < 4; i++) {
                 // items must not be empty here, since Random.nextInt(0) throws
                 // IllegalArgumentException and this branch has no try.
-                int obj
+                int randomIndex
                         = r.nextInt(items.size());
-                if (obj != from) {
+                if (randomIndex != from) {
                     YExtractor extractor
                             = new YExtractor(config, config.isPremiumUser(),
                             new YExtractor.ExtractorListner() {
                                 @Override
                                 public void onExtractionDone(List<YMedia> medias) {
                                     for (YMedia media : medias) {
-                                        items.get(obj).setFastDl(true);
-                                        items.get(obj).setTrackUrl(media.getUrl());
-                                        items.get(obj).setDownloadLinkFast(media.getUrl());
+                                        items.get(randomIndex).setFastDl(true);
+                                        items.get(randomIndex).setTrackUrl(media.getUrl());
+                                        items.get(randomIndex).setDownloadLinkFast(media.getUrl());
                                     }
                                     sendAddAudioBroadcast(BrowseplaylistsongsActivity.this,
-                                            items.get(obj), false);
+                                            items.get(randomIndex), false);
                                 }
 
                                 @Override
                                 public void onExtractionGoesWrong(ExtractorException e) {
                                     sendAddAudioBroadcast(BrowseplaylistsongsActivity.this,
-                                            items.get(obj), false);
+                                            items.get(randomIndex), false);
                                 }
 
                                 @Override
@@ -1226,7 +1226,7 @@ public class BrowseplaylistsongsActivity
 
                                 }
                             });
-                    extractor.Extract(items.get(obj).getMediaId());
+                    extractor.Extract(items.get(randomIndex).getMediaId());
                 }
             }
         } else if (sourceState.equalsIgnoreCase("stateExplore")) {
@@ -1236,14 +1236,14 @@ public class BrowseplaylistsongsActivity
                 Random r = new Random();
                 if (4 < items.size()) {
                     for (int i = 0; i < 4; i++) {
-                        int obj
+                        int randomIndex
                                 = r.nextInt(items.size());
-                        if (obj != from) {
-                            MediaItem candidate = items.get(obj);
+                        if (randomIndex != from) {
+                            MediaItem candidate = items.get(randomIndex);
                             if (musicService.currentSongList() != null &&
                                     musicService.currentSongList().size() > 0
                                     && musicService.currentSongList().indexOf(candidate) == -1) {
-                                songTitles[i] = items.get(obj).getTitle();
+                                songTitles[i] = items.get(randomIndex).getTitle();
                             } else {
                                 // The toast appears only when the skipped candidate is the song
                                 // that was just started.
@@ -1256,14 +1256,14 @@ public class BrowseplaylistsongsActivity
                     }
                 } else {
                     for (int i = 0; i < items.size(); i++) {
-                        int obj
+                        int randomIndex
                                 = r.nextInt(items.size());
-                        if (obj != from) {
-                            MediaItem candidate = items.get(obj);
+                        if (randomIndex != from) {
+                            MediaItem candidate = items.get(randomIndex);
                             if (musicService.currentSongList() != null &&
                                     musicService.currentSongList().size() > 0
                                     && musicService.currentSongList().indexOf(candidate) == -1) {
-                                songTitles[i] = items.get(obj).getTitle();
+                                songTitles[i] = items.get(randomIndex).getTitle();
                             } else {
                                 if (currentMediaItem.getMediaId().equalsIgnoreCase(candidate.getMediaId())) {
                                     Toast.makeText(BrowseplaylistsongsActivity.this,
@@ -1542,18 +1542,18 @@ public class BrowseplaylistsongsActivity
 
             // These strings must match the values compared in playSongAndQueue. selected is a
             // one-element array so the spinner and confirm listeners can write the choice back.
-            String[] songAdapter = new String[]{"Random", "Related", "Sequential"};
+            String[] autoplayOptions = new String[]{"Random", "Related", "Sequential"};
             String[] selected = new String[]{""};
             Spinner spinner
                     = view.findViewById(R.id.spinner_autoplay_preferences);
             spinner.setAdapter(new ArrayAdapter(this,
-                    android.R.layout.simple_spinner_dropdown_item, songAdapter));
+                    android.R.layout.simple_spinner_dropdown_item, autoplayOptions));
             if (AppConfigHelper.getStringPref("radio_autoplay_options") != null) {
                 selected[0] = AppConfigHelper.getStringPref("radio_autoplay_options");
                 String value = selected[0];
                 int borderIndex = -1;
-                for (int i = 0; i < songAdapter.length; i++) {
-                    if (songAdapter[i].equalsIgnoreCase(value)) {
+                for (int i = 0; i < autoplayOptions.length; i++) {
+                    if (autoplayOptions[i].equalsIgnoreCase(value)) {
                         borderIndex = i;
                         break;
                     }
@@ -1563,7 +1563,7 @@ public class BrowseplaylistsongsActivity
                 // With nothing stored, the default held for the confirm listener is "Sequential".
                 selected[0] = "Sequential";
             }
-            spinner.setOnItemSelectedListener(new AutoplaySpinnerListener(this, selected, songAdapter));
+            spinner.setOnItemSelectedListener(new AutoplaySpinnerListener(this, selected, autoplayOptions));
             builder.setPositiveButton("OK", new AutoplayConfirmListener(this, selected));
             builder.setNeutralButton("Cancel", new AutoplayCancelListener(this));
             builder.show();
@@ -1644,15 +1644,15 @@ public class BrowseplaylistsongsActivity
     }
 
     /**
-     * playNow only sets the toast flag in the broadcast. The receiver decides what is done with
+     * showToast only sets the toast flag in the broadcast. The receiver decides what is done with
      * the item.
      */
     public static void sendAddAudioBroadcast(BrowseplaylistsongsActivity activity,
-                                             MediaItem media, boolean playNow) {
+                                             MediaItem media, boolean showToast) {
         Intent intent
                 = new Intent("add_new_audio_mp3downloader_waptrick");
         intent.putExtra("add_new_audio_mp3downloader_waptrick", media);
-        if (playNow) {
+        if (showToast) {
             intent.putExtra("add_new_audio_mp3downloader_show_toast_waptrick", true);
         } else {
             intent.putExtra("add_new_audio_mp3downloader_show_toast_waptrick", false);
@@ -1736,15 +1736,15 @@ public class BrowseplaylistsongsActivity
         DialogInterface.OnClickListener confirmListener = new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                String permissionMedia = Manifest.permission.READ_EXTERNAL_STORAGE;
-                String permissionWriteVideo = Manifest.permission.WRITE_EXTERNAL_STORAGE;
+                String readPermission = Manifest.permission.READ_EXTERNAL_STORAGE;
+                String writePermission = Manifest.permission.WRITE_EXTERNAL_STORAGE;
 
                 List<String> permissionsNeeded = new ArrayList<String>();
 
                 final List<String> permissionsList = new ArrayList<String>();
-                if (!addMissingPermission(permissionsList, permissionMedia))
+                if (!addMissingPermission(permissionsList, readPermission))
                     permissionsNeeded.add("Read Files");
-                if (!addMissingPermission(permissionsList, permissionWriteVideo))
+                if (!addMissingPermission(permissionsList, writePermission))
                     permissionsNeeded.add("Write Files");
 
                 // A request is made only when something is missing and at least one check returned
