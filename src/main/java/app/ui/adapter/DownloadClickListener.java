@@ -13,11 +13,11 @@ import com.lanlevan.musicdownloader.app.util.AppUtils;
  */
 public class DownloadClickListener implements View.OnClickListener {
 
-    public final MediaItemAdapter2 holder;
+    public final RecommendationAdapter holder;
     public final Download download;
     public final MediaItem item;
 
-    public DownloadClickListener(MediaItemAdapter2 holder, Download download, MediaItem item) {
+    public DownloadClickListener(RecommendationAdapter holder, Download download, MediaItem item) {
         this.holder = holder;
         this.download = download;
         this.item = item;

@@ -14,10 +14,10 @@ import com.lanlevan.musicdownloader.app.util.AppUtils;
  */
 public class MediaPlayClickListener implements View.OnClickListener {
     public final MediaItem item;
-    public final MediaItemAdapter2 adapter;
+    public final RecommendationAdapter adapter;
     public final int position;
 
-    public MediaPlayClickListener(MediaItemAdapter2 adapter, MediaItem item, int position) {
+    public MediaPlayClickListener(RecommendationAdapter adapter, MediaItem item, int position) {
         this.adapter = adapter;
         this.item = item;
         this.position = position;

@@ -15,10 +15,10 @@ import com.lanlevan.musicdownloader.app.helper.AppConfigHelper;
  */
 public class MoreOptionsClickListener implements View.OnClickListener {
 
-    public final MediaItemAdapter2 holder;
+    public final RecommendationAdapter holder;
     public final MediaItem item;
 
-    public MoreOptionsClickListener(MediaItemAdapter2 holder, MediaItem item) {
+    public MoreOptionsClickListener(RecommendationAdapter holder, MediaItem item) {
         this.holder = holder;
         this.item = item;
     }
@@ -39,7 +39,7 @@ public class MoreOptionsClickListener implements View.OnClickListener {
         } else {
             menu.getItem(0).setTitle(R.string.action_favorite);
         }
-        popupMenu.setOnMenuItemClickListener(new MediaItemMenuListener2(holder, item, favorite));
+        popupMenu.setOnMenuItemClickListener(new RecommendationMenuListener(holder, item, favorite));
         popupMenu.show();
     }
 }

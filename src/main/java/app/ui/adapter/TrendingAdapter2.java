@@ -41,7 +41,7 @@ public class TrendingAdapter2 extends RecyclerView.Adapter {
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        // This uses the same row layout as MediaItemAdapter2, so the same view ids are expected.
+        // This uses the same row layout as RecommendationAdapter, so the same view ids are expected.
         View view = ImageLoader.inflate(parent, R.layout.item_mediaitem, parent, false);
         return new TrendingViewHolder(view);
     }
@@ -68,7 +68,7 @@ public class TrendingAdapter2 extends RecyclerView.Adapter {
 
         }
 
-        // Unlike MediaItemAdapter2, the options and play listeners get the position, so their
+        // Unlike RecommendationAdapter, the options and play listeners get the position, so their
         // actions target a row in the copied list.
         viewHolder.moreButton.setOnClickListener(new ItemOptionsClickListener(this, item,position));
         viewHolder.downloadButton.setOnClickListener(new TrendingDownloadClickListener(this, download, item));

@@ -32,7 +32,7 @@ import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.ui.adapter.MediaItemAdapter2;
+import app.ui.adapter.RecommendationAdapter;
 import app.ui.adapter.PlaylistChooserAdapter;
 import com.lanlevan.musicdownloader.app.adapter.QueueAdapter;
 import com.lanlevan.musicdownloader.app.api.ConfApp;
@@ -132,7 +132,7 @@ public class PlayerActivity extends AppCompatActivity implements
     // up next group
     public ProgressBar loadingProgress;
 
-    public MediaItemAdapter2 recommendationAdapter;
+    public RecommendationAdapter recommendationAdapter;
 
     public TextView titleText, albumText;
 
@@ -940,7 +940,7 @@ public class PlayerActivity extends AppCompatActivity implements
     public static void showRecommendationQueue(PlayerActivity that, List<MediaItem> songs) {
         // Switches the shared list to recommendations. It is the counterpart of showQueue.
         that.queueMode = "RECOMMENDATION";
-        that.recommendationAdapter = new MediaItemAdapter2(that, songs);
+        that.recommendationAdapter = new RecommendationAdapter(that, songs);
         that.songList.setAdapter(that.recommendationAdapter);
         that.loadingProgress.setVisibility(View.GONE);
     }

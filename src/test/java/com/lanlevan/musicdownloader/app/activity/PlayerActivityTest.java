@@ -45,7 +45,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.ui.adapter.MediaItemAdapter2;
+import app.ui.adapter.RecommendationAdapter;
 
 @RunWith(RobolectricTestRunner.class)
 public class PlayerActivityTest {
@@ -91,7 +91,7 @@ public class PlayerActivityTest {
         assertEquals("Paper Moon Parade", text(activity.getWindow().getDecorView(), R.id.tv_title));
 
         activity.findViewById(R.id.chip_recommendation).performClick();
-        waitFor(() -> list.getAdapter() instanceof MediaItemAdapter2 && list.getAdapter().getItemCount() > 0);
+        waitFor(() -> list.getAdapter() instanceof RecommendationAdapter && list.getAdapter().getItemCount() > 0);
         String recommended = text(row(list, 0), R.id.tv_title);
         row(list, 0).performClick();
         waitFor(() -> played.contains(recommended));
@@ -145,7 +145,7 @@ public class PlayerActivityTest {
         PlayerActivity activity = openPlayer();
         RecyclerView list = activity.findViewById(R.id.recyclerView);
         activity.findViewById(R.id.chip_recommendation).performClick();
-        waitFor(() -> list.getAdapter() instanceof MediaItemAdapter2 && list.getAdapter().getItemCount() > 0);
+        waitFor(() -> list.getAdapter() instanceof RecommendationAdapter && list.getAdapter().getItemCount() > 0);
     }
 
     @Test

@@ -24,14 +24,14 @@ import com.lanlevan.musicdownloader.app.helper.ImageLoader;
  * Media rows for the player screen. The context must be a PlayerActivity, or the constructor's
  * cast throws.
  */
-public class MediaItemAdapter2 extends RecyclerView.Adapter {
+public class RecommendationAdapter extends RecyclerView.Adapter {
 
     public Context context;
     public List<MediaItem> items;
     public PlayerActivity activity;
     public IpResponse ipResponse;
 
-    public MediaItemAdapter2(Context context, List<MediaItem> items){
+    public RecommendationAdapter(Context context, List<MediaItem> items){
         this.context = context;
         this.items = items;
         // The IP response is read once when the adapter is built, and every play click reuses it

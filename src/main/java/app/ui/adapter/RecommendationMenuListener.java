@@ -13,14 +13,14 @@ import com.mp3downloader.musicdownloader.waptrick.android.R;
 import com.lanlevan.musicdownloader.app.helper.AppConfigHelper;
 
 /**
- * Popup-menu handler for a row in MediaItemAdapter2. It returns true for each action it handles.
+ * Popup-menu handler for a row in RecommendationAdapter. It returns true for each action it handles.
  */
-public class MediaItemMenuListener2 implements PopupMenu.OnMenuItemClickListener {
+public class RecommendationMenuListener implements PopupMenu.OnMenuItemClickListener {
     public final MediaItem item;
     public final Favorite favorite;
-    public final MediaItemAdapter2 adapter;
+    public final RecommendationAdapter adapter;
 
-    public MediaItemMenuListener2(MediaItemAdapter2 adapter, MediaItem item, Favorite favorite) {
+    public RecommendationMenuListener(RecommendationAdapter adapter, MediaItem item, Favorite favorite) {
         this.adapter = adapter;
         this.item = item;
         this.favorite = favorite;
