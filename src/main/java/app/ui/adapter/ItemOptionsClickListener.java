@@ -15,11 +15,11 @@ import com.lanlevan.musicdownloader.app.helper.AppConfigHelper;
  */
 public class ItemOptionsClickListener implements View.OnClickListener {
 
-    public final TrendingAdapter2 holder;
+    public final TrendingSongAdapter holder;
     public final MediaItem item;
     public final int position;
 
-    public ItemOptionsClickListener(TrendingAdapter2 holder, MediaItem item, int position) {
+    public ItemOptionsClickListener(TrendingSongAdapter holder, MediaItem item, int position) {
         this.holder = holder;
         this.item = item;
         this.position = position;

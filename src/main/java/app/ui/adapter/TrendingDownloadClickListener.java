@@ -16,11 +16,11 @@ import com.lanlevan.musicdownloader.app.util.AppUtils;
  */
 public class TrendingDownloadClickListener implements View.OnClickListener {
 
-    public final TrendingAdapter2 holder;
+    public final TrendingSongAdapter holder;
     public final Download download;
     public final MediaItem item;
 
-    public TrendingDownloadClickListener(TrendingAdapter2 holder, Download download, MediaItem item) {
+    public TrendingDownloadClickListener(TrendingSongAdapter holder, Download download, MediaItem item) {
         this.holder = holder;
         this.download = download;
         this.item = item;

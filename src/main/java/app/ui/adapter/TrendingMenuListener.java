@@ -18,10 +18,10 @@ import com.lanlevan.musicdownloader.app.util.AppUtils;
  */
 public class TrendingMenuListener implements PopupMenu.OnMenuItemClickListener {
     public final MediaItem item;
-    public final TrendingAdapter2 adapter;
+    public final TrendingSongAdapter adapter;
     public final int position;
 
-    public TrendingMenuListener(TrendingAdapter2 adapter, MediaItem item, int position) {
+    public TrendingMenuListener(TrendingSongAdapter adapter, MediaItem item, int position) {
         this.adapter = adapter;
         this.item = item;
         this.position = position;

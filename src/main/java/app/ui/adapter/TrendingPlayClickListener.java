@@ -14,11 +14,11 @@ import com.lanlevan.musicdownloader.app.util.AppUtils;
  * "play" action.
  */
 public class TrendingPlayClickListener implements View.OnClickListener {
-    public final TrendingAdapter2 adapter;
+    public final TrendingSongAdapter adapter;
     public final int position;
     public final MediaItem item;
 
-    public TrendingPlayClickListener(TrendingAdapter2 adapter, int position, MediaItem item) {
+    public TrendingPlayClickListener(TrendingSongAdapter adapter, int position, MediaItem item) {
         this.adapter = adapter;
         this.position = position;
         this.item = item;

@@ -37,7 +37,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.ui.adapter.PlaylistChooserAdapter;
-import app.ui.adapter.TrendingAdapter2;
+import app.ui.adapter.TrendingSongAdapter;
 import app.ui.listener.DownloadExtractorListener;
 import retrofit2.Call;
 import retrofit2.Callback;
@@ -56,7 +56,7 @@ public class TrendingdetailActivity extends AppCompatActivity implements Service
     public TextView noDataText;
     public TextView songTitleText;
     public PlayerView playerView;
-    public TrendingAdapter2 adapter;
+    public TrendingSongAdapter adapter;
     public AudioPlayerService playerService;
     public ArrayList<MediaItem> pendingList;
     public int pendingIndex;
@@ -99,7 +99,7 @@ public class TrendingdetailActivity extends AppCompatActivity implements Service
             @Override
             public void onResponse(Call<SearchResponse> call, Response<SearchResponse> response) {
                 List<MediaItem> items = response.body() != null ? response.body().getResults() : new ArrayList<>();
-                adapter = new TrendingAdapter2(TrendingdetailActivity.this, items);
+                adapter = new TrendingSongAdapter(TrendingdetailActivity.this, items);
                 recyclerView.setAdapter(adapter);
                 if (items.isEmpty()) {
                     noDataText.setText("No data for now, try again later! \ud83d\ude25");

@@ -24,14 +24,14 @@ import com.lanlevan.musicdownloader.app.helper.ImageLoader;
  * Trending rows for the trending detail screen. The context must be a TrendingdetailActivity, or
  * the constructor's cast throws.
  */
-public class TrendingAdapter2 extends RecyclerView.Adapter {
+public class TrendingSongAdapter extends RecyclerView.Adapter {
 
     public Context context;
     public List<MediaItem> items;
     public IpResponse ipResponse;
     public TrendingdetailActivity activity;
 
-    public TrendingAdapter2(Context context, List<MediaItem> items){
+    public TrendingSongAdapter(Context context, List<MediaItem> items){
         this.context = context;
         this.items = items;
         // The IP response is read once here, and every play click on this list reuses it.
