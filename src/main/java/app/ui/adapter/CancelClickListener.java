@@ -8,7 +8,7 @@ import android.content.DialogInterface;
  */
 public class CancelClickListener implements DialogInterface.OnClickListener {
 
-    public CancelClickListener(DownloadsAdapter dm) {
+    public CancelClickListener(DownloadsAdapter adapter) {
     }
 
     @Override
