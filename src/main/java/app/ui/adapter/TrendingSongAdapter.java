@@ -68,7 +68,7 @@ public class TrendingSongAdapter extends RecyclerView.Adapter {
 
         }
 
-        // Unlike RecommendationAdapter, the options and play listeners get the position, so their
+        // Unlike in RecommendationAdapter, the options listener gets the position too, so their
         // actions target a row in the copied list.
         viewHolder.moreButton.setOnClickListener(new ItemOptionsClickListener(this, item,position));
         viewHolder.downloadButton.setOnClickListener(new TrendingDownloadClickListener(this, download, item));
