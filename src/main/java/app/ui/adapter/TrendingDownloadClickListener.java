@@ -1,5 +1,7 @@
 package app.ui.adapter;
 
+import android.Manifest;
+import android.content.pm.PackageManager;
 import android.view.View;
 import android.widget.Toast;
 
@@ -29,10 +31,10 @@ public class TrendingDownloadClickListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         TrendingdetailActivity activity = holder.activity;
-        // Only a result of exactly 0 lets the download go ahead. Any other value leads to a
+        // Only a granted permission lets the download go ahead. Any other value leads to a
         // permission request instead.
-        boolean hasWriteStoragePermission = ContextCompat.checkSelfPermission(activity, "android.permission.WRITE_EXTERNAL_STORAGE")
-                == 0;
+        boolean hasWriteStoragePermission = ContextCompat.checkSelfPermission(activity, Manifest.permission.WRITE_EXTERNAL_STORAGE)
+                == PackageManager.PERMISSION_GRANTED;
         if (hasWriteStoragePermission) {
             // An existing record or "offline" in the image URL means only a toast is shown and
             // nothing is logged.
