@@ -7,7 +7,6 @@ import com.lanlevan.musicdownloader.app.model.MediaItem;
 
 import java.util.ArrayList;
 
-import com.lanlevan.musicdownloader.app.helper.ImageLoader;
 import com.lanlevan.musicdownloader.app.util.AppUtils;
 
 public class PlayClickListener implements View.OnClickListener {
@@ -30,6 +29,6 @@ public class PlayClickListener implements View.OnClickListener {
 
         AppUtils.logPlay(adapter.ipResponse, item);
 
-        Toast.makeText(adapter.context, ImageLoader.newStringBuilder("Playing.. ").append(item.getTitle()).toString(), Toast.LENGTH_SHORT).show();
+        Toast.makeText(adapter.context, new StringBuilder("Playing.. ").append(item.getTitle()).toString(), Toast.LENGTH_SHORT).show();
     }
 }
