@@ -66,8 +66,8 @@ public class ExploreAdapter extends RecyclerView.Adapter {
 
         public ExploreViewHolder(View view) {
             super(view);
-            cardView = (CardView) view.findViewById(R.id.cardView);
-            titleView = (TextView) view.findViewById(R.id.tv_name);
+            cardView = view.findViewById(R.id.cardView);
+            titleView = view.findViewById(R.id.tv_name);
         }
     }
 }
