@@ -24,14 +24,14 @@ import com.lanlevan.musicdownloader.app.helper.ImageLoader;
  * Trending rows for the trending detail screen. The context must be a TrendingdetailActivity, or
  * the constructor's cast throws.
  */
-public class TrendingAdapter2 extends RecyclerView.Adapter {
+public class TrendingSongAdapter extends RecyclerView.Adapter {
 
     public Context context;
     public List<MediaItem> items;
     public IpResponse ipResponse;
     public TrendingdetailActivity activity;
 
-    public TrendingAdapter2(Context context, List<MediaItem> items){
+    public TrendingSongAdapter(Context context, List<MediaItem> items){
         this.context = context;
         this.items = items;
         // The IP response is read once here, and every play click on this list reuses it.
@@ -41,7 +41,7 @@ public class TrendingAdapter2 extends RecyclerView.Adapter {
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        // This uses the same row layout as MediaItemAdapter2, so the same view ids are expected.
+        // This uses the same row layout as RecommendationAdapter, so the same view ids are expected.
         View view = ImageLoader.inflate(parent, R.layout.item_mediaitem, parent, false);
         return new TrendingViewHolder(view);
     }
@@ -68,7 +68,7 @@ public class TrendingAdapter2 extends RecyclerView.Adapter {
 
         }
 
-        // Unlike MediaItemAdapter2, the options and play listeners get the position, so their
+        // Unlike in RecommendationAdapter, the options listener gets the position too, so their
         // actions target a row in the copied list.
         viewHolder.moreButton.setOnClickListener(new ItemOptionsClickListener(this, item,position));
         viewHolder.downloadButton.setOnClickListener(new TrendingDownloadClickListener(this, download, item));
