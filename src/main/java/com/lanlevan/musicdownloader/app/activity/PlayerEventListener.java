@@ -1,8 +1,7 @@
-package d.f.a.a.a;
+package com.lanlevan.musicdownloader.app.activity;
 
 import com.google.android.exoplayer2.MediaItem;
 import com.google.android.exoplayer2.Player;
-import com.lanlevan.musicdownloader.app.activity.MixedActivity;
 
 /** Keeps the mixed screen's mini-player in step with the player's state. */
 public class PlayerEventListener implements Player.EventListener {

@@ -1,8 +1,6 @@
-package d.f.a.a.a;
+package com.lanlevan.musicdownloader.app.activity;
 
 import android.content.DialogInterface;
-
-import com.lanlevan.musicdownloader.app.activity.MixedActivity;
 
 /** After the playlist sheet closes, the mixed list is redrawn. */
 public class PlaylistDismissListener implements DialogInterface.OnDismissListener {

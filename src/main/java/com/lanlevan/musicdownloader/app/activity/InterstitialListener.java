@@ -1,7 +1,6 @@
-package d.f.a.a.a;
+package com.lanlevan.musicdownloader.app.activity;
 
 import com.google.android.gms.ads.AdListener;
-import com.lanlevan.musicdownloader.app.activity.MixedActivity;
 
 /** The mixed screen's interstitial: once it is closed, the next one is loaded. */
 public class InterstitialListener extends AdListener {

@@ -1,4 +1,4 @@
-package d.f.a.a.c;
+package com.lanlevan.musicdownloader.app.activity;
 
 import com.lanlevan.musicdownloader.app.model.SavedmixedItem;
 

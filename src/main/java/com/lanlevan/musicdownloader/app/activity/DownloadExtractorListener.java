@@ -1,8 +1,7 @@
-package d.f.a.a.a;
+package com.lanlevan.musicdownloader.app.activity;
 
 import android.content.Intent;
 
-import com.lanlevan.musicdownloader.app.activity.MixedActivity;
 import com.lanlevan.musicdownloader.app.ext.ExtractorException;
 import com.lanlevan.musicdownloader.app.ext.YExtractor;
 import com.lanlevan.musicdownloader.app.ext.model.YMedia;
