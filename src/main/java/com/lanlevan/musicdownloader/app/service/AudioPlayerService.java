@@ -70,7 +70,7 @@ public class AudioPlayerService extends Service {
     @Override
     public void onCreate() {
         super.onCreate();
-        mediaSession = new MediaSessionCompat(this, C.MEDIA_SESSION_TAG);
+        mediaSession = new MediaSessionCompat(this, Constants.MEDIA_SESSION_TAG);
         mediaSession.setActive(true);
         ContextCompat.registerReceiver(this, addAudioReceiver, new IntentFilter("add_new_audio_mp3downloader_waptrick"), ContextCompat.RECEIVER_NOT_EXPORTED);
         ContextCompat.registerReceiver(this, stopMusicReceiver, new IntentFilter("stop_music_player_mp3downloader_waptrick"), ContextCompat.RECEIVER_NOT_EXPORTED);
@@ -92,7 +92,7 @@ public class AudioPlayerService extends Service {
         if (player == null) {
             player = new SimpleExoPlayer.Builder(this).build();
             player.addListener(new QueueListener());
-            playerNotificationManager = new PlayerNotificationManager.Builder(this, C.PLAYBACK_NOTIFICATION_ID, C.PLAYBACK_CHANNEL_ID, new DescriptionAdapter())
+            playerNotificationManager = new PlayerNotificationManager.Builder(this, Constants.PLAYBACK_NOTIFICATION_ID, Constants.PLAYBACK_CHANNEL_ID, new DescriptionAdapter())
                     .setChannelNameResourceId(R.string.playback_channel_name)
                     .setCustomActionReceiver(new CustomActionNotification(this, mediaItems))
                     .setNotificationListener(new NotificationListener())

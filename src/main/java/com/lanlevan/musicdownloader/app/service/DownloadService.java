@@ -269,7 +269,7 @@ public class DownloadService extends Service {
      */
     private void addNotificationProgress(MediaItem mediaItem) {
 
-        // This channel ID is not C.DOWNLOAD_CHANNEL_ID. On Android 8 and later, a notification
+        // This channel ID is not Constants.DOWNLOAD_CHANNEL_ID. On Android 8 and later, a notification
         // shows only if a channel with exactly this ID exists.
         // onCreate creates it.
         NotificationCompat.Builder builder = new NotificationCompat.Builder(this, "music_downloader_waptrick");

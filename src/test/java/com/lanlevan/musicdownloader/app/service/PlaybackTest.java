@@ -111,11 +111,11 @@ public class PlaybackTest {
         addToQueue(song("lHW45k6sHAI", "Harborlight Avenue"));
         service.getplayerInstance(new java.util.ArrayList<>(service.currentSongList()), 0, "player");
         NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
-        waitFor(() -> shadowOf(manager).getNotification(C.PLAYBACK_NOTIFICATION_ID) != null);
-        Notification notification = shadowOf(manager).getNotification(C.PLAYBACK_NOTIFICATION_ID);
+        waitFor(() -> shadowOf(manager).getNotification(Constants.PLAYBACK_NOTIFICATION_ID) != null);
+        Notification notification = shadowOf(manager).getNotification(Constants.PLAYBACK_NOTIFICATION_ID);
         assertEquals("Harborlight Avenue", notification.extras.getString(Notification.EXTRA_TITLE));
-        assertEquals(C.PLAYBACK_CHANNEL_ID, notification.getChannelId());
-        assertNotNull(manager.getNotificationChannel(C.PLAYBACK_CHANNEL_ID));
+        assertEquals(Constants.PLAYBACK_CHANNEL_ID, notification.getChannelId());
+        assertNotNull(manager.getNotificationChannel(Constants.PLAYBACK_CHANNEL_ID));
 
         app.sendBroadcast(new Intent(CustomActionNotification.STATIC_ACTION_FAVORITE).setPackage(app.getPackageName()));
         shadowOf(Looper.getMainLooper()).idle();

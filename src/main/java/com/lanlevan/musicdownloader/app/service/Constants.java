@@ -1,7 +1,7 @@
 package com.lanlevan.musicdownloader.app.service;
 
 //Purpose of this class is to have a set of constants used throughout our app.
-public final class C {
+public final class Constants {
     //ID's
     public static final int DOWNLOAD_NOTIFICATION_ID = 64642;
     /**
