@@ -1,5 +1,6 @@
 package com.lanlevan.musicdownloader.app.utils;
 
+import android.app.Notification;
 import android.app.PendingIntent;
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -41,14 +42,13 @@ public class ReminderNotificationBroadcast extends BroadcastReceiver {
             String channelId = "music_downloader_reminder_notification_waptrick";
             NotificationManagerCompat.from(context).createNotificationChannel(new NotificationChannelCompat.Builder(channelId, NotificationManagerCompat.IMPORTANCE_DEFAULT).setName("Reminders").build());
             NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(context, channelId);
-            notificationBuilder.setSmallIcon(2131230915);
+            notificationBuilder.setSmallIcon(R.drawable.ic_reminder_notification);
             notificationBuilder.setLargeIcon(BitmapFactory.decodeResource(context.getResources(), R.drawable.iconmusic));
             notificationBuilder.setContentTitle(notificationItem.getTitle());
             notificationBuilder.setContentText(notificationItem.getMessage());
             notificationBuilder.setPriority(NotificationCompat.PRIORITY_DEFAULT);
-            notificationBuilder.setDefaults(4);
+            notificationBuilder.setDefaults(Notification.DEFAULT_LIGHTS);
             notificationBuilder.setContentIntent(pendingIntent);
-            // notification flags 8 and 16: only alert once, auto cancel
             notificationBuilder.setOnlyAlertOnce(true);
             notificationBuilder.setAutoCancel(true);
             notificationBuilder.setVibrate(new long[]{0L});
