@@ -52,13 +52,10 @@ public final class Samples {
                     "middlenight-cat-umbra",
                     "Umbra",
 					"https://mp3d.jamendo.com/download/track/1682007/mp32",
-                    getRandomBitmap())
+                    getDefaultBitmapResource())
     };
 
-    /**
-     * Whatever the name says, this always returns the same drawable.
-     */
-    public static int getRandomBitmap() {
+    public static int getDefaultBitmapResource() {
         return R.drawable.iconmusic;
     }
 
@@ -99,7 +96,7 @@ public final class Samples {
 
         Bundle extras = new Bundle();
         // Every media item gets the default drawable as art. Its imageUrl is not used here.
-        Bitmap bitmap = getBitmap(context, Samples.getRandomBitmap());
+        Bitmap bitmap = getBitmap(context, Samples.getDefaultBitmapResource());
         extras.putParcelable(MediaMetadataCompat.METADATA_KEY_ALBUM_ART, bitmap);
         extras.putParcelable(MediaMetadataCompat.METADATA_KEY_DISPLAY_ICON, bitmap);
         return newMediaDescription(
