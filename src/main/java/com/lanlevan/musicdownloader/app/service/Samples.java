@@ -77,7 +77,7 @@ public final class Samples {
         Bitmap bitmap = getBitmap(context, sample.bitmapResource);
         extras.putParcelable(MediaMetadataCompat.METADATA_KEY_ALBUM_ART, bitmap);
         extras.putParcelable(MediaMetadataCompat.METADATA_KEY_DISPLAY_ICON, bitmap);
-        // The subtitle slot gets the formatted title and artist, while description and icon URI
+        // The description slot gets the formatted title and artist, while subtitle and icon URI
         // are null. The same bitmap also goes into extras under the album art and display icon
         // keys.
         return newMediaDescription(
