@@ -25,8 +25,8 @@ public class DownloadUtil {
      */
     public static synchronized Cache getCache(Context context) { //The cache requires a folder location and an eviction strategy which is the NoOp
         if(cache == null) {
-            File downloadManager = new File(context.getExternalFilesDir(null),"downloads");
-            cache = new SimpleCache(downloadManager,new NoOpCacheEvictor());
+            File downloadFolder = new File(context.getExternalFilesDir(null),"downloads");
+            cache = new SimpleCache(downloadFolder,new NoOpCacheEvictor());
         }
         return cache;
     }
