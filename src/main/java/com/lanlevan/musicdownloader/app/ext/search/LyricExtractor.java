@@ -92,13 +92,13 @@ public class LyricExtractor extends AsyncTask<String, Void, Void> {
       writeToFile(sourceCode, mContext, "lyric");
 
       // Only a div whose data-lyricid attribute is present and non-empty counts as a lyric block.
-      Element select = Jsoup.parse(sourceCode).selectFirst("div[data-lyricid]:not([data-lyricid=\"\"])");
-      if (select != null) {
-        ArrayList<Element> contents = select.select("span[jsname=\"YS01Ge\"]");
+      Element lyricBlock = Jsoup.parse(sourceCode).selectFirst("div[data-lyricid]:not([data-lyricid=\"\"])");
+      if (lyricBlock != null) {
+        ArrayList<Element> contents = lyricBlock.select("span[jsname=\"YS01Ge\"]");
 
         if (contents.size() > 0) {
-          for (Element i : contents) {
-            String line = i.text();
+          for (Element span : contents) {
+            String line = span.text();
 
             // Each matched span adds one line plus "\n", so a found lyric ends with a trailing
             // newline. With no spans, mLyric stays "".
