@@ -117,12 +117,11 @@ public class SearchExtractor extends AsyncTask<String, Void, Void> {
     // With JsonPath's default settings, a missing token path throws rather than returning null.
     // The exception reaches getSearchResultsPage, which only logs it, so collected items stay.
     cToken =
-        (String)
-            JsonPath.read(
-                aSearchResponse,
-                "$.contents.twoColumnSearchResultsRenderer.primaryContents.sectionListRenderer"
-                    + ".contents[1].continuationItemRenderer.continuationEndpoint.continuation"
-                    + "Command.token");
+        JsonPath.read(
+            aSearchResponse,
+            "$.contents.twoColumnSearchResultsRenderer.primaryContents.sectionListRenderer"
+                + ".contents[1].continuationItemRenderer.continuationEndpoint.continuation"
+                + "Command.token");
 
     LogUtils.log("Token: " + cToken);
 
@@ -193,12 +192,11 @@ public class SearchExtractor extends AsyncTask<String, Void, Void> {
       }
 
       cToken =
-          (String)
-              JsonPath.read(
-                  aSearchResponse,
-                  "$.onResponseReceivedCommands[0].appendContinuationItemsAction"
-                      + ".continuationItems[1].continuationItemRenderer.continuation"
-                      + "Endpoint.continuationCommand.token");
+          JsonPath.read(
+              aSearchResponse,
+              "$.onResponseReceivedCommands[0].appendContinuationItemsAction"
+                  + ".continuationItems[1].continuationItemRenderer.continuation"
+                  + "Endpoint.continuationCommand.token");
 
       LogUtils.log("Token: " + cToken);
 
