@@ -77,12 +77,12 @@ public class CustomActionNotification implements PlayerNotificationManager.Custo
     }
 
     @Override
-    public void onCustomAction(Player player, String s, Intent intent) {
+    public void onCustomAction(Player player, String action, Intent intent) {
         // Close only broadcasts this action string. Whatever receives it does the actual stopping.
-        if(s.equalsIgnoreCase(STATIC_ACTION_CLOSE)){
+        if(action.equalsIgnoreCase(STATIC_ACTION_CLOSE)){
             Intent stopServiceIntent = new Intent("stop_music_player_service_mp3downloader_waptrick");
             context.sendBroadcast(stopServiceIntent);
-        }else if(s.equalsIgnoreCase(STATIC_ACTION_FAVORITE)) {
+        }else if(action.equalsIgnoreCase(STATIC_ACTION_FAVORITE)) {
             // Throws if the current window index is outside mediaItems.
             MediaItem mediaItem = mediaItems.get(player.getCurrentWindowIndex());
             // Favorite state is read before the toggle so the toast can say which way it flipped.
