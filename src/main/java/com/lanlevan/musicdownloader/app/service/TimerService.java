@@ -16,7 +16,7 @@ import android.widget.Toast;
  */
 public class TimerService extends Service {
     public final IBinder mBinder = new MyBinder();
-    public CountDownTimer start;
+    public CountDownTimer timer;
     public class MyBinder extends Binder {
     public TimerService getService() {
     return TimerService.this;
@@ -100,19 +100,19 @@ public class TimerService extends Service {
     public static final String TIMER_MINUTE_VALUE = "timer_minute_value_waptrick";
     public void setTimer(int minute){
         // A new choice replaces the running timer.
-        if (start != null) {
-            start.cancel();
+        if (timer != null) {
+            timer.cancel();
         }
 
         // The duration is an int product: 30 minutes gives 1,800,000 ms, and any value above 35791
         // minutes overflows int.
-        start = new CountDownTimer((1000*60)*minute, 1000) {
+        timer = new CountDownTimer((1000*60)*minute, 1000) {
             public void onTick(long millisUntilFinished) {
             }
             public void onFinish() {
                sendBroadcastStopMusicPlayer();
                 // Clearing the field tells stopTimerAction that no timer is running.
-                start=null;
+                timer=null;
             }
         }.start();
 
@@ -120,9 +120,9 @@ public class TimerService extends Service {
 
     public void stopTimerAction(){
         // The toast only appears when a timer was actually running.
-        if(start != null) {
-            start.cancel();
-            start = null;
+        if(timer != null) {
+            timer.cancel();
+            timer = null;
 
             Toast.makeText(this, "Timer is OFF", Toast.LENGTH_SHORT).show();
         }
