@@ -123,9 +123,7 @@ public class LyricExtractor extends AsyncTask<String, Void, Void> {
   }
 
   private String getMediaIdFromURL(String url) {
-    String id = url.split("v=")[1];
-
-    return id;
+    return url.split("v=")[1];
   }
 
   private void writeToFile(String data, Context context, String aFilename) {

@@ -47,9 +47,7 @@ public class RecommendationExtractor extends AsyncTask<String, Void, Void> {
   }
 
   private String getMediaIdFromURL(String url) {
-    String id = url.split("v=")[1];
-
-    return id;
+    return url.split("v=")[1];
   }
 
   /**

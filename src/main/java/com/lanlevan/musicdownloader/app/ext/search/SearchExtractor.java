@@ -46,9 +46,7 @@ public class SearchExtractor extends AsyncTask<String, Void, Void> {
   }
 
   private String getMediaIdFromURL(String url) {
-    String id = url.split("v=")[1];
-
-    return id;
+    return url.split("v=")[1];
   }
 
   /**
