@@ -130,7 +130,6 @@ public class YExtractor extends AsyncTask<String, Void, Void> {
 
     private YMedia parseUrlSingleMedia(YMedia singleMedia) {
         if (singleMedia.useCipher()) {
-            YMedia f = singleMedia;
             String cipher = singleMedia.getSignatureCipher();
             String[] splitedQureys = cipher.split("&");
             String sig = "";
@@ -152,8 +151,8 @@ public class YExtractor extends AsyncTask<String, Void, Void> {
                 } catch (Exception e) {
                 }
             }
-            f.setUrl(link + "&sig=" + sig);
-            return f;
+            singleMedia.setUrl(link + "&sig=" + sig);
+            return singleMedia;
         } else {
             return singleMedia;
         }
