@@ -51,7 +51,7 @@ public class YExtractor extends AsyncTask<String, Void, Void> {
     public static final String QUALITY_LOW = "Low";
 
     public Response response;
-    public Handler han = new Handler(Looper.getMainLooper());
+    public Handler handler = new Handler(Looper.getMainLooper());
     public ExtractorException Ex;
     public ConfApp confApp;
     public Map<String, String> Headers = new HashMap<>();
