@@ -28,9 +28,9 @@ public class DownloadExtractorListener implements YExtractor.ExtractorListner {
     }
 
     @Override
-    public void onExtractionDone(List<YMedia> downloadModel) {
+    public void onExtractionDone(List<YMedia> adaptiveMedia) {
         String link = "";
-        for (YMedia media : downloadModel) {
+        for (YMedia media : adaptiveMedia) {
             link = media.getUrl();
         }
         item.setDownloadLinkFast(link);
