@@ -51,7 +51,7 @@ public class YExtractor extends AsyncTask<String, Void, Void> {
     public static final String QUALITY_LOW = "Low";
 
     public Response response;
-    public Handler han = new Handler(Looper.getMainLooper());
+    public Handler handler = new Handler(Looper.getMainLooper());
     public ExtractorException Ex;
     public ConfApp confApp;
     public Map<String, String> Headers = new HashMap<>();
@@ -130,7 +130,6 @@ public class YExtractor extends AsyncTask<String, Void, Void> {
 
     private YMedia parseUrlSingleMedia(YMedia singleMedia) {
         if (singleMedia.useCipher()) {
-            YMedia f = singleMedia;
             String cipher = singleMedia.getSignatureCipher();
             String[] splitedQureys = cipher.split("&");
             String sig = "";
@@ -152,8 +151,8 @@ public class YExtractor extends AsyncTask<String, Void, Void> {
                 } catch (Exception e) {
                 }
             }
-            f.setUrl(link + "&sig=" + sig);
-            return f;
+            singleMedia.setUrl(link + "&sig=" + sig);
+            return singleMedia;
         } else {
             return singleMedia;
         }

@@ -52,13 +52,10 @@ public final class Samples {
                     "middlenight-cat-umbra",
                     "Umbra",
 					"https://mp3d.jamendo.com/download/track/1682007/mp32",
-                    getRandomBitmap())
+                    getDefaultBitmapResource())
     };
 
-    /**
-     * Whatever the name says, this always returns the same drawable.
-     */
-    public static int getRandomBitmap() {
+    public static int getDefaultBitmapResource() {
         return R.drawable.iconmusic;
     }
 
@@ -80,7 +77,7 @@ public final class Samples {
         Bitmap bitmap = getBitmap(context, sample.bitmapResource);
         extras.putParcelable(MediaMetadataCompat.METADATA_KEY_ALBUM_ART, bitmap);
         extras.putParcelable(MediaMetadataCompat.METADATA_KEY_DISPLAY_ICON, bitmap);
-        // The subtitle slot gets the formatted title and artist, while description and icon URI
+        // The description slot gets the formatted title and artist, while subtitle and icon URI
         // are null. The same bitmap also goes into extras under the album art and display icon
         // keys.
         return newMediaDescription(
@@ -99,7 +96,7 @@ public final class Samples {
 
         Bundle extras = new Bundle();
         // Every media item gets the default drawable as art. Its imageUrl is not used here.
-        Bitmap bitmap = getBitmap(context, Samples.getRandomBitmap());
+        Bitmap bitmap = getBitmap(context, Samples.getDefaultBitmapResource());
         extras.putParcelable(MediaMetadataCompat.METADATA_KEY_ALBUM_ART, bitmap);
         extras.putParcelable(MediaMetadataCompat.METADATA_KEY_DISPLAY_ICON, bitmap);
         return newMediaDescription(

@@ -46,9 +46,7 @@ public class SearchExtractor extends AsyncTask<String, Void, Void> {
   }
 
   private String getMediaIdFromURL(String url) {
-    String id = url.split("v=")[1];
-
-    return id;
+    return url.split("v=")[1];
   }
 
   /**
@@ -117,12 +115,11 @@ public class SearchExtractor extends AsyncTask<String, Void, Void> {
     // With JsonPath's default settings, a missing token path throws rather than returning null.
     // The exception reaches getSearchResultsPage, which only logs it, so collected items stay.
     cToken =
-        (String)
-            JsonPath.read(
-                aSearchResponse,
-                "$.contents.twoColumnSearchResultsRenderer.primaryContents.sectionListRenderer"
-                    + ".contents[1].continuationItemRenderer.continuationEndpoint.continuation"
-                    + "Command.token");
+        JsonPath.read(
+            aSearchResponse,
+            "$.contents.twoColumnSearchResultsRenderer.primaryContents.sectionListRenderer"
+                + ".contents[1].continuationItemRenderer.continuationEndpoint.continuation"
+                + "Command.token");
 
     LogUtils.log("Token: " + cToken);
 
@@ -193,12 +190,11 @@ public class SearchExtractor extends AsyncTask<String, Void, Void> {
       }
 
       cToken =
-          (String)
-              JsonPath.read(
-                  aSearchResponse,
-                  "$.onResponseReceivedCommands[0].appendContinuationItemsAction"
-                      + ".continuationItems[1].continuationItemRenderer.continuation"
-                      + "Endpoint.continuationCommand.token");
+          JsonPath.read(
+              aSearchResponse,
+              "$.onResponseReceivedCommands[0].appendContinuationItemsAction"
+                  + ".continuationItems[1].continuationItemRenderer.continuation"
+                  + "Endpoint.continuationCommand.token");
 
       LogUtils.log("Token: " + cToken);
 

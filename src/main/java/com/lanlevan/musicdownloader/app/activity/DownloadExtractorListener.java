@@ -1,8 +1,7 @@
-package d.f.a.a.a;
+package com.lanlevan.musicdownloader.app.activity;
 
 import android.content.Intent;
 
-import com.lanlevan.musicdownloader.app.activity.MixedActivity;
 import com.lanlevan.musicdownloader.app.ext.ExtractorException;
 import com.lanlevan.musicdownloader.app.ext.YExtractor;
 import com.lanlevan.musicdownloader.app.ext.model.YMedia;
@@ -29,9 +28,9 @@ public class DownloadExtractorListener implements YExtractor.ExtractorListner {
     }
 
     @Override
-    public void onExtractionDone(List<YMedia> downloadModel) {
+    public void onExtractionDone(List<YMedia> adaptiveMedia) {
         String link = "";
-        for (YMedia media : downloadModel) {
+        for (YMedia media : adaptiveMedia) {
             link = media.getUrl();
         }
         item.setDownloadLinkFast(link);
