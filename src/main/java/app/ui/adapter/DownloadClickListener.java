@@ -13,12 +13,12 @@ import com.lanlevan.musicdownloader.app.util.AppUtils;
  */
 public class DownloadClickListener implements View.OnClickListener {
 
-    public final RecommendationAdapter holder;
+    public final RecommendationAdapter adapter;
     public final Download download;
     public final MediaItem item;
 
-    public DownloadClickListener(RecommendationAdapter holder, Download download, MediaItem item) {
-        this.holder = holder;
+    public DownloadClickListener(RecommendationAdapter adapter, Download download, MediaItem item) {
+        this.adapter = adapter;
         this.download = download;
         this.item = item;
     }
@@ -26,17 +26,17 @@ public class DownloadClickListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         // Without permission nothing is queued, and the user must tap again after granting it.
-        if (holder.activity.hasStoragePermission()) {
+        if (adapter.activity.hasStoragePermission()) {
             // Items already downloaded, by record or by "offline" in the image URL, only get a
             // toast and are not logged.
             if (download == null && !item.getImageUrl().contains("offline")) {
-                holder.activity.startDownload(item);
-                AppUtils.logDownload(holder.ipResponse, item);
+                adapter.activity.startDownload(item);
+                AppUtils.logDownload(adapter.ipResponse, item);
             } else {
-                Toast.makeText(holder.context, item.getTitle() + " is already downloaded.", Toast.LENGTH_SHORT).show();
+                Toast.makeText(adapter.context, item.getTitle() + " is already downloaded.", Toast.LENGTH_SHORT).show();
             }
         } else {
-            holder.activity.showPermissionDialog();
+            adapter.activity.showPermissionDialog();
         }
     }
 }

@@ -15,19 +15,19 @@ import com.lanlevan.musicdownloader.app.helper.AppConfigHelper;
  */
 public class ItemOptionsClickListener implements View.OnClickListener {
 
-    public final TrendingSongAdapter holder;
+    public final TrendingSongAdapter adapter;
     public final MediaItem item;
     public final int position;
 
-    public ItemOptionsClickListener(TrendingSongAdapter holder, MediaItem item, int position) {
-        this.holder = holder;
+    public ItemOptionsClickListener(TrendingSongAdapter adapter, MediaItem item, int position) {
+        this.adapter = adapter;
         this.item = item;
         this.position = position;
     }
 
     @Override
     public void onClick(View view) {
-        PopupMenu popupMenu = new PopupMenu(holder.context, view);
+        PopupMenu popupMenu = new PopupMenu(adapter.context, view);
         popupMenu.inflate(R.menu.song_options_menu);
         Menu menu = popupMenu.getMenu();
         // the first menu entry toggles the favorite state
@@ -40,7 +40,7 @@ public class ItemOptionsClickListener implements View.OnClickListener {
         }
         // Unlike the song list, no favorite snapshot is passed on; the listener gets the position
         // instead.
-        popupMenu.setOnMenuItemClickListener(new TrendingMenuListener(holder, item, position));
+        popupMenu.setOnMenuItemClickListener(new TrendingMenuListener(adapter, item, position));
         popupMenu.show();
     }
 }

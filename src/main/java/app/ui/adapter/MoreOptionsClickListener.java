@@ -15,17 +15,17 @@ import com.lanlevan.musicdownloader.app.helper.AppConfigHelper;
  */
 public class MoreOptionsClickListener implements View.OnClickListener {
 
-    public final RecommendationAdapter holder;
+    public final RecommendationAdapter adapter;
     public final MediaItem item;
 
-    public MoreOptionsClickListener(RecommendationAdapter holder, MediaItem item) {
-        this.holder = holder;
+    public MoreOptionsClickListener(RecommendationAdapter adapter, MediaItem item) {
+        this.adapter = adapter;
         this.item = item;
     }
 
     @Override
     public void onClick(View view) {
-        PopupMenu popupMenu = new PopupMenu(holder.context, view);
+        PopupMenu popupMenu = new PopupMenu(adapter.context, view);
         popupMenu.inflate(R.menu.song_options_menu);
         Menu menu = popupMenu.getMenu();
         // Favorite state is read on every open so the menu title matches the current state. The
@@ -39,7 +39,7 @@ public class MoreOptionsClickListener implements View.OnClickListener {
         } else {
             menu.getItem(0).setTitle(R.string.action_favorite);
         }
-        popupMenu.setOnMenuItemClickListener(new RecommendationMenuListener(holder, item, favorite));
+        popupMenu.setOnMenuItemClickListener(new RecommendationMenuListener(adapter, item, favorite));
         popupMenu.show();
     }
 }

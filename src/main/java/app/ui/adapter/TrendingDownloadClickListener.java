@@ -18,19 +18,19 @@ import com.lanlevan.musicdownloader.app.util.AppUtils;
  */
 public class TrendingDownloadClickListener implements View.OnClickListener {
 
-    public final TrendingSongAdapter holder;
+    public final TrendingSongAdapter adapter;
     public final Download download;
     public final MediaItem item;
 
-    public TrendingDownloadClickListener(TrendingSongAdapter holder, Download download, MediaItem item) {
-        this.holder = holder;
+    public TrendingDownloadClickListener(TrendingSongAdapter adapter, Download download, MediaItem item) {
+        this.adapter = adapter;
         this.download = download;
         this.item = item;
     }
 
     @Override
     public void onClick(View view) {
-        TrendingdetailActivity activity = holder.activity;
+        TrendingdetailActivity activity = adapter.activity;
         // Only a granted permission lets the download go ahead. Any other value leads to a
         // permission request instead.
         boolean hasWriteStoragePermission = ContextCompat.checkSelfPermission(activity, Manifest.permission.WRITE_EXTERNAL_STORAGE)
@@ -39,13 +39,13 @@ public class TrendingDownloadClickListener implements View.OnClickListener {
             // An existing record or "offline" in the image URL means only a toast is shown and
             // nothing is logged.
             if (download == null && !item.getImageUrl().contains("offline")) {
-                holder.activity.startDownload(item);
-                AppUtils.logDownload(holder.ipResponse, item);
+                adapter.activity.startDownload(item);
+                AppUtils.logDownload(adapter.ipResponse, item);
             } else {
-                Toast.makeText(holder.context, item.getTitle() + " is already downloaded.", Toast.LENGTH_SHORT).show();
+                Toast.makeText(adapter.context, item.getTitle() + " is already downloaded.", Toast.LENGTH_SHORT).show();
             }
         } else {
-            holder.activity.requestStoragePermission();
+            adapter.activity.requestStoragePermission();
         }
     }
 }
