@@ -403,16 +403,16 @@ public class RadioActivity extends AppCompatActivity implements ServiceConnectio
                 return;
             }
             // "US" is used when the IP response has no country.
-            String artistName = "US";
+            String country = "US";
             if (ipResponse.getCountry() != null) {
-                artistName = ipResponse.getCountry();
+                country = ipResponse.getCountry();
             }
             localItems.clear();
             loadingBar.setVisibility(View.VISIBLE);
             Retrofit.Builder httpClient = new Retrofit.Builder();
             RequestAPI service = ImageLoader.createService(httpClient, RequestAPI.class);
             Call<SearchResponse> trendingCall = service.getTrendingByCountry(
-                    artistName);
+                    country);
 
             trendingCall.enqueue(new Callback<SearchResponse>() {
                 @Override
@@ -1943,9 +1943,9 @@ public class RadioActivity extends AppCompatActivity implements ServiceConnectio
                         // A song that is already downloaded replaces the server result, so
                         // playback and downloads reuse the stored item found under the resolved
                         // media id.
-                        Download getSong = AppConfigHelper.getDownload(item.getMediaId());
-                        if (getSong != null) {
-                            item = getSong.getMediaItem();
+                        Download downloadedSong = AppConfigHelper.getDownload(item.getMediaId());
+                        if (downloadedSong != null) {
+                            item = downloadedSong.getMediaItem();
                         }
                         // The item is recorded as current before the action runs. The Global
                         // random recommender compares candidates against currentItem's media id.
@@ -2012,11 +2012,11 @@ public class RadioActivity extends AppCompatActivity implements ServiceConnectio
             // and the resolved item with a real media id must replace it.
             setListItem(songs.get(index), clickPosition);
         }
-        Download getSong = AppConfigHelper.getDownload(
+        Download downloadedSong = AppConfigHelper.getDownload(
                 songs.get(index).getMediaId());
         // Downloaded songs skip extraction entirely. Others are extracted first, and on extraction
         // failure nothing is played.
-        if (getSong != null) {
+        if (downloadedSong != null) {
             // Once the service has played something, new songs are sent to it as "add audio"
             // broadcasts instead of replacing the playlist. Before the first play, playList starts
             // a fresh playlist at index.
